@@ -1,0 +1,261 @@
+package com.obriren.video_status.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.facebook.GraphResponse;
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.OptionalPendingResult;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.gson.Gson;
+import com.obriren.video_status.R;
+import com.obriren.video_status.network.ApiClient;
+import com.obriren.video_status.sociallogin.helper.SocialLoginHelper;
+import com.obriren.video_status.sociallogin.model.UserModel;
+import com.obriren.video_status.sociallogin.prefs.UserPreferences;
+import com.obriren.video_status.database.MapStore;
+import com.obriren.video_status.util.AppConfig;
+import com.obriren.video_status.util.DeviceIdUtils;
+import com.obriren.video_status.util.UiUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SocialLoginActivity extends BasePermissionActivity implements GoogleApiClient.OnConnectionFailedListener, SocialLoginHelper.SocialLoginCallback {
+
+    private static final String logTag = SocialLoginActivity.class.getSimpleName();
+    @BindView(R.id.activity_sign_in)
+    RelativeLayout view;
+    @BindView(R.id.progress_bar)
+    ProgressBar progressBar;
+    private SocialLoginHelper loginHelper;
+    private static GoogleApiClient googleApiClient;
+
+    private UserModel createUserFromGoogle(GoogleSignInAccount acct) {
+        Log.i(logTag, "Google Login : True2" + acct.h());
+        UserModel user = new UserModel();
+        try {
+            user.name = acct.e();
+            user.email = acct.c();
+            user.id = acct.a();
+            user.photoUrl = acct.h() != null ? acct.h().toString() : "http://media.example/newsbook/image/user_profile/smallavatar_default.png";
+            Log.i(logTag, "Google Login : True1" + user.photoUrl);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return user;
+    }
+
+    private void showProgress(int id) {
+        progressBar.setVisibility(View.VISIBLE);
+        view.setVisibility(View.GONE);
+    }
+
+    private void handleGoogleResult(GoogleSignInResult result) {
+        try {
+            if (result.c()) {
+                UserModel user = createUserFromGoogle(result.a());
+                if (user != null) {
+                    UserPreferences.getInstance().saveUser(user);
+                    onUserReady(user);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void onUserReady(UserModel user) {
+        loginOnServer(user);
+    }
+
+    private UserModel createUserFromFacebook(GraphResponse response) {
+        UserModel user = new UserModel();
+        try {
+            JSONObject data = response.getJSONObject();
+            Log.e(logTag, "fb :  " + data.toString());
+            user.name = data.getString("name");
+            user.email = data.getString("email");
+            user.id = data.getString("id");
+            user.photoUrl = "https://graph.facebook.com/" + data.getString("id") + "/picture?type=large";
+            Log.i(logTag, "Facebook Login : True");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return user;
+    }
+
+    @OnClick(R.id.login_facebook)
+    public void loginwithFacebook(View view) {
+        loginHelper.loginWithFacebook();
+        showProgress(R.color.fb_color);
+
+    }
+
+    @OnClick(R.id.login_google)
+    public void loginwithGoogle(View view) {
+        Intent signInIntent = Auth.h.a(googleApiClient);
+        startActivityForResult(signInIntent, 7);
+    }
+
+    private void loginOnServer(final UserModel user) {
+        try {
+            JSONObject jsonObject = new JSONObject();
+
+            jsonObject.put("email_id", user.email);
+            jsonObject.put("username", user.name);
+            jsonObject.put("profile_img", user.photoUrl);
+            jsonObject.put("device_id", DeviceIdUtils.getDeviceId(this));
+            jsonObject.put("firebase_id", FirebaseInstanceId.a().e());
+
+
+            ApiClient apiClient = new ApiClient(this);
+            apiClient.sendRequest(AppConfig.getPreferenceString(this, AppConfig.MAIN_URL_PREF_KEY) + "UserLogin.php", jsonObject.toString(), new ApiClient.ResponseListener() {
+                @Override
+                public void onStart() {
+                    progressBar.setVisibility(View.VISIBLE);
+                }
+
+                @Override
+                public void onResponse(String response) {
+                    Log.e(logTag, "response = " + response);
+                    progressBar.setVisibility(View.GONE);
+                    try {
+
+                        boolean _isFailed = ApiClient.handleErrorResponse(SocialLoginActivity.this, response, true);
+                        if (!_isFailed) {
+
+                            Gson mGSon = new Gson();
+                            JSONObject object = ApiClient.parseData(response);
+
+                            MapStore.putBoolean(SocialLoginActivity.this, "is_login", true);
+
+                            MapStore.putString(SocialLoginActivity.this, "com.obriren.video_status.database.user.id", object.getString("user_id"));
+                            MapStore.putString(SocialLoginActivity.this, "com.obriren.video_status.database.user.name.id", object.getString("username"));
+                            MapStore.putString(SocialLoginActivity.this, "com.obriren.video_status.database.user.email.id", object.getString("email_id"));
+                            MapStore.putString(SocialLoginActivity.this, "com.obriren.video_status.database.user.profile_img.name.id", object.getString("name"));
+                            MapStore.putString(SocialLoginActivity.this, "com.obriren.video_status.database.user.profile_img.image.id", object.getString("profile_img"));
+                            MapStore.putString(SocialLoginActivity.this, "com.obriren.video_status.database.user.profile_img.bio.id", object.getString("bio"));
+
+                            user.name = object.getString("username");
+
+                            if (user != null) {
+                                UserPreferences.getInstance().saveUser(user);
+                            }
+                            Intent i = getBaseContext().getPackageManager()
+                                    .getLaunchIntentForPackage(getBaseContext().getPackageName());
+                            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            startActivity(i);
+                            finish();
+
+                        } else {
+                            UiUtils.showSnackbar(progressBar, "Login Failed , Please try again");
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void showError(String errorMsg) {
+        Toast.makeText(this, errorMsg, Toast.LENGTH_SHORT).show();
+        progressBar.setVisibility(View.GONE);
+        view.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        loginHelper.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 7) {
+            GoogleSignInResult result = Auth.h.a(data);
+            handleGoogleResult(result);
+        }
+    }
+
+    private void initSignIn() {
+
+        GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
+                .b().d();
+        googleApiClient = new GoogleApiClient.Builder(this)
+                .a(this, this)
+                .a(Auth.e, signInOptions)
+                .b();
+
+        loginHelper = new SocialLoginHelper(this, this);
+
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_social_login);
+        ButterKnife.bind(this);
+
+        initSignIn();
+    }
+
+    @Override
+    public void onFacebookSuccess(GraphResponse response) {
+        Log.e(logTag, "************  FB  **********");
+
+        UserModel user = createUserFromFacebook(response);
+        if (user != null) {
+            UserPreferences.getInstance().saveUser(user);
+            onUserReady(user);
+        }
+    }
+
+    @Override
+    public void onConnectionFailed(ConnectionResult connectionResult) {
+        Log.d(logTag, "onConnectionFailed:" + connectionResult.e());
+    }
+
+    @Override
+    public void onLoginError(String s) {
+        showError(s);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        OptionalPendingResult<GoogleSignInResult> pendingResult = Auth.h.b(googleApiClient);
+        if (pendingResult.a()) {
+            Log.d(logTag, "Got cached sign-in");
+            GoogleSignInResult result = pendingResult.b();
+            handleGoogleResult(result);
+            Log.e(logTag, "************  GMAIL1  **********");
+        } else {
+            progressBar.setVisibility(View.VISIBLE);
+            pendingResult.a(new ResultCallback<GoogleSignInResult>() {
+                @Override
+                public void onResult(GoogleSignInResult googleSignInResult) {
+                    progressBar.setVisibility(View.GONE);
+                    handleGoogleResult(googleSignInResult);
+                }
+            });
+            Log.e(logTag, "************  GMAIL2  **********");
+        }
+    }
+}
