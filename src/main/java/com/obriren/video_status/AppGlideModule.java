@@ -8,4 +8,4 @@ package com.obriren.video_status;
  * @see com.obriren.video_status.AppRequestManager
  * @see AppRequestBuilder
  */
-public class AppGlideModule extends com.bumptech.glide.d.a_2 { }
+public class AppGlideModule extends com.bumptech.glide.module.AppGlideModule { }

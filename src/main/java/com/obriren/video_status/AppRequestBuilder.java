@@ -1,8 +1,8 @@
 package com.obriren.video_status;
 
-import com.bumptech.glide.f.d;
-import com.bumptech.glide.k;
-import com.bumptech.glide.l;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 /**
  * Request builder whose chained calls return {@link AppRequestBuilder} and whose placeholder and
@@ -12,67 +12,59 @@ import com.bumptech.glide.l;
  * @see AppRequestOptions
  * @see AppRequestManager
  */
-public class AppRequestBuilder<TranscodeType> extends k<TranscodeType> {
+public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> {
   /**
    * Package-private, so builders are created from this package, as AppRequestManager.asType does.
    */
-  AppRequestBuilder(com.bumptech.glide.e_2 glide,
-      l requestManager,
+  AppRequestBuilder(com.bumptech.glide.Glide glide,
+      RequestManager requestManager,
       Class<TranscodeType> transcodeClass) {
     super(glide, requestManager, transcodeClass);
   }
 
-  public AppRequestBuilder<TranscodeType> apply(d requestOptions) {
-    return (AppRequestBuilder<TranscodeType>) super.a(requestOptions);
-  }
-
+  /**
+   * apply and load override the base methods with a covariant return type. (The decompiled copy
+   * also listed the RequestBuilder-returning bridges that javac generates for them.)
+   */
   @Override
-  public k a(d requestOptions) {
-    return apply(requestOptions);
-  }
-
-  @Override
-  public Object clone() {
-    return cloneTyped();
+  public AppRequestBuilder<TranscodeType> apply(RequestOptions requestOptions) {
+    return (AppRequestBuilder<TranscodeType>) super.apply(requestOptions);
   }
 
   public AppRequestBuilder<TranscodeType> cloneTyped() {
-    return (AppRequestBuilder<TranscodeType>) super.b();
+    return (AppRequestBuilder<TranscodeType>) super.clone();
   }
 
   /**
-   * b() is routed to cloneTyped, so clones made through the base type stay AppRequestBuilder.
+   * clone() is routed to cloneTyped, so clones made through the base type stay AppRequestBuilder.
+   * (Object.clone() is the bridge javac generates for this method.)
    */
   @Override
-  public k b() {
+  public RequestBuilder clone() {
     return cloneTyped();
   }
 
   public AppRequestBuilder<TranscodeType> placeholder(int placeholderId) {
     // Reuse the current options when they are already typed, otherwise wrap them.
-    b = (a() instanceof AppRequestOptions
-      ? ((AppRequestOptions) a()) : new AppRequestOptions().apply(
-        b)).placeholderRes(placeholderId);
+    requestOptions = (getMutableOptions() instanceof AppRequestOptions
+      ? ((AppRequestOptions) getMutableOptions()) : new AppRequestOptions().apply(
+        requestOptions)).placeholderRes(placeholderId);
     return this;
   }
 
   /**
-   * Mirrors placeholder. It keeps typed options or wraps b, sets the error id, and stores the
-   * result back in b.
+   * Mirrors placeholder. It keeps typed options or wraps requestOptions, sets the error id, and
+   * stores the result back in requestOptions.
    */
   public AppRequestBuilder<TranscodeType> error(int errorId) {
-    b = (a() instanceof AppRequestOptions
-      ? ((AppRequestOptions) a()) : new AppRequestOptions().apply(
-        b)).errorRes(errorId);
+    requestOptions = (getMutableOptions() instanceof AppRequestOptions
+      ? ((AppRequestOptions) getMutableOptions()) : new AppRequestOptions().apply(
+        requestOptions)).errorRes(errorId);
     return this;
   }
 
-  public AppRequestBuilder<TranscodeType> load(Object model) {
-    return (AppRequestBuilder<TranscodeType>) super.a(model);
-  }
-
   @Override
-  public k a(Object model) {
-    return load(model);
+  public AppRequestBuilder<TranscodeType> load(Object model) {
+    return (AppRequestBuilder<TranscodeType>) super.load(model);
   }
 }

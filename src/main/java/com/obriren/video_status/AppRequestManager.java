@@ -3,47 +3,33 @@ package com.obriren.video_status;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.c.h;
-import com.bumptech.glide.c.m;
-import com.bumptech.glide.f.d;
-import com.bumptech.glide.k;
-import com.bumptech.glide.l;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 /**
  * Request manager that creates {@link AppRequestBuilder} instances and keeps its default
  * options as {@link AppRequestOptions}.
  *
- * @see com.bumptech.glide.e_2
+ * @see com.bumptech.glide.Glide
  * @see AppRequestBuilder
  * @see AppRequestOptions
  */
-public class AppRequestManager extends l {
-  public AppRequestManager(com.bumptech.glide.e_2 glide, h lifecycle,
-      m treeNode) {
+public class AppRequestManager extends RequestManager {
+  public AppRequestManager(com.bumptech.glide.Glide glide, Lifecycle lifecycle,
+      RequestManagerTreeNode treeNode) {
     super(glide, lifecycle, treeNode);
   }
 
   @Override
-  protected void a(d requestOptions) {
+  protected void setRequestOptions(RequestOptions requestOptions) {
     // Wrap plain options so that later calls keep the typed options class.
-    super.a(
+    super.setRequestOptions(
         requestOptions instanceof AppRequestOptions
-            ? (d) requestOptions
+            ? (RequestOptions) requestOptions
             : new AppRequestOptions().apply(requestOptions));
-  }
-
-  /**
-   * Base calls are forwarded to the typed methods, which call super. Calling f() or g() there
-   * instead would recurse.
-   */
-  @Override
-  public k f() {
-    return asBitmap();
-  }
-
-  @Override
-  public k g() {
-    return asDrawable();
   }
 
   /**
@@ -51,32 +37,35 @@ public class AppRequestManager extends l {
    */
   public <ResourceType> AppRequestBuilder<ResourceType> asType(
       Class<ResourceType> resourceClass) {
-    return new AppRequestBuilder<>(a, this, resourceClass);
+    return new AppRequestBuilder<>(glide, this, resourceClass);
   }
 
   @Override
-  public k a(Class resourceClass) {
+  public RequestBuilder as(Class resourceClass) {
     return asType(resourceClass);
   }
 
-  public AppRequestBuilder<Bitmap> asBitmap() {
-    return (AppRequestBuilder<Bitmap>) super.f();
-  }
-
-  public AppRequestBuilder<Drawable> asDrawable() {
-    return (AppRequestBuilder<Drawable>) super.g();
-  }
-
   /**
-   * The cast assumes super.a returns a Drawable builder. Generic arguments are not checked at run
-   * time.
+   * asBitmap, asDrawable and load override the base methods with a covariant return type and call
+   * super. (The decompiled copy also listed the RequestBuilder-returning bridges that javac
+   * generates for them; as source they would duplicate these methods.)
    */
-  public AppRequestBuilder<Drawable> load(Object bitmap) {
-    return (AppRequestBuilder<Drawable>) super.a(bitmap);
+  @Override
+  public AppRequestBuilder<Bitmap> asBitmap() {
+    return (AppRequestBuilder<Bitmap>) super.asBitmap();
   }
 
   @Override
-  public k a(Object bitmap) {
-    return load(bitmap);
+  public AppRequestBuilder<Drawable> asDrawable() {
+    return (AppRequestBuilder<Drawable>) super.asDrawable();
+  }
+
+  /**
+   * The cast assumes super.load returns a Drawable builder. Generic arguments are not checked at
+   * run time.
+   */
+  @Override
+  public AppRequestBuilder<Drawable> load(Object bitmap) {
+    return (AppRequestBuilder<Drawable>) super.load(bitmap);
   }
 }

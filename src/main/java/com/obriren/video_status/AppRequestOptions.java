@@ -2,76 +2,58 @@ package com.obriren.video_status;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.f.d;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.d.a.k;
-import com.bumptech.glide.load.g;
-import com.bumptech.glide.load.h;
-import com.bumptech.glide.load.l;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
 
 /**
  * Request options whose chained calls return {@link AppRequestOptions}. The overrides of the
  * base options delegate to the typed methods.
  *
+ * <p>Where the typed method has the base method's own name (sizeMultiplier, override, apply,
+ * priority, downsample, skipMemoryCache, diskCacheStrategy, optionalTransform) it is itself the
+ * override, with a covariant return type. The decompiled copy also listed the
+ * RequestOptions-returning bridges that javac generates for those; as source they would
+ * duplicate the typed methods.
+ *
  * @see AppRequestBuilder
  * @see AppRequestManager
  */
-public final class AppRequestOptions extends d {
+public final class AppRequestOptions extends RequestOptions {
   /**
    * Typed methods call super directly. Calling the unqualified overload here would dispatch to the
    * override below and recurse without end.
    */
+  @Override
   public AppRequestOptions sizeMultiplier(float sizeMultiplier) {
-    return (AppRequestOptions) super.a(sizeMultiplier);
+    return (AppRequestOptions) super.sizeMultiplier(sizeMultiplier);
   }
 
-  /**
-   * Each override routes a base-typed call through its typed method, so chaining through a d
-   * reference still returns AppRequestOptions.
-   */
   @Override
-  public d a(float sizeMultiplier) {
-    return sizeMultiplier(sizeMultiplier);
-  }
-
   public AppRequestOptions override(int width, int height) {
-    return (AppRequestOptions) super.a(width, height);
+    return (AppRequestOptions) super.override(width, height);
   }
 
   @Override
-  public d a(int width, int height) {
-    return override(width, height);
-  }
-
-  public AppRequestOptions apply(d requestOptions) {
-    return (AppRequestOptions) super.a(requestOptions);
+  public AppRequestOptions apply(RequestOptions requestOptions) {
+    return (AppRequestOptions) super.apply(requestOptions);
   }
 
   @Override
-  public d a(d requestOptions) {
-    return apply(requestOptions);
-  }
-
-  public AppRequestOptions priority(i priority) {
-    return (AppRequestOptions) super.a(priority);
+  public AppRequestOptions priority(Priority priority) {
+    return (AppRequestOptions) super.priority(priority);
   }
 
   @Override
-  public d a(i priority) {
-    return priority(priority);
+  public AppRequestOptions downsample(DownsampleStrategy strategy) {
+    return (AppRequestOptions) super.downsample(strategy);
   }
 
-  public AppRequestOptions downsample(k strategy) {
-    return (AppRequestOptions) super.a(strategy);
-  }
-
-  @Override
-  public d a(k strategy) {
-    return downsample(strategy);
-  }
-
-  public <T> AppRequestOptions setOption(h<T> option, T value) {
-    return (AppRequestOptions) super.a(option, value);
+  public <T> AppRequestOptions setOption(Option<T> option, T value) {
+    return (AppRequestOptions) super.set(option, value);
   }
 
   /**
@@ -79,159 +61,144 @@ public final class AppRequestOptions extends d {
    * verified against the option.
    */
   @Override
-  public d a(h option, Object value) {
+  public RequestOptions set(Option option, Object value) {
     return setOption(option, value);
   }
 
   public <T> AppRequestOptions setTransform(Class<T> resourceClass,
-      l<T> transformation) {
-    return (AppRequestOptions) super.a(resourceClass, transformation);
+      Transformation<T> transformation) {
+    return (AppRequestOptions) super.transform(resourceClass, transformation);
   }
 
   @Override
-  public d a(Class resourceClass, l transformation) {
+  public RequestOptions transform(Class resourceClass, Transformation transformation) {
     return setTransform(resourceClass, transformation);
   }
 
-  public AppRequestOptions skipMemoryCache(boolean isSkipMemoryCacheEnabled) {
-    return (AppRequestOptions) super.a(isSkipMemoryCacheEnabled);
-  }
-
   @Override
-  public d a(boolean isSkipMemoryCacheEnabled) {
-    return skipMemoryCache(isSkipMemoryCacheEnabled);
+  public AppRequestOptions skipMemoryCache(boolean isSkipMemoryCacheEnabled) {
+    return (AppRequestOptions) super.skipMemoryCache(isSkipMemoryCacheEnabled);
   }
 
   /**
-   * a(int) and a(float) are both overloaded. An int argument reaches placeholderRes, not
-   * sizeMultiplier, and b(int) reaches errorRes.
+   * placeholder(int) and sizeMultiplier(float) are different methods. An int argument reaches
+   * placeholderRes, and error(int) reaches errorRes.
    */
   public AppRequestOptions placeholderRes(int id) {
-    return (AppRequestOptions) super.a(id);
+    return (AppRequestOptions) super.placeholder(id);
   }
 
   @Override
-  public d a(int id) {
+  public RequestOptions placeholder(int id) {
     return placeholderRes(id);
   }
 
-  public AppRequestOptions diskCacheStrategy(com.bumptech.glide.load.b.h diskCacheStrategy) {
-    return (AppRequestOptions) super.b(diskCacheStrategy);
+  @Override
+  public AppRequestOptions diskCacheStrategy(
+      com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
+    return (AppRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
+  }
+
+  public AppRequestOptions transformation(Key transformation) {
+    return (AppRequestOptions) super.signature(transformation);
   }
 
   @Override
-  public d b(com.bumptech.glide.load.b.h diskCacheStrategy) {
-    return diskCacheStrategy(diskCacheStrategy);
-  }
-
-  public AppRequestOptions transformation(g transformation) {
-    return (AppRequestOptions) super.b(transformation);
-  }
-
-  @Override
-  public d b(g transformation) {
+  public RequestOptions signature(Key transformation) {
     return transformation(transformation);
   }
 
   public AppRequestOptions fitCenterTyped() {
-    return (AppRequestOptions) super.h();
+    return (AppRequestOptions) super.fitCenter();
   }
 
   @Override
-  public d h() {
+  public RequestOptions fitCenter() {
     return fitCenterTyped();
   }
 
   public AppRequestOptions centerCropTyped() {
-    return (AppRequestOptions) super.g();
+    return (AppRequestOptions) super.centerCrop();
   }
 
   @Override
-  public d g() {
+  public RequestOptions centerCrop() {
     return centerCropTyped();
   }
 
   public AppRequestOptions circleCropTyped() {
-    return (AppRequestOptions) super.i();
+    return (AppRequestOptions) super.circleCrop();
   }
 
   @Override
-  public d i() {
+  public RequestOptions circleCrop() {
     return circleCropTyped();
   }
 
   public AppRequestOptions cloneTyped() {
-    return (AppRequestOptions) super.a();
-  }
-
-  @Override
-  public d a() {
-    return cloneTyped();
+    return (AppRequestOptions) super.clone();
   }
 
   /**
-   * Object.clone is routed to cloneTyped, so clone() and a() yield the same result through the
-   * same cast.
+   * clone() is routed to cloneTyped. Object.clone() is the bridge javac generates for this
+   * method, so both yield the same result through the same cast.
    */
   @Override
-  public Object clone() {
+  public RequestOptions clone() {
     return cloneTyped();
   }
 
   public AppRequestOptions dontAnimateTyped() {
-    return (AppRequestOptions) super.e();
+    return (AppRequestOptions) super.dontAnimate();
   }
 
   @Override
-  public d e() {
+  public RequestOptions dontAnimate() {
     return dontAnimateTyped();
   }
 
   public AppRequestOptions dontTransformTyped() {
-    return (AppRequestOptions) super.f();
+    return (AppRequestOptions) super.dontTransform();
   }
 
   @Override
-  public d f() {
+  public RequestOptions dontTransform() {
     return dontTransformTyped();
   }
 
   public AppRequestOptions errorRes(int id) {
-    return (AppRequestOptions) super.b(id);
+    return (AppRequestOptions) super.error(id);
   }
 
   @Override
-  public d b(int id) {
+  public RequestOptions error(int id) {
     return errorRes(id);
   }
 
-  public AppRequestOptions optionalTransform(l<Bitmap> transformation) {
-    return (AppRequestOptions) super.b(transformation);
+  @Override
+  public AppRequestOptions optionalTransform(Transformation<Bitmap> transformation) {
+    return (AppRequestOptions) super.optionalTransform(transformation);
   }
 
   /**
-   * The raw transformation is passed on as l<Bitmap> without a check.
+   * Named transformTyped rather than bitmapTransform: RequestOptions has a static
+   * bitmapTransform(Transformation) that an instance method may not redeclare.
    */
-  @Override
-  public d b(l transformation) {
-    return optionalTransform(transformation);
-  }
-
-  public AppRequestOptions bitmapTransform(l<Bitmap> transformation) {
-    return (AppRequestOptions) super.a(transformation);
+  public AppRequestOptions transformTyped(Transformation<Bitmap> transformation) {
+    return (AppRequestOptions) super.transform(transformation);
   }
 
   @Override
-  public d a(l transformation) {
-    return bitmapTransform(transformation);
+  public RequestOptions transform(Transformation transformation) {
+    return transformTyped(transformation);
   }
 
   public AppRequestOptions decodeClass(Class<?> clazz) {
-    return (AppRequestOptions) super.b(clazz);
+    return (AppRequestOptions) super.decode(clazz);
   }
 
   @Override
-  public d b(Class clazz) {
+  public RequestOptions decode(Class clazz) {
     return decodeClass(clazz);
   }
 

@@ -2,7 +2,7 @@ package com.obriren.video_status;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 
 /**
  * Static entry points that return {@link AppRequestManager} instances.
@@ -15,7 +15,7 @@ public final class GlideHelper {
   public static AppRequestManager with(Context context) {
     // The cast throws ClassCastException unless the returned manager is an AppRequestManager; the
     // other two overloads rest on the same assumption.
-    return (AppRequestManager) com.bumptech.glide.e_2.b(context);
+    return (AppRequestManager) com.bumptech.glide.Glide.with(context);
   }
 
   /**
@@ -23,14 +23,14 @@ public final class GlideHelper {
    * @return A {@link com.obriren.video_status.AppRequestManager} for the given activity.
    */
   public static AppRequestManager with(Activity activity) {
-    return (AppRequestManager) com.bumptech.glide.e_2.a(activity);
+    return (AppRequestManager) com.bumptech.glide.Glide.with(activity);
   }
 
   /**
    * @param fragment The fragment to use.
    * @return A {@link com.obriren.video_status.AppRequestManager} for the given fragment.
    */
-  public static AppRequestManager with(f fragment) {
-    return (AppRequestManager) com.bumptech.glide.e_2.a(fragment);
+  public static AppRequestManager with(Fragment fragment) {
+    return (AppRequestManager) com.bumptech.glide.Glide.with(fragment);
   }
 }

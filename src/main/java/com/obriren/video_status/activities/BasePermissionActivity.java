@@ -1,12 +1,12 @@
 package com.obriren.video_status.activities;
 
 import android.content.pm.PackageManager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * Base class that forwards the first permission result of request code 52 to onPermissionResult.
  */
-public abstract class BasePermissionActivity extends c {
+public abstract class BasePermissionActivity extends AppCompatActivity {
 
     /**
      * No-op by default; subclasses override it to react to the result.

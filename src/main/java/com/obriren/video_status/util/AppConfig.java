@@ -58,6 +58,7 @@ public class AppConfig {
                                 Gson gson = new Gson();
                                 Log.e(TAG ,"before url = " + AppConfig.getPreferenceString(context, AppConfig.MAIN_URL_PREF_KEY));
                                 JSONObject json = ApiClient.parseData(response);
+                                savePreference(context, MAIN_URL_PREF_KEY, json.getString(MAIN_URL_KEY));
                                 Log.e(TAG ,"after url = " + AppConfig.getPreferenceString(context, AppConfig.MAIN_URL_PREF_KEY));
 
                             }

@@ -1,22 +1,24 @@
 package com.karumi.dexter.a.a;
 
-import com.karumi.dexter.a.e;
-import com.karumi.dexter.i;
-import com.karumi.dexter.k;
+import com.karumi.dexter.MultiplePermissionsReport;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 
 import java.util.List;
 
 /**
- * Ignores the request in a(i) and, in a(List, k), always calls a() on the token, whatever the list
+ * Ignores the request in onPermissionsChecked and, in onPermissionRationaleShouldBeShown, always calls
+ * continuePermissionRequest() on the token, whatever the list
  * holds.
  */
-public class a_2 implements b_2 {
+public class a_2 implements MultiplePermissionsListener {
   @Override
-  public void a(i request) {
+  public void onPermissionsChecked(MultiplePermissionsReport request) {
   }
 
   @Override
-  public void a(List<e> items, k token) {
-    token.a();
+  public void onPermissionRationaleShouldBeShown(List<PermissionRequest> items, PermissionToken token) {
+    token.continuePermissionRequest();
   }
 }
