@@ -181,10 +181,10 @@ public class FollowListActivity extends BasePermissionActivity {
             final JSONObject params = new JSONObject();
             params.put("page_number", pageNumber);
             params.put("user_id", MapStore.getString(this, "com.obriren.video_status.database.user.id"));
-            params.put("profile_user_id", AppConstants.profileUserId);
-            params.put("follow_category", AppConstants.followCategory);
+            params.put("profile_user_id", AppConstants.followListUserId);
+            params.put("follow_category", AppConstants.followListType);
             ApiClient apiClient = new ApiClient(this);
-            apiClient.execute(AppConfig.getPreferenceString(FollowListActivity.this, AppConfig.MAIN_URL_PREF_KEY) + "FollowList.php", params.toString(), new ApiClient.ResponseListener() {
+            apiClient.sendRequest(AppConfig.getPreferenceString(FollowListActivity.this, AppConfig.MAIN_URL_PREF_KEY) + "FollowList.php", params.toString(), new ApiClient.ResponseListener() {
                 @Override
                 public void onStart() {
                     // Only a first-page request calls a() on the list view. Later pages keep the
@@ -251,7 +251,7 @@ public class FollowListActivity extends BasePermissionActivity {
     public void onBackPressed() {
         // The video player gets first claim on back. When it returns true, the activity stays
         // open.
-        if (VideoPlayerManager.handleBackPress()) {
+        if (VideoPlayerManager.backPress()) {
             return;
         }
         super.onBackPressed();

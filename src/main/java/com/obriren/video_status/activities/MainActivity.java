@@ -72,8 +72,8 @@ import com.obriren.video_status.viewcomponent.comments.CommentDialogFragment;
 import com.obriren.video_status.viewcomponent.player.PlayerEventListener;
 import com.obriren.video_status.viewcomponent.player.VideoPlayerManager;
 import com.obriren.video_status.viewcomponent.player.WV_VideoPLayer;
-import com.obriren.video_status.viewcomponent.view.DraggableListener;
-import com.obriren.video_status.viewcomponent.view.DraggableView;
+import com.github.pedrovgs.DraggableListener;
+import com.github.pedrovgs.DraggableView;
 import com.obriren.video_status.viewcomponent.viewcustom.click.OnSafeClickAction;
 import com.obriren.video_status.viewcomponent.viewcustom.click.SafeClickListener;
 
@@ -208,7 +208,7 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
     @Override
     protected void onPause() {
         super.onPause();
-        VideoPlayerManager.releaseAll();
+        VideoPlayerManager.releaseAllVideos();
     }
 
     @Override
@@ -251,9 +251,9 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
         try {
             JSONObject jsonRequest = new JSONObject();
             jsonRequest.put("user_id", MapStore.getString(MainActivity.this, "com.obriren.video_status.database.user.id"));
-            jsonRequest.put("follow_user_id", AppConstants.followUserId);
+            jsonRequest.put("follow_user_id", AppConstants.profileUserId);
             jsonRequest.put("follow_status", followStatus);
-            new ApiClient(getApplicationContext()).post(AppConfig.getPreferenceString(this, AppConfig.MAIN_URL_PREF_KEY) + "FollowData.php",
+            new ApiClient(getApplicationContext()).sendRequest(AppConfig.getPreferenceString(this, AppConfig.MAIN_URL_PREF_KEY) + "FollowData.php",
                     jsonRequest.toString(), new ApiClient.ResponseListener() {
 
 
@@ -383,7 +383,7 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
                     draggableView.minimize();
                 }
                 Intent intent = new Intent("com.obriren.video_status.fragment.home.fragment");
-                intent.putExtra(AppConstants.EXTRA_VIDEO_ID, "");
+                intent.putExtra(AppConstants.VIDEO_ID, "");
                 LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(intent);
             }
         }));
@@ -409,7 +409,7 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
                     Intent intent = new Intent(MainActivity.this, SocialLoginActivity.class);
                     startActivity(intent);
                 } else {
-                    if (AppConstants.isUploading) {
+                    if (AppConstants.isUploadInProgress) {
                         UiUtils.showSnackbar(llUploadVideo, "You are uploading a video,please try again later.");
                         return;
                     }
@@ -471,6 +471,8 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
         }
 
         viewPager.setCurrentItem(position);
+        llHome.setSelected(position == 0);
+        llSearch.setSelected(position == 1);
         int icon = R.drawable.video_unselect;
         int icon2 = R.drawable.heart;
         switch (position) {
@@ -581,23 +583,23 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
         draggableView.setClickToMaximizeEnabled(true);
         draggableView.setDraggableListener(new DraggableListener() {
             @Override
-            public void onExpanded() {
+            public void onMaximized() {
                 llTopBar.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onCollapsed() {
+            public void onMinimized() {
                 llTopBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void onClosed() {
+            public void onClosedToLeft() {
                 draggableView.setVisibility(View.GONE);
                 releasePlayer();
             }
 
             @Override
-            public void onDismissed() {
+            public void onClosedToRight() {
                 draggableView.setVisibility(View.GONE);
                 releasePlayer();
             }
@@ -606,9 +608,9 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
 
     private void releasePlayer() {
         // Players are released only while one is playing. A paused player is left as it is.
-        if (wv_videoPLayer.isCurrentPlaying()) {
+        if (wv_videoPLayer.isCurrentPlay()) {
             WV_VideoPLayer.releaseAllVideos();
-            VideoPlayerManager.releaseAll();
+            VideoPlayerManager.releaseAllVideos();
         }
     }
 
@@ -650,7 +652,7 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
             jsonRequest.put("category_id", ((VideoItem) videos.get(position)).categoryId);
             jsonRequest.put("language_id", ((VideoItem) videos.get(position)).languageId);
 
-            new ApiClient(MainActivity.this).post(AppConfig.getPreferenceString(MainActivity.this, AppConfig.MAIN_URL_PREF_KEY) + "RelatedVideos.php",
+            new ApiClient(MainActivity.this).sendRequest(AppConfig.getPreferenceString(MainActivity.this, AppConfig.MAIN_URL_PREF_KEY) + "RelatedVideos.php",
                     jsonRequest.toString(), new ApiClient.ResponseListener() {
 
 
@@ -734,7 +736,7 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
         txtTotalLike.setText(((VideoItem) videos.get(position)).totalLikes);
         txtTotalCmt.setText("Comments " + ((VideoItem) videos.get(position)).totalComments);
         txtUserName.setText("@" + ((VideoItem) videos.get(position)).username);
-        AppConstants.followUserId = ((VideoItem) videos.get(position)).userId;
+        AppConstants.profileUserId = ((VideoItem) videos.get(position)).userId;
         Log.e(TAG, "user_id      : " + ((VideoItem) videos.get(position)).userId);
         Log.e(TAG, "USER_ID      : " + MapStore.getString(MainActivity.this, "com.obriren.video_status.database.user.id"));
         // Owners see the more-options menu and no Follow button; other viewers see the reverse.
@@ -758,7 +760,7 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
             @Override
             public void onClick(View v) {
                 v.setEnabled(false);
-                AppConstants.followUserId = ((VideoItem) videos.get(position)).userId;
+                AppConstants.profileUserId = ((VideoItem) videos.get(position)).userId;
                 Intent intent = new Intent(MainActivity.this, RanDumUserFeedActivity.class);
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
@@ -778,7 +780,7 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
                     .into(wv_videoPLayer.thumbImageView);
             VideoPlayerManager.setJzUserAction(new PlayerEventLogger());
             wv_videoPLayer.startVideo();
-            wv_videoPLayer.retryButton.setOnClickListener(new View.OnClickListener() {
+            wv_videoPLayer.mRetryBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     wv_videoPLayer.setUp(videoUrl, "", 0);
@@ -1118,7 +1120,7 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
             jsonRequest.put("user_id", MapStore.getString(MainActivity.this, "com.obriren.video_status.database.user.id"));
             jsonRequest.put("video_id", videoId);
 
-            new ApiClient(MainActivity.this).post(AppConfig.getPreferenceString(MainActivity.this, AppConfig.MAIN_URL_PREF_KEY) + "GetVideoInfo.php",
+            new ApiClient(MainActivity.this).sendRequest(AppConfig.getPreferenceString(MainActivity.this, AppConfig.MAIN_URL_PREF_KEY) + "GetVideoInfo.php",
                     jsonRequest.toString(), new ApiClient.ResponseListener() {
 
 
@@ -1180,7 +1182,7 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
             jsonRequest.put("video_id", ((VideoItem) videoList.get(position)).videoId);
             jsonRequest.put("device_id", DeviceIdUtils.getDeviceId(this));
 
-            new ApiClient(MainActivity.this).post(AppConfig.getPreferenceString(MainActivity.this, AppConfig.MAIN_URL_PREF_KEY) + "VideoUpdateViewCount.php",
+            new ApiClient(MainActivity.this).sendRequest(AppConfig.getPreferenceString(MainActivity.this, AppConfig.MAIN_URL_PREF_KEY) + "VideoUpdateViewCount.php",
                     jsonRequest.toString(), new ApiClient.ResponseListener() {
 
                         @Override
@@ -1491,7 +1493,7 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
             jsonRequest.put("video_id", videoId);
 
             new ApiClient(getApplicationContext())
-                    .post(AppConfig.getPreferenceString(this,
+                    .sendRequest(AppConfig.getPreferenceString(this,
                             AppConfig.MAIN_URL_PREF_KEY) + "DeleteVideo.php", jsonRequest.toString(),
                             new ApiClient.ResponseListener() {
 
@@ -1512,7 +1514,7 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
                                     // handling, so the lists refresh even if the server reports an
                                     // error.
                                     Intent data = new Intent("com.obriren.video_status.fragment.update.profile.video.fragment");
-                                    data.putExtra(AppConstants.EXTRA_VIDEO_ID, videoId);
+                                    data.putExtra(AppConstants.VIDEO_ID, videoId);
                                     LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(data);
 
                                     Intent ii = new Intent("com.obriren.video_status.fragment.upload.video.fragment");
@@ -1520,7 +1522,7 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
                                     LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(ii);
 
                                     Intent intent = new Intent("com.obriren.video_status.fragment.home.fragment");
-                                    intent.putExtra(AppConstants.EXTRA_VIDEO_ID, videoId);
+                                    intent.putExtra(AppConstants.VIDEO_ID, videoId);
                                     LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(intent);
                                     try {
                                         if (!ApiClient.handleErrorResponse(getApplicationContext(), response, false)) {
@@ -1795,7 +1797,7 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
             jsonRequest.put("page_number", commentPage);
             jsonRequest.put("video_id", videoId);
             new ApiClient(activity)
-                    .post(AppConfig.getPreferenceString(this,
+                    .sendRequest(AppConfig.getPreferenceString(this,
                             AppConfig.MAIN_URL_PREF_KEY) + "CommentList.php", jsonRequest.toString(),
                             new ApiClient.ResponseListener() {
 
@@ -1861,7 +1863,7 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
             jsonRequest.put("video_like_status", likeStatus);
 
             new ApiClient(activity)
-                    .post(AppConfig.getPreferenceString(this,
+                    .sendRequest(AppConfig.getPreferenceString(this,
                             AppConfig.MAIN_URL_PREF_KEY) + "LikeData.php", jsonRequest.toString(),
                             new ApiClient.ResponseListener() {
 
@@ -1910,7 +1912,7 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
             jsonRequest.put("comment_status", commentStatus);
 
             new ApiClient(activity)
-                    .post(AppConfig.getPreferenceString(this,
+                    .sendRequest(AppConfig.getPreferenceString(this,
                             AppConfig.MAIN_URL_PREF_KEY) + "CommentData.php", jsonRequest.toString(),
                             new ApiClient.ResponseListener() {
 
@@ -1972,7 +1974,7 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
          * logs "unknow" and returns.
          */
         @Override
-        public void onPlayerEvent(int type, Object url, int screen, Object... objects) {
+        public void onEvent(int type, Object url, int screen, Object... objects) {
             String whatEvent;
             switch (type) {
                 case 101:

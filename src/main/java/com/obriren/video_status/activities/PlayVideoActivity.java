@@ -68,8 +68,8 @@ public class PlayVideoActivity extends BasePermissionActivity {
      * left for onPause to release.
      */
     private void stopPlayback(){
-        if(wv_videoPLayer.isPlaying()){
-            WV_VideoPLayer.pausePlaying();
+        if(wv_videoPLayer.isCurrentPlay()){
+            WV_VideoPLayer.goOnPlayOnPause();
             VideoPlayerManager.releaseAllVideos();
         }
     }
@@ -104,7 +104,7 @@ public class PlayVideoActivity extends BasePermissionActivity {
      */
     class UserEventListener implements PlayerEventListener {
         @Override
-        public void onUserEvent(int type, Object url, int screen, Object... objects) {
+        public void onEvent(int type, Object url, int screen, Object... objects) {
             String title = "unknow";
             switch (type) {
                 case 7:

@@ -62,12 +62,12 @@ import com.obriren.video_status.util.DeviceIdUtils;
 import com.obriren.video_status.util.FileUtils;
 import com.obriren.video_status.util.UiUtils;
 import com.obriren.video_status.viewcomponent.comments.CommentDialogFragment;
-import com.obriren.video_status.viewcomponent.holder.RecyclerViewHeader;
+import com.bartoszlipinski.recyclerviewheader2.RecyclerViewHeader;
 import com.obriren.video_status.viewcomponent.player.PlayerEventListener;
 import com.obriren.video_status.viewcomponent.player.VideoPlayerManager;
 import com.obriren.video_status.viewcomponent.player.WV_VideoPLayer;
-import com.obriren.video_status.viewcomponent.view.DraggableListener;
-import com.obriren.video_status.viewcomponent.view.DraggableView;
+import com.github.pedrovgs.DraggableListener;
+import com.github.pedrovgs.DraggableView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -392,7 +392,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
             Glide.with(this).load(thumbnailUrl).into(wv_videoPLayer.thumbImageView);
             VideoPlayerManager.setJzUserAction(new UserActionListener());
             wv_videoPLayer.startVideo();
-            wv_videoPLayer.retryButton.setOnClickListener(new View.OnClickListener() {
+            wv_videoPLayer.mRetryBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     wv_videoPLayer.setUp(videoUrl, "", 0);
@@ -755,7 +755,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
             // status. The callers set that field just before the call.
             reqObj.put("follow_status", isMain ? followStatusMain : followStatus);
             ApiClient apiClient = new ApiClient(getApplicationContext());
-            apiClient.post(AppConfig.getPreferenceString(this, AppConfig.MAIN_URL_PREF_KEY) + "FollowData.php", reqObj.toString(), new
+            apiClient.sendRequest(AppConfig.getPreferenceString(this, AppConfig.MAIN_URL_PREF_KEY) + "FollowData.php", reqObj.toString(), new
                     ApiClient.ResponseListener() {
                         @Override
                         public void onStart() {
@@ -805,7 +805,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
             reqObj.put("video_id", (((VideoItem) userVideos.get(position)).videoId));
             reqObj.put("device_id", DeviceIdUtils.getDeviceId(this));
             ApiClient apiClient = new ApiClient(this);
-            apiClient.post(AppConfig.getPreferenceString(this, AppConfig.MAIN_URL_PREF_KEY) + "VideoUpdateViewCount.php", reqObj.toString(), new
+            apiClient.sendRequest(AppConfig.getPreferenceString(this, AppConfig.MAIN_URL_PREF_KEY) + "VideoUpdateViewCount.php", reqObj.toString(), new
                     ApiClient.ResponseListener() {
                         @Override
                         public void onStart() {
@@ -1019,7 +1019,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
             reqObj.put("user_id", MapStore.getString(this, "com.obriren.video_status.database.user.id"));
             reqObj.put("video_id", videoId);
             ApiClient apiClient = new ApiClient(getApplicationContext());
-            apiClient.post(AppConfig.getPreferenceString(this, AppConfig.MAIN_URL_PREF_KEY) + "DeleteVideo.php", reqObj.toString(), new
+            apiClient.sendRequest(AppConfig.getPreferenceString(this, AppConfig.MAIN_URL_PREF_KEY) + "DeleteVideo.php", reqObj.toString(), new
                     ApiClient.ResponseListener() {
                         @Override
                         public void onStart() {
@@ -1036,7 +1036,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                             // error, so listeners are notified even when the server reports a
                             // failure.
                             Intent updateIntent = new Intent("com.obriren.video_status.fragment.update.profile.video.fragment");
-                            updateIntent.putExtra(AppConstants.EXTRA_VIDEO_ID, videoId);
+                            updateIntent.putExtra(AppConstants.VIDEO_ID, videoId);
                             LocalBroadcastManager.getInstance(RanDumUserFeedActivity.this).sendBroadcast(updateIntent);
                             Intent uploadIntent = new Intent("com.obriren.video_status.fragment.upload.video.fragment");
                             LocalBroadcastManager.getInstance(RanDumUserFeedActivity.this).sendBroadcast(uploadIntent);
@@ -1313,7 +1313,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
             reqObj.put("page_number", pageNumber);
             reqObj.put("user_id", AppConstants.profileUserId);
             ApiClient apiClient = new ApiClient(getApplicationContext());
-            apiClient.post(AppConfig.getPreferenceString(this, AppConfig.MAIN_URL_PREF_KEY) + "GetRandomUserVideoList.php", reqObj.toString(), new
+            apiClient.sendRequest(AppConfig.getPreferenceString(this, AppConfig.MAIN_URL_PREF_KEY) + "GetRandomUserVideoList.php", reqObj.toString(), new
                     ApiClient.ResponseListener() {
                         @Override
                         public void onStart() {
@@ -1399,7 +1399,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
             reqObj.put("user_id", MapStore.getString(this, "com.obriren.video_status.database.user.id"));
             reqObj.put("follow_user_id", AppConstants.profileUserId);
             ApiClient apiClient = new ApiClient(getApplicationContext());
-            apiClient.post(AppConfig.getPreferenceString(this, AppConfig.MAIN_URL_PREF_KEY) + "GetRandomProfile.php", reqObj.toString(), new
+            apiClient.sendRequest(AppConfig.getPreferenceString(this, AppConfig.MAIN_URL_PREF_KEY) + "GetRandomProfile.php", reqObj.toString(), new
                     ApiClient.ResponseListener() {
                         @Override
                         public void onStart() {
@@ -1467,7 +1467,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
             reqObj.put("video_id", videoId);
 
             ApiClient apiClient = new ApiClient(context);
-            apiClient.post(AppConfig.getPreferenceString(this, AppConfig.MAIN_URL_PREF_KEY) + "CommentList.php", reqObj.toString(), new
+            apiClient.sendRequest(AppConfig.getPreferenceString(this, AppConfig.MAIN_URL_PREF_KEY) + "CommentList.php", reqObj.toString(), new
                     ApiClient.ResponseListener() {
                         @Override
                         public void onStart() {
@@ -1533,7 +1533,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
             reqObj.put("video_id", videoId);
             reqObj.put("video_like_status", likeStatus);
             ApiClient apiClient = new ApiClient(context);
-            apiClient.post(AppConfig.getPreferenceString(this, AppConfig.MAIN_URL_PREF_KEY) + "LikeData.php", reqObj.toString(), new
+            apiClient.sendRequest(AppConfig.getPreferenceString(this, AppConfig.MAIN_URL_PREF_KEY) + "LikeData.php", reqObj.toString(), new
                     ApiClient.ResponseListener() {
                         @Override
                         public void onStart() {
@@ -1609,7 +1609,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
             reqObj.put("comment_text", comment_text);
             reqObj.put("comment_status", comment_status);
             ApiClient apiClient = new ApiClient(context);
-            apiClient.post(AppConfig.getPreferenceString(this, AppConfig.MAIN_URL_PREF_KEY) + "CommentData.php", reqObj.toString(), new
+            apiClient.sendRequest(AppConfig.getPreferenceString(this, AppConfig.MAIN_URL_PREF_KEY) + "CommentData.php", reqObj.toString(), new
                     ApiClient.ResponseListener() {
                         @Override
                         public void onStart() {
@@ -1679,7 +1679,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
             reqObj.put("language_id", (((VideoItem) list.get(position)).languageId));
 
             ApiClient apiClient = new ApiClient(this);
-            apiClient.post(AppConfig.getPreferenceString(this, AppConfig.MAIN_URL_PREF_KEY) + "RelatedVideos.php", reqObj.toString(), new
+            apiClient.sendRequest(AppConfig.getPreferenceString(this, AppConfig.MAIN_URL_PREF_KEY) + "RelatedVideos.php", reqObj.toString(), new
                     ApiClient.ResponseListener() {
                         @Override
                         public void onStart() {
@@ -1742,7 +1742,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
             reqObj.put("user_id", MapStore.getString(this, "com.obriren.video_status.database.user.id"));
             reqObj.put("video_id", video_id);
             ApiClient apiClient = new ApiClient(this);
-            apiClient.post(AppConfig.getPreferenceString(this, AppConfig.MAIN_URL_PREF_KEY) + "GetVideoInfo.php", reqObj.toString(), new
+            apiClient.sendRequest(AppConfig.getPreferenceString(this, AppConfig.MAIN_URL_PREF_KEY) + "GetVideoInfo.php", reqObj.toString(), new
                     ApiClient.ResponseListener() {
                         @Override
                         public void onStart() {
@@ -1999,7 +1999,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
 
     class UserActionListener implements PlayerEventListener {
         @Override
-        public void onPlayerEvent(int what, Object url, int screen, Object... extra) {
+        public void onEvent(int what, Object url, int screen, Object... extra) {
             String where;
             switch (what) {
                 case 0:

@@ -15,7 +15,7 @@ import butterknife.internal.Utils;
 
 import com.obriren.video_status.R;
 import com.obriren.video_status.viewcomponent.player.WV_VideoPLayer;
-import com.obriren.video_status.viewcomponent.view.DraggableView;
+import com.github.pedrovgs.DraggableView;
 
 /**
  * View binding for RanDumUserFeedActivity that assigns every view field from the given root view

@@ -67,8 +67,8 @@ import com.obriren.video_status.viewcomponent.comments.CommentDialogFragment;
 import com.obriren.video_status.viewcomponent.player.PlayerEventListener;
 import com.obriren.video_status.viewcomponent.player.VideoPlayerManager;
 import com.obriren.video_status.viewcomponent.player.WV_VideoPLayer;
-import com.obriren.video_status.viewcomponent.view.DraggableListener;
-import com.obriren.video_status.viewcomponent.view.DraggableView;
+import com.github.pedrovgs.DraggableListener;
+import com.github.pedrovgs.DraggableView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -237,10 +237,10 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 		if (isFeedItem) {
 			videoId = ((VideoItem) videoList.get(position)).videoId;
 			videoUrl = ((VideoItem) videoList.get(position)).videoUrl;
-			thumbnailUrl = ((VideoItem) videoList.get(position)).videoThumbnail;
-			videoPath = ((VideoItem) videoList.get(position)).getFileName();
+			thumbnailUrl = ((VideoItem) videoList.get(position)).thumbnail;
+			videoPath = ((VideoItem) videoList.get(position)).getKey();
 			txtVideoName.setText(((VideoItem) videoList.get(position)).videoName);
-			txtVideoViews.setText(((VideoItem) videoList.get(position)).totalViews + " Views");
+			txtVideoViews.setText(((VideoItem) videoList.get(position)).randomView + " Views");
 			// likeStatus and followStatus are cleared until GetVideoInfo returns the real values
 			// for this video.
 			likeStatus = "";
@@ -251,16 +251,16 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 			GlideHelper.with(SearchVideoListByCLActivity.this).load(((VideoItem) videoList.get(position)).profileImg).placeholder(R.drawable.smiling).error(R.drawable.smiling).into(imgProfilePhoto);
 			txtTotalLike.setText(((VideoItem) videoList.get(position)).totalLikes);
 			txtTotalCmt.setText("Comments " + ((VideoItem) videoList.get(position)).totalComments);
-			txtUserName.setText("@" + ((VideoItem) videoList.get(position)).userName);
+			txtUserName.setText("@" + ((VideoItem) videoList.get(position)).username);
 			// The selected user id is global state; followUser sends it as follow_user_id, and the
 			// user profile screen reads it.
-			AppConstants.selectedUserId = ((VideoItem) videoList.get(position)).userId;
+			AppConstants.profileUserId = ((VideoItem) videoList.get(position)).userId;
 
 			txtUserName.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					view.setEnabled(false);
-					AppConstants.selectedUserId = ((VideoItem) videoList.get(position)).userId;
+					AppConstants.profileUserId = ((VideoItem) videoList.get(position)).userId;
 					Intent intent = new Intent(SearchVideoListByCLActivity.this, RanDumUserFeedActivity.class);
 					startActivity(intent);
 					overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
@@ -285,10 +285,10 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 		} else {
 			videoId = ((VideoItem) relatedVideos.get(position)).videoId;
 			videoUrl = ((VideoItem) relatedVideos.get(position)).videoUrl;
-			thumbnailUrl = ((VideoItem) relatedVideos.get(position)).videoThumbnail;
-			videoPath = ((VideoItem) relatedVideos.get(position)).getFileName();
+			thumbnailUrl = ((VideoItem) relatedVideos.get(position)).thumbnail;
+			videoPath = ((VideoItem) relatedVideos.get(position)).getKey();
 			txtVideoName.setText(((VideoItem) relatedVideos.get(position)).videoName);
-			txtVideoViews.setText(((VideoItem) relatedVideos.get(position)).totalViews + " Views");
+			txtVideoViews.setText(((VideoItem) relatedVideos.get(position)).randomView + " Views");
 			likeStatus = "";
 			followStatus = "";
 			imgLike.setImageResource(R.drawable.ic_unlike);
@@ -297,14 +297,14 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 			GlideHelper.with(SearchVideoListByCLActivity.this).load(((VideoItem) relatedVideos.get(position)).profileImg).placeholder(R.drawable.smiling).error(R.drawable.smiling).into(imgProfilePhoto);
 			txtTotalLike.setText(((VideoItem) relatedVideos.get(position)).totalLikes);
 			txtTotalCmt.setText("Comments " + ((VideoItem) relatedVideos.get(position)).totalComments);
-			txtUserName.setText("@" + ((VideoItem) relatedVideos.get(position)).userName);
-			AppConstants.selectedUserId = ((VideoItem) relatedVideos.get(position)).userId;
+			txtUserName.setText("@" + ((VideoItem) relatedVideos.get(position)).username);
+			AppConstants.profileUserId = ((VideoItem) relatedVideos.get(position)).userId;
 
 			txtUserName.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					view.setEnabled(false);
-					AppConstants.selectedUserId = ((VideoItem) relatedVideos.get(position)).userId;
+					AppConstants.profileUserId = ((VideoItem) relatedVideos.get(position)).userId;
 					Intent intent = new Intent(SearchVideoListByCLActivity.this, RanDumUserFeedActivity.class);
 					startActivity(intent);
 					overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
@@ -336,7 +336,7 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 			wv_videoPLayer.startVideo();
 
 
-			wv_videoPLayer.replayView.setOnClickListener(new View.OnClickListener() {
+			wv_videoPLayer.mRetryBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					wv_videoPLayer.setUp(videoUrl, "", 0);
@@ -666,7 +666,7 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 			jsScoreBoard.put("video_id", ((VideoItem) videoList.get(position)).videoId);
 			jsScoreBoard.put("device_id", DeviceIdUtils.getDeviceId(SearchVideoListByCLActivity.this));
 			ApiClient apiClient = new ApiClient(SearchVideoListByCLActivity.this);
-			apiClient.execute(AppConfig.getPreferenceString(SearchVideoListByCLActivity.this, AppConfig.MAIN_URL_PREF_KEY) + "VideoUpdateViewCount.php", jsScoreBoard.toString(), new ApiClient.ResponseListener() {
+			apiClient.sendRequest(AppConfig.getPreferenceString(SearchVideoListByCLActivity.this, AppConfig.MAIN_URL_PREF_KEY) + "VideoUpdateViewCount.php", jsScoreBoard.toString(), new ApiClient.ResponseListener() {
 
 				@Override
 				public void onStart() {
@@ -863,7 +863,7 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 			jsScoreBoard.put("page_number", pageNumber);
 			jsScoreBoard.put("search_key", key);
 			ApiClient apiClient = new ApiClient(this);
-			apiClient.execute(AppConfig.getPreferenceString(SearchVideoListByCLActivity.this, AppConfig.MAIN_URL_PREF_KEY) + "Search.php", jsScoreBoard.toString(), new ApiClient.ResponseListener() {
+			apiClient.sendRequest(AppConfig.getPreferenceString(SearchVideoListByCLActivity.this, AppConfig.MAIN_URL_PREF_KEY) + "Search.php", jsScoreBoard.toString(), new ApiClient.ResponseListener() {
 
 				@Override
 				public void onStart() {
@@ -939,7 +939,7 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 			jsScoreBoard.put("user_id", MapStore.getString(SearchVideoListByCLActivity.this, "com.obriren.video_status.database.user.id"));
 			jsScoreBoard.put("video_id", videoId);
 			ApiClient apiClient = new ApiClient(getApplicationContext());
-			apiClient.execute(AppConfig.getPreferenceString(SearchVideoListByCLActivity.this, AppConfig.MAIN_URL_PREF_KEY) + "DeleteVideo.php", jsScoreBoard.toString(), new ApiClient.ResponseListener() {
+			apiClient.sendRequest(AppConfig.getPreferenceString(SearchVideoListByCLActivity.this, AppConfig.MAIN_URL_PREF_KEY) + "DeleteVideo.php", jsScoreBoard.toString(), new ApiClient.ResponseListener() {
 
 				@Override
 				public void onStart() {
@@ -1092,7 +1092,7 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 			}
 		});
 
-		videoFeedAdapter.setListener(new VideoFeedListAdapter.FeedCellClickListener() {
+		videoFeedAdapter.setListener(new VideoFeedListAdapter.OnCellClickListener() {
 			@Override
 			public void onCellClick(int position, boolean isFeedItem) {
 				// Related videos are requested with the feed list, and their response goes on to
@@ -1195,13 +1195,13 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 			}
 
 			@Override
-			public void onClosed() {
+			public void onClosedToLeft() {
 				draggableView.setVisibility(View.GONE);
 				stopPlayback();
 			}
 
 			@Override
-			public void onDismissed() {
+			public void onClosedToRight() {
 				draggableView.setVisibility(View.GONE);
 				stopPlayback();
 			}
@@ -1213,7 +1213,7 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 	 */
 	private void stopPlayback() {
 		if (wv_videoPLayer.isCurrentPlay()) {
-			WV_VideoPLayer.resetPlayer();
+			WV_VideoPLayer.goOnPlayOnPause();
 			VideoPlayerManager.releaseAllVideos();
 		}
 	}
@@ -1222,10 +1222,10 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 		try {
 			JSONObject jsScoreBoard = new JSONObject();
 			jsScoreBoard.put("user_id", MapStore.getString(SearchVideoListByCLActivity.this, "com.obriren.video_status.database.user.id"));
-			jsScoreBoard.put("follow_user_id", AppConstants.selectedUserId);
+			jsScoreBoard.put("follow_user_id", AppConstants.profileUserId);
 			jsScoreBoard.put("follow_status", followStatus);
 			ApiClient apiClient = new ApiClient(getApplicationContext());
-			apiClient.execute(AppConfig.getPreferenceString(SearchVideoListByCLActivity.this, AppConfig.MAIN_URL_PREF_KEY) + "FollowData.php", jsScoreBoard.toString(), new ApiClient.ResponseListener() {
+			apiClient.sendRequest(AppConfig.getPreferenceString(SearchVideoListByCLActivity.this, AppConfig.MAIN_URL_PREF_KEY) + "FollowData.php", jsScoreBoard.toString(), new ApiClient.ResponseListener() {
 
 				@Override
 				public void onStart() {
@@ -1283,7 +1283,7 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 			jsScoreBoard.put("page_number", commentPage);
 			jsScoreBoard.put("video_id", videoId);
 			ApiClient apiClient = new ApiClient(context);
-			apiClient.execute(AppConfig.getPreferenceString(SearchVideoListByCLActivity.this, AppConfig.MAIN_URL_PREF_KEY) + "CommentList.php", jsScoreBoard.toString(), new ApiClient.ResponseListener() {
+			apiClient.sendRequest(AppConfig.getPreferenceString(SearchVideoListByCLActivity.this, AppConfig.MAIN_URL_PREF_KEY) + "CommentList.php", jsScoreBoard.toString(), new ApiClient.ResponseListener() {
 
 				@Override
 				public void onStart() {
@@ -1346,7 +1346,7 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 			jsScoreBoard.put("video_id", videoId);
 			jsScoreBoard.put("video_like_status", like_status);
 			ApiClient apiClient = new ApiClient(context);
-			apiClient.execute(AppConfig.getPreferenceString(SearchVideoListByCLActivity.this, AppConfig.MAIN_URL_PREF_KEY) + "LikeData.php", jsScoreBoard.toString(), new ApiClient.ResponseListener() {
+			apiClient.sendRequest(AppConfig.getPreferenceString(SearchVideoListByCLActivity.this, AppConfig.MAIN_URL_PREF_KEY) + "LikeData.php", jsScoreBoard.toString(), new ApiClient.ResponseListener() {
 
 				@Override
 				public void onStart() {
@@ -1414,7 +1414,7 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 			jsScoreBoard.put("comment_text", commentString);
 			jsScoreBoard.put("comment_status", status);
 			ApiClient apiClient = new ApiClient(context);
-			apiClient.execute(AppConfig.getPreferenceString(SearchVideoListByCLActivity.this, AppConfig.MAIN_URL_PREF_KEY) + "CommentData.php", jsScoreBoard.toString(), new ApiClient.ResponseListener() {
+			apiClient.sendRequest(AppConfig.getPreferenceString(SearchVideoListByCLActivity.this, AppConfig.MAIN_URL_PREF_KEY) + "CommentData.php", jsScoreBoard.toString(), new ApiClient.ResponseListener() {
 
 				@Override
 				public void onStart() {
@@ -1480,7 +1480,7 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 			jsScoreBoard.put("category_id", ((VideoItem) list.get(pos)).categoryId);
 			jsScoreBoard.put("language_id", ((VideoItem) list.get(pos)).languageId);
 			ApiClient apiClient = new ApiClient(this);
-			apiClient.execute(AppConfig.getPreferenceString(SearchVideoListByCLActivity.this, AppConfig.MAIN_URL_PREF_KEY) + "RelatedVideos.php", jsScoreBoard.toString(), new ApiClient.ResponseListener() {
+			apiClient.sendRequest(AppConfig.getPreferenceString(SearchVideoListByCLActivity.this, AppConfig.MAIN_URL_PREF_KEY) + "RelatedVideos.php", jsScoreBoard.toString(), new ApiClient.ResponseListener() {
 
 				@Override
 				public void onStart() {
@@ -1543,7 +1543,7 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 			jsScoreBoard.put("user_id", MapStore.getString(SearchVideoListByCLActivity.this, "com.obriren.video_status.database.user.id"));
 			jsScoreBoard.put("video_id", video_id);
 			ApiClient apiClient = new ApiClient(this);
-			apiClient.execute(AppConfig.getPreferenceString(SearchVideoListByCLActivity.this, AppConfig.MAIN_URL_PREF_KEY) + "GetVideoInfo.php", jsScoreBoard.toString(), new ApiClient.ResponseListener() {
+			apiClient.sendRequest(AppConfig.getPreferenceString(SearchVideoListByCLActivity.this, AppConfig.MAIN_URL_PREF_KEY) + "GetVideoInfo.php", jsScoreBoard.toString(), new ApiClient.ResponseListener() {
 
 				@Override
 				public void onStart() {
@@ -1811,7 +1811,7 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 	 */
 	class PlayerEventLogger implements PlayerEventListener {
 		@Override
-		public void onPlayerEvent(int event, Object title, int from, Object... params) {
+		public void onEvent(int event, Object title, int from, Object... params) {
 			switch (event) {
 				case 0:
 					Log.i("USER_EVENT", "ON_CLICK_START_ICON" + " title is : " + (params.length == 0 ? "" : params[0]) + " url is : " + title + " screen is : " + from);

@@ -17,7 +17,7 @@ import butterknife.internal.Utils;
 
 import com.obriren.video_status.R;
 import com.obriren.video_status.viewcomponent.player.WV_VideoPLayer;
-import com.obriren.video_status.viewcomponent.view.DraggableView;
+import com.github.pedrovgs.DraggableView;
 
 /**
  * Binds every view field of the activity from one root view and clears them again in unbind. Each

@@ -25,7 +25,7 @@ import com.obriren.video_status.universalvideoview.UniversalVideoView;
 import java.util.ArrayList;
 
 /**
- * Lets the user preview one of the videos in AppConstants.availableVideos, pick one in a
+ * Lets the user preview one of the videos in AppConstants.selectedVideos, pick one in a
  * three-column grid, and go on to the share screen. The chosen path is kept in the static
  * AppConstants.selectedVideoPath, which ShareVideoActivity reads.
  */
@@ -135,7 +135,7 @@ public class SelectVideoActivity extends BasePermissionActivity {
 
     private void setupViews() {
         videoList = new ArrayList<>();
-        videoList.addAll(AppConstants.availableVideos);
+        videoList.addAll(AppConstants.selectedVideos);
 
         // Plays index 0 at once, so availableVideos must not be empty here, or get(0) throws.
         playVideo(0);

@@ -143,7 +143,7 @@ public class ShareVideoActivity extends BasePermissionActivity {
                                     // The flag is set after finish(). That is fine, because
                                     // finish() only schedules the teardown and the rest of this
                                     // handler still runs.
-                                    AppConstants.uploadRequested = true;
+                                    AppConstants.isUploadVideo = true;
                                 }
                             }
                         });
@@ -160,7 +160,7 @@ public class ShareVideoActivity extends BasePermissionActivity {
                         AppConstants.selectedCategoryName = categories.get(spSelectCat.getSelectedItemPosition()).categoryName;
                         AppConstants.videoTitle = etxVideoTitle.getText().toString();
                         finish();
-                        AppConstants.uploadRequested = true;
+                        AppConstants.isUploadVideo = true;
                         Log.e(TAG, "VIDEO_TITLE2");
                     }
                 } else {
@@ -241,7 +241,7 @@ public class ShareVideoActivity extends BasePermissionActivity {
             json.put("firebase_id", FirebaseInstanceId.getInstance().e());
             json.put("device_id", DeviceIdUtils.getDeviceId(this));
             ApiClient apiClient = new ApiClient(this);
-            apiClient.post(AppConfig.getPreferenceString(this,
+            apiClient.sendRequest(AppConfig.getPreferenceString(this,
                     AppConfig.MAIN_URL_PREF_KEY) + "AppCategoryList.php",
                     json.toString(),
                     new ApiClient.ResponseListener() {

@@ -50,11 +50,11 @@ public class SocialLoginActivity extends BasePermissionActivity implements Googl
         Log.i(logTag, "Google Login : True2" + acct.h());
         UserModel user = new UserModel();
         try {
-            user.name = acct.e();
-            user.email = acct.c();
-            user.id = acct.a();
-            user.photoUrl = acct.h() != null ? acct.h().toString() : "http://media.example/newsbook/image/user_profile/smallavatar_default.png";
-            Log.i(logTag, "Google Login : True1" + user.photoUrl);
+            user.userName = acct.e();
+            user.userEmail = acct.c();
+            user.userId = acct.a();
+            user.userImageUrl = acct.h() != null ? acct.h().toString() : "http://media.example/newsbook/image/user_profile/smallavatar_default.png";
+            Log.i(logTag, "Google Login : True1" + user.userImageUrl);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -89,10 +89,10 @@ public class SocialLoginActivity extends BasePermissionActivity implements Googl
         try {
             JSONObject data = response.getJSONObject();
             Log.e(logTag, "fb :  " + data.toString());
-            user.name = data.getString("name");
-            user.email = data.getString("email");
-            user.id = data.getString("id");
-            user.photoUrl = "https://graph.facebook.com/" + data.getString("id") + "/picture?type=large";
+            user.userName = data.getString("name");
+            user.userEmail = data.getString("email");
+            user.userId = data.getString("id");
+            user.userImageUrl = "https://graph.facebook.com/" + data.getString("id") + "/picture?type=large";
             Log.i(logTag, "Facebook Login : True");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -117,9 +117,9 @@ public class SocialLoginActivity extends BasePermissionActivity implements Googl
         try {
             JSONObject jsonObject = new JSONObject();
 
-            jsonObject.put("email_id", user.email);
-            jsonObject.put("username", user.name);
-            jsonObject.put("profile_img", user.photoUrl);
+            jsonObject.put("email_id", user.userEmail);
+            jsonObject.put("username", user.userName);
+            jsonObject.put("profile_img", user.userImageUrl);
             jsonObject.put("device_id", DeviceIdUtils.getDeviceId(this));
             jsonObject.put("firebase_id", FirebaseInstanceId.a().e());
 
@@ -132,7 +132,7 @@ public class SocialLoginActivity extends BasePermissionActivity implements Googl
                 }
 
                 @Override
-                public void onResponse(String response) {
+                public void onResponse2(String response) {
                     Log.e(logTag, "response = " + response);
                     progressBar.setVisibility(View.GONE);
                     try {
@@ -152,7 +152,7 @@ public class SocialLoginActivity extends BasePermissionActivity implements Googl
                             MapStore.putString(SocialLoginActivity.this, "com.obriren.video_status.database.user.profile_img.image.id", object.getString("profile_img"));
                             MapStore.putString(SocialLoginActivity.this, "com.obriren.video_status.database.user.profile_img.bio.id", object.getString("bio"));
 
-                            user.name = object.getString("username");
+                            user.userName = object.getString("username");
 
                             if (user != null) {
                                 UserPreferences.getInstance().saveUser(user);

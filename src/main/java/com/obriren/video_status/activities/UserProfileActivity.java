@@ -224,7 +224,7 @@ public class UserProfileActivity extends BasePermissionActivity {
                     "com.obriren.video_status.database.user.id"));
 
             ApiClient apiClient = new ApiClient(getApplicationContext());
-            apiClient.requestJson(AppConfig.getPreferenceString(this, AppConfig.MAIN_URL_PREF_KEY)
+            apiClient.sendRequest(AppConfig.getPreferenceString(this, AppConfig.MAIN_URL_PREF_KEY)
                     + "GetProfile.php", jsonObject.toString(), new ApiClient.ResponseListener() {
                 @Override
                 public void onStart() {
@@ -232,7 +232,7 @@ public class UserProfileActivity extends BasePermissionActivity {
                 }
 
                 @Override
-                public void onResponse(String response) {
+                public void onResponse2(String response) {
                     // Logs the full server response, including the email, at error level.
                     Log.e(TAG, "response = " + response);
                     rlvGlobalProgressbar.setVisibility(View.GONE);
@@ -310,7 +310,7 @@ public class UserProfileActivity extends BasePermissionActivity {
 
 
             ApiClient apiClient = new ApiClient(this);
-            apiClient.requestMultipart(AppConfig.getPreferenceString(this, AppConfig.MAIN_URL_PREF_KEY)
+            apiClient.sendRequestWithBody(AppConfig.getPreferenceString(this, AppConfig.MAIN_URL_PREF_KEY)
                     + "ProfileUpdate.php", requestBody, new ApiClient.ResponseListener() {
                 @Override
                 public void onStart() {
@@ -318,7 +318,7 @@ public class UserProfileActivity extends BasePermissionActivity {
                 }
 
                 @Override
-                public void onResponse(String response) {
+                public void onResponse2(String response) {
                     // The progress overlay is hidden before parsing, so it is cleared even when
                     // parsing throws.
                     Log.e(TAG, "response = " + response);
@@ -366,7 +366,7 @@ public class UserProfileActivity extends BasePermissionActivity {
                             // to reload the profile. The action string has to match the one the
                             // receiver registers.
                             Intent intent = new Intent("com.obriren.video_status.fragment.update.profile.video.fragment");
-                            intent.putExtra(AppConstants.EXTRA_UPDATE_PROFILE, "");
+                            intent.putExtra(AppConstants.VIDEO_ID, "");
                             d.a(UserProfileActivity.this).a(intent);
 
                             UiUtils.showSnackbar(rlvGlobalProgressbar, "Profile Updated Successfully");

@@ -29,7 +29,7 @@ import com.karumi.dexter.a.e;
 import com.karumi.dexter.i;
 import com.karumi.dexter.k;
 import com.obriren.video_status.R;
-import com.obriren.video_status.data.PrefManager;
+import com.obriren.video_status.database.MapStore;
 import com.obriren.video_status.network.ApiClient;
 import com.obriren.video_status.sociallogin.helper.SocialLoginHelper;
 import com.obriren.video_status.util.AppConfig;
@@ -287,14 +287,14 @@ public class UserSettingsActivity extends BasePermissionActivity implements f.c,
     private void requestLogout() {
         try {
             JSONObject jsonParams = new JSONObject();
-            jsonParams.put("user_id", PrefManager.getValue(this, "com.obriren.video_status.database.user.id"));
+            jsonParams.put("user_id", MapStore.getString(this, "com.obriren.video_status.database.user.id"));
             jsonParams.put("device_id", DeviceIdUtils.getDeviceId(this));
 
             ApiClient apiClient = new ApiClient(getApplicationContext());
             // The base URL comes from preferences, so the endpoint follows whatever server is
             // configured there.
             String logoutUrl =  AppConfig.getPreferenceString(this, AppConfig.MAIN_URL_PREF_KEY) +"UserLogout.php";
-            apiClient.request(logoutUrl, jsonParams.toString(), new ApiClient.ResponseListener() {
+            apiClient.sendRequest(logoutUrl, jsonParams.toString(), new ApiClient.ResponseListener() {
                 @Override
                 public void onStart() {
                     rlvGlobalProgressbar.setVisibility(View.VISIBLE);

@@ -62,8 +62,8 @@ import com.obriren.video_status.util.UiUtils;
 import com.obriren.video_status.viewcomponent.player.PlayerEventListener;
 import com.obriren.video_status.viewcomponent.player.VideoPlayerManager;
 import com.obriren.video_status.viewcomponent.player.WV_VideoPLayer;
-import com.obriren.video_status.viewcomponent.view.DraggableListener;
-import com.obriren.video_status.viewcomponent.view.DraggableView;
+import com.github.pedrovgs.DraggableListener;
+import com.github.pedrovgs.DraggableView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VideoListByCLActivity extends BaseActivity {
+public class VideoListByCLActivity extends BasePermissionActivity {
 
     private static final String LOG_TAG = "VideoListByCLActivity";
     public static int pageSize = 15;
@@ -291,7 +291,7 @@ public class VideoListByCLActivity extends BaseActivity {
     private void openVideo(int position, boolean isFeed) {
         Log.e(LOG_TAG, "initMainDraggable");
         isDownloaded = false;
-        draggableView.reset();
+        draggableView.maximize();
         draggableView.setVisibility(View.VISIBLE);
         if (isFeed) {
             videoUrl = ((VideoItem) feedList.get(position)).videoUrl;
@@ -317,9 +317,9 @@ public class VideoListByCLActivity extends BaseActivity {
             Log.e(LOG_TAG, "video_thumnail : " + thumbnailUrl);
             wv_videoPLayer.setUp(videoUrl, "", 0);
             Glide.with(this).load(thumbnailUrl)
-                    .into(wv_videoPLayer.thumbImage);
+                    .into(wv_videoPLayer.thumbImageView);
             VideoPlayerManager.setJzUserAction(new PlayerEventLogger());
-            wv_videoPLayer.play();
+            wv_videoPLayer.startVideo();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -512,7 +512,7 @@ public class VideoListByCLActivity extends BaseActivity {
             jObjData.put("video_id", ((VideoItem) list.get(position)).videoId);
             jObjData.put("device_id", DeviceIdUtils.getDeviceId(this));
 
-            new ApiClient(this).post(
+            new ApiClient(this).sendRequest(
                     AppConfig.getPreferenceString(this, AppConfig.MAIN_URL_PREF_KEY) + "VideoUpdateViewCount.php"
                     , jObjData.toString()
                     , new ApiClient.ResponseListener() {
@@ -677,23 +677,23 @@ public class VideoListByCLActivity extends BaseActivity {
         draggableView.setClickToMaximizeEnabled(true);
         draggableView.setDraggableListener(new DraggableListener() {
             @Override
-            public void onMaximize() {
+            public void onMaximized() {
                 imgBack.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onMinimize() {
+            public void onMinimized() {
                 imgBack.setVisibility(View.GONE);
             }
 
             @Override
-            public void onClose() {
+            public void onClosedToLeft() {
                 draggableView.setVisibility(View.GONE);
                 stopPlayback();
             }
 
             @Override
-            public void onDismiss() {
+            public void onClosedToRight() {
                 draggableView.setVisibility(View.GONE);
                 stopPlayback();
             }
@@ -701,13 +701,12 @@ public class VideoListByCLActivity extends BaseActivity {
     }
 
     /**
-     * Playback resources are released here only when the player is in full screen. Otherwise the
-     * player is left as it is until onPause.
+     * Playback resources are released here when this player is the one playing.
      */
     private void stopPlayback() {
-        if (wv_videoPLayer.isFullScreen()) {
-            WV_VideoPLayer.releaseAll();
-            VideoPlayerManager.release();
+        if (wv_videoPLayer.isCurrentPlay()) {
+            WV_VideoPLayer.releaseAllVideos();
+            VideoPlayerManager.releaseAllVideos();
         }
     }
 
@@ -723,7 +722,7 @@ public class VideoListByCLActivity extends BaseActivity {
             jObjData.put("device_id", DeviceIdUtils.getDeviceId(this));
             jObjData.put("category_id", UiUtils.pendingTitle);
             jObjData.put("language_id", UiUtils.pendingMessage);
-            new ApiClient(this).post(
+            new ApiClient(this).sendRequest(
                     AppConfig.getPreferenceString(this, AppConfig.MAIN_URL_PREF_KEY) + "AppVideoList.php"
                     , jObjData.toString()
                     , new ApiClient.ResponseListener() {
@@ -838,7 +837,7 @@ public class VideoListByCLActivity extends BaseActivity {
             jObjData.put("video_id", ((VideoItem) relatedList.get(position)).videoId);
             jObjData.put("category_id", ((VideoItem) relatedList.get(position)).categoryId);
             jObjData.put("language_id", ((VideoItem) relatedList.get(position)).languageId);
-            new ApiClient(this).post(
+            new ApiClient(this).sendRequest(
                     AppConfig.getPreferenceString(this, AppConfig.MAIN_URL_PREF_KEY) + "RelatedVideos.php"
                     , jObjData.toString()
                     , new ApiClient.ResponseListener() {
@@ -1099,7 +1098,7 @@ public class VideoListByCLActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         Log.e(LOG_TAG, "isFullscreen");
-        if (!VideoPlayerManager.isFullscreenActive()) {
+        if (!VideoPlayerManager.backPress()) {
             if (draggableView.isMaximized()) {
                 Log.e(LOG_TAG, "draggableView");
                 if (draggableView.getVisibility() != View.GONE) {
@@ -1127,7 +1126,7 @@ public class VideoListByCLActivity extends BaseActivity {
         super.onPause();
         Log.e(LOG_TAG, "onPause ");
         // The player is released on every pause, so playback does not continue in the background.
-        VideoPlayerManager.release();
+        VideoPlayerManager.releaseAllVideos();
     }
 
     @Override
@@ -1142,7 +1141,7 @@ public class VideoListByCLActivity extends BaseActivity {
      */
     class PlayerEventLogger implements PlayerEventListener {
         @Override
-        public void onPlayerEvent(int what, Object url, int screen, Object... objects) {
+        public void onEvent(int what, Object url, int screen, Object... objects) {
             String mwhat = "unknow";
             switch (what) {
                 case 0:

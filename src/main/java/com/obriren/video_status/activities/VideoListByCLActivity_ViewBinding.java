@@ -16,7 +16,7 @@ import butterknife.internal.Utils;
 import com.cooltechworks.views.shimmer.ShimmerRecyclerView;
 import com.obriren.video_status.R;
 import com.obriren.video_status.viewcomponent.player.WV_VideoPLayer;
-import com.obriren.video_status.viewcomponent.view.DraggableView;
+import com.github.pedrovgs.DraggableView;
 
 /**
  * Butter Knife binder for VideoListByCLActivity: every id below must exist in its layout with a

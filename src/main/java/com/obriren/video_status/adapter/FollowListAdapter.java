@@ -96,7 +96,7 @@ public class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     v.setEnabled(false);
                     // The chosen user is passed through a static field, so it must be set before
                     // startActivity.
-                    AppConstants.selectedUserId = user.userId;
+                    AppConstants.profileUserId = user.userId;
                     Intent i = new Intent(context, RanDumUserFeedActivity.class);
                     context.startActivity(i);
                     ((Activity)context).overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
@@ -195,13 +195,13 @@ public class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ApiClient apiClient = new ApiClient(context);
             String url = AppConfig.getPreferenceString(context, AppConfig.MAIN_URL_PREF_KEY) + "FollowData.php";
 
-            apiClient.post(url, jsonObject.toString(), new ApiClient.ResponseListener() {
+            apiClient.sendRequest(url, jsonObject.toString(), new ApiClient.ResponseListener() {
                 @Override
                 public void onStart() {
                 }
 
                 @Override
-                public void onResponse(String response) {
+                public void onResponse2(String response) {
                     Log.e(TAG, "response = " + response);
                     // Re-enabled on every response, including error responses, before parsing
                     // starts.

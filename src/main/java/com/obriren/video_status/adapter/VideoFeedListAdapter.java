@@ -136,9 +136,9 @@ public class VideoFeedListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // The view is disabled and re-enabled within the same click, so it is off only
                     // while this handler runs.
                     view.setEnabled(false);
-                    // The target user is passed through the static AppConstants.userId field,
+                    // The target user is passed through the static AppConstants.profileUserId field,
                     // which must be set before the activity starts.
-                    AppConstants.userId=((VideoItem) items.get(position)).userId;
+                    AppConstants.profileUserId=((VideoItem) items.get(position)).userId;
                     Intent intent = new Intent(context, RanDumUserFeedActivity.class);
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.slide_from_right,R.anim.slide_to_left);

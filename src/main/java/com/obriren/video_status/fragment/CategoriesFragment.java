@@ -34,7 +34,7 @@ import com.obriren.video_status.callback.Callback2;
 import com.obriren.video_status.model.Category;
 import com.obriren.video_status.network.ApiClient;
 import com.obriren.video_status.util.DeviceIdUtils;
-import com.obriren.video_status.util.PreferenceUtils;
+import com.obriren.video_status.util.AppConfig;
 import com.obriren.video_status.util.UiUtils;
 
 import java.util.ArrayList;
@@ -180,14 +180,14 @@ public class CategoriesFragment extends Fragment implements Callback2 {
 
       ApiClient apiClient = new ApiClient(getActivity());
       // The endpoint is built from the stored base URL, so that preference must end with a slash.
-      apiClient.sendRequest(PreferenceUtils.getPreferenceString(getActivity(), PreferenceUtils.KEY_BASE_URL) + "AppCategoryList.php", body.toString(), new ApiClient.ResponseListener() {
+      apiClient.sendRequest(AppConfig.getPreferenceString(getActivity(), AppConfig.MAIN_URL_PREF_KEY) + "AppCategoryList.php", body.toString(), new ApiClient.ResponseListener() {
         @Override
         public void onStart() {
           recyclerListCategory.a();
         }
 
         @Override
-        public void onResponse(String response) {
+        public void onResponse2(String response) {
           Log.e(logTag, "response = " + response);
           // Stops the shimmer and the refresh spinner before parsing, so a parse failure does not
           // leave them running.

@@ -37,14 +37,14 @@ import com.obriren.video_status.R;
 import com.obriren.video_status.activities.MainActivity;
 import com.obriren.video_status.adapter.VideoFeedListAdapter;
 import com.obriren.video_status.database.MapStore;
-import com.obriren.video_status.listener.UpdateCallback;
+import com.obriren.video_status.callback.Callback2;
 import com.obriren.video_status.model.VideoItem;
 import com.obriren.video_status.network.ApiClient;
 import com.obriren.video_status.util.AppConfig;
 import com.obriren.video_status.util.AppConstants;
 import com.obriren.video_status.util.DeviceIdUtils;
 import com.obriren.video_status.util.UiUtils;
-import com.obriren.video_status.viewcomponent.holder.RecyclerViewHeader;
+import com.bartoszlipinski.recyclerviewheader2.RecyclerViewHeader;
 
 import java.io.File;
 import java.io.IOException;
@@ -63,7 +63,7 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HomeFragment extends Fragment implements UpdateCallback {
+public class HomeFragment extends Fragment implements Callback2 {
 
     private final static String TAG = HomeFragment.class.getSimpleName();
 
@@ -133,7 +133,7 @@ public class HomeFragment extends Fragment implements UpdateCallback {
             isUploadCancelled = false;
             rrHeader.setVisibility(View.VISIBLE);
             Log.e(TAG, "Uploading1");
-            GlideHelper.with(getActivity()).load(AppConstants.selectedVideo).placeholder(R.drawable.holder)
+            GlideHelper.with(getActivity()).load(AppConstants.selectedVideoPath).placeholder(R.drawable.holder)
                     .into(imgVideoImage);
             uploadProgress.setProgress(0);
             // Cancels any earlier upload before starting another, so `call` only ever refers to
@@ -380,7 +380,7 @@ public class HomeFragment extends Fragment implements UpdateCallback {
                                 imgRetry.setVisibility(View.GONE);
                                 rrHeader.setVisibility(View.VISIBLE);
                                 Log.e(TAG, "Uploading1");
-                                GlideHelper.with(getActivity()).load(AppConstants.selectedVideo).placeholder(R.drawable.holder)
+                                GlideHelper.with(getActivity()).load(AppConstants.selectedVideoPath).placeholder(R.drawable.holder)
                                         .into(imgVideoImage);
                                 uploadProgress.setProgress(0);
                                 if (call != null) {
@@ -404,7 +404,7 @@ public class HomeFragment extends Fragment implements UpdateCallback {
                     imgRetry.setVisibility(View.GONE);
                     rrHeader.setVisibility(View.VISIBLE);
                     Log.e(TAG, "Uploading1");
-                    GlideHelper.with(getActivity()).load(AppConstants.selectedVideo).placeholder(R.drawable.holder)
+                    GlideHelper.with(getActivity()).load(AppConstants.selectedVideoPath).placeholder(R.drawable.holder)
                             .into(imgVideoImage);
                     uploadProgress.setProgress(0);
                     if (call != null) {
@@ -422,7 +422,7 @@ public class HomeFragment extends Fragment implements UpdateCallback {
                 if (isConnected) {
                     imgCancel.setVisibility(View.VISIBLE);
                     imgRetry.setVisibility(View.GONE);
-                    GlideHelper.with(getActivity()).load(AppConstants.selectedVideo).placeholder(R.drawable.holder)
+                    GlideHelper.with(getActivity()).load(AppConstants.selectedVideoPath).placeholder(R.drawable.holder)
                             .into(imgVideoImage);
                     uploadProgress.setProgress(0);
                     if (call != null) {
@@ -448,7 +448,7 @@ public class HomeFragment extends Fragment implements UpdateCallback {
      * The URL is the stored base URL plus the endpoint name.
      */
     private void uploadVideo() {
-        File file = new File(AppConstants.selectedVideo);
+        File file = new File(AppConstants.selectedVideoPath);
         String url = AppConfig.getPreferenceString(getActivity(), AppConfig.MAIN_URL_PREF_KEY) + "Upload_Video.php";
         OkHttpClient okHttpClient = new OkHttpClient();
         Request.Builder requestBuilder = new Request.Builder();
@@ -459,7 +459,7 @@ public class HomeFragment extends Fragment implements UpdateCallback {
                         RequestBody.create(null, file))
                 .addFormDataPart("user_id", MapStore.getString(getActivity(),
                         "com.obriren.video_status.database.user.id"))
-                .addFormDataPart("category_id", AppConstants.categoryID)
+                .addFormDataPart("category_id", AppConstants.selectedCategoryId)
                 .addFormDataPart("title", AppConstants.videoTitle)
                 .build();
         // Wraps the body so upload progress is reported to the UI.
@@ -611,7 +611,7 @@ public class HomeFragment extends Fragment implements UpdateCallback {
             jsonObject.put("is_popular", "0");
             jsonObject.put("user_id", MapStore.getString(getActivity(), "com.obriren.video_status.database.user.id"));
 
-            new ApiClient(getActivity()).postRequest(
+            new ApiClient(getActivity()).sendRequest(
                     AppConfig.getPreferenceString(getActivity(), AppConfig.MAIN_URL_PREF_KEY) + "AppVideoList.php",
                     jsonObject.toString(), new ApiClient.ResponseListener() {
                         // For page 1 the shimmer is shown. Later pages instead show a null
@@ -631,7 +631,7 @@ public class HomeFragment extends Fragment implements UpdateCallback {
                         }
 
                         @Override
-                        public void onResponse(String response) {
+                        public void onResponse2(String response) {
                             Log.e(TAG, "response = " + response);
                             rlvGlobalProgressbar.setVisibility(View.GONE);
                             swipeContainer.setRefreshing(false);

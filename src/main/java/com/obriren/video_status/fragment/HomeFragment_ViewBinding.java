@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 
 import com.cooltechworks.views.shimmer.ShimmerRecyclerView;
 import com.obriren.video_status.R;
-import com.obriren.video_status.viewcomponent.holder.RecyclerViewHeader;
+import com.bartoszlipinski.recyclerviewheader2.RecyclerViewHeader;
 
 /**
  * Copies each view of HomeFragment's layout into the matching field of the fragment, and clears

@@ -171,7 +171,7 @@ public class LanguageFragment extends Fragment implements Callback2 {
             jSONObject.put("firebase_id", FirebaseInstanceId.getInstance().e());
             jSONObject.put("device_id", DeviceIdUtils.getDeviceId(getActivity()));
             new ApiClient(getActivity())
-                    .request(AppConfig.getPreferenceString(getActivity(), AppConfig.MAIN_URL_PREF_KEY) + "AppCategoryList.php", jSONObject.toString(), new ApiClient.ResponseListener() {
+                    .sendRequest(AppConfig.getPreferenceString(getActivity(), AppConfig.MAIN_URL_PREF_KEY) + "AppCategoryList.php", jSONObject.toString(), new ApiClient.ResponseListener() {
                         @Override
                         public void onStart() {
                             LanguageFragment.this.recyclerListLanguage.showShimmerAdapter();

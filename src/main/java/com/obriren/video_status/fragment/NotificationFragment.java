@@ -189,7 +189,7 @@ public class NotificationFragment extends Fragment implements Callback2 {
             jSONObject.put("page_number", this.pageNumber);
             jSONObject.put("user_id", MapStore.getString(getActivity(), "com.obriren.video_status.database.user.id"));
             new ApiClient(getActivity())
-                    .request(AppConfig.getPreferenceString(getActivity(), AppConfig.MAIN_URL_PREF_KEY) + "NotificationList.php", jSONObject.toString(), new ApiClient.ResponseListener() {
+                    .sendRequest(AppConfig.getPreferenceString(getActivity(), AppConfig.MAIN_URL_PREF_KEY) + "NotificationList.php", jSONObject.toString(), new ApiClient.ResponseListener() {
                         @Override
                         public void onStart() {
                             // The shimmer shows only for the first page, so loading later pages

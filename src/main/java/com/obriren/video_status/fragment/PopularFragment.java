@@ -260,7 +260,7 @@ public class PopularFragment extends Fragment implements Callback2 {
             request.put("is_popular", "1");
 
             new ApiClient(getActivity())
-                    .request(AppConfig.getPreferenceString(getActivity(), AppConfig.MAIN_URL_PREF_KEY) + "AppVideoList.php", request.toString(),
+                    .sendRequest(AppConfig.getPreferenceString(getActivity(), AppConfig.MAIN_URL_PREF_KEY) + "AppVideoList.php", request.toString(),
                             new ApiClient.ResponseListener() {
                                 @Override
                                 public void onStart() {

@@ -36,7 +36,7 @@ import com.obriren.video_status.R;
 import com.obriren.video_status.activities.MainActivity;
 import com.obriren.video_status.activities.SearchVideoListByCLActivity;
 import com.obriren.video_status.adapter.MainSearchAdapter;
-import com.obriren.video_status.callback.UpdateCallback;
+import com.obriren.video_status.callback.Callback2;
 import com.obriren.video_status.model.VideoItem;
 import com.obriren.video_status.network.ApiClient;
 import com.obriren.video_status.universalvideoview.UniversalVideoView;
@@ -46,9 +46,9 @@ import com.obriren.video_status.util.UiUtils;
 import com.obriren.video_status.viewcomponent.strageedview.DemoItem;
 import com.obriren.video_status.viewcomponent.strageedview.DemoItemFactory;
 import com.obriren.video_status.viewcomponent.strageedview.SpacingItemDecoration;
-import com.obriren.video_status.viewcomponent.strageedview.asymmetricgridview.AsymmetricAdapter;
-import com.obriren.video_status.viewcomponent.strageedview.asymmetricgridview.AsymmetricRecyclerView;
-import com.obriren.video_status.viewcomponent.strageedview.asymmetricgridview.DensityUtils;
+import com.felipecsl.asymmetricgridview.AsymmetricRecyclerViewAdapter;
+import com.felipecsl.asymmetricgridview.AsymmetricRecyclerView;
+import com.felipecsl.asymmetricgridview.Utils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,7 +61,7 @@ import org.json.JSONObject;
  * Fragment that lists popular status videos in an asymmetric grid, pages them in as the user
  * scrolls and plays a tapped video in a full-screen dialog.
  */
-public class SearchFragment extends Fragment implements UpdateCallback
+public class SearchFragment extends Fragment implements Callback2
 {
 
     private static final String TAG = SearchFragment.class.getSimpleName();
@@ -165,14 +165,14 @@ public class SearchFragment extends Fragment implements UpdateCallback
      * finishes the host activity, so c must be an Activity.
      */
     private void checkInternetAndLoad(final Context c) {
-        if (!UiUtils.isNetworkAvailable(c, false)) {
+        if (!UiUtils.isNetworkConnected(c, false)) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(c);
             builder.a(false);
             builder.b(R.string.error_internet_check)
                     .a(R.string.retry, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             Log.d(getLogTag(), "onClick");
-                            if (!UiUtils.isNetworkAvailable(c, false)) {
+                            if (!UiUtils.isNetworkConnected(c, false)) {
                                 builder.b().show();
                             } else {
                                 fetchSearchVideos();
@@ -255,9 +255,9 @@ public class SearchFragment extends Fragment implements UpdateCallback
         // columns.
         recyclerListCategory.setRequestedColumnCount(3);
         recyclerListCategory.setDebugging(true);
-        recyclerListCategory.setRequestedHorizontalSpacing(DensityUtils.dpToPx(getActivity(), 3.0F));
+        recyclerListCategory.setRequestedHorizontalSpacing(Utils.dpToPx(getActivity(), 3.0F));
         recyclerListCategory.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.recycler_padding)));
-        recyclerListCategory.setAdapter(new AsymmetricAdapter<>(getActivity(), recyclerListCategory, adapter));
+        recyclerListCategory.setAdapter(new AsymmetricRecyclerViewAdapter<>(getActivity(), recyclerListCategory, adapter));
 
         // The first page is requested before the scroll listener is attached, so early scroll
         // events cannot bump pageNumber before page 1 is loaded.
@@ -444,7 +444,7 @@ public class SearchFragment extends Fragment implements UpdateCallback
             jsonObject.put("language_id", "");
             jsonObject.put("is_popular", "1");
 
-            new ApiClient(getActivity()).post(AppConfig.getPreferenceString(getActivity(), AppConfig.MAIN_URL_PREF_KEY) + "SearchViewListDefault.php",
+            new ApiClient(getActivity()).sendRequest(AppConfig.getPreferenceString(getActivity(), AppConfig.MAIN_URL_PREF_KEY) + "SearchViewListDefault.php",
                     jsonObject.toString(), new ApiClient.ResponseListener()
                     {
                         @Override
@@ -457,7 +457,7 @@ public class SearchFragment extends Fragment implements UpdateCallback
                         }
 
                         @Override
-                        public void onResponse(String response) {
+                        public void onResponse2(String response) {
                             Log.e(getLogTag(), "response = " + response);
                             rlvGlobalProgressbar.setVisibility(View.GONE);
                             swipeContainer.setRefreshing(false);

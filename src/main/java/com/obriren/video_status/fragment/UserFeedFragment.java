@@ -35,11 +35,11 @@ import com.obriren.video_status.adapter.UserVideoFeedListAdapter;
 import com.obriren.video_status.callback.Callback2;
 import com.obriren.video_status.model.VideoItem;
 import com.obriren.video_status.network.ApiClient;
-import com.obriren.video_status.storage.LocalStorage;
+import com.obriren.video_status.database.MapStore;
 import com.obriren.video_status.util.AppConfig;
 import com.obriren.video_status.util.AppConstants;
 import com.obriren.video_status.util.UiUtils;
-import com.obriren.video_status.viewcomponent.holder.RecyclerViewHeader;
+import com.bartoszlipinski.recyclerviewheader2.RecyclerViewHeader;
 
 import java.util.ArrayList;
 
@@ -176,11 +176,11 @@ public class UserFeedFragment extends Fragment implements Callback2 {
         header = (RecyclerViewHeader) rootView.findViewById(R.id.header);
         header.attachTo(recyclerUserFeed);
 
-        Log.e(TAG,"Login : "+ LocalStorage.getBoolean(FacebookSdk.getApplicationContext(), "is_login"));
+        Log.e(TAG,"Login : "+ MapStore.getBoolean(FacebookSdk.getApplicationContext(), "is_login"));
 
         // Both loads depend on a stored user id, so nothing is requested until the login flag is
         // set.
-        if(LocalStorage.getBoolean(getActivity(), "is_login")){
+        if(MapStore.getBoolean(getActivity(), "is_login")){
             checkNetworkAndLoadProfile(getActivity());
             checkNetworkAndLoadFeed(getContext());
         }
@@ -226,7 +226,7 @@ public class UserFeedFragment extends Fragment implements Callback2 {
                 adapter.notifyDataSetChanged();
                 pageNumber = 1;
 
-                if(LocalStorage.getBoolean(getActivity(), "is_login")){
+                if(MapStore.getBoolean(getActivity(), "is_login")){
                     checkNetworkAndLoadProfile(getActivity());
                     checkNetworkAndLoadFeed(getContext());
                 }
@@ -260,7 +260,7 @@ public class UserFeedFragment extends Fragment implements Callback2 {
                 // starts.
                 AppConstants.followListTitle = "Followers";
                 AppConstants.followListType = "1";
-                AppConstants.followListUserId = LocalStorage.getString(getActivity(), "com.obriren.video_status.database.user.id");
+                AppConstants.followListUserId = MapStore.getString(getActivity(), "com.obriren.video_status.database.user.id");
                 Intent followIntent = new Intent(getActivity(), FollowListActivity.class);
                 startActivity(followIntent);
                 v.setEnabled(true);
@@ -273,7 +273,7 @@ public class UserFeedFragment extends Fragment implements Callback2 {
                 v.setEnabled(false);
                 AppConstants.followListTitle = "Following";
                 AppConstants.followListType = "2";
-                AppConstants.followListUserId = LocalStorage.getString(getActivity(), "com.obriren.video_status.database.user.id");
+                AppConstants.followListUserId = MapStore.getString(getActivity(), "com.obriren.video_status.database.user.id");
 
                 Intent followIntent = new Intent(getActivity(), FollowListActivity.class);
                 startActivity(followIntent);
@@ -299,12 +299,12 @@ public class UserFeedFragment extends Fragment implements Callback2 {
                 // When the list is empty the feed is reloaded straight away. When it is not empty,
                 // the code calls getExtras() and expects the video id extra to be present.
                 if (!feedItems.isEmpty()) {
-                    if (intent.getExtras().getString(AppConstants.VIDEO_ID_UPDATE)!= null) {
+                    if (intent.getExtras().getString(AppConstants.VIDEO_ID)!= null) {
                         if (!feedItems.isEmpty()) {
-                            Log.e(TAG,"video_id"+intent.getStringExtra(AppConstants.VIDEO_ID_UPDATE));
+                            Log.e(TAG,"video_id"+intent.getStringExtra(AppConstants.VIDEO_ID));
                             // Drop the updated video from the list, otherwise reload the feed from the first page
                             for (int i = 0; i < feedItems.size(); i++) {
-                                if (((VideoItem) feedItems.get(i)).videoId.equals(intent.getStringExtra(AppConstants.VIDEO_ID_UPDATE))) {
+                                if (((VideoItem) feedItems.get(i)).videoId.equals(intent.getStringExtra(AppConstants.VIDEO_ID))) {
                                     feedItems.remove(i);
                                     adapter.notifyDataSetChanged();
 
@@ -405,7 +405,7 @@ public class UserFeedFragment extends Fragment implements Callback2 {
         try {
             JSONObject json = new JSONObject();
             json.put("page_number", pageNumber);
-            json.put("user_id", LocalStorage.getString(getActivity(), "com.obriren.video_status.database.user.id"));
+            json.put("user_id", MapStore.getString(getActivity(), "com.obriren.video_status.database.user.id"));
 
             ApiClient apiClient = new ApiClient(getActivity());
             apiClient.sendRequest((AppConfig.getPreferenceString(getActivity(), AppConfig.MAIN_URL_PREF_KEY) + "GetUserVideoList.php"), json.toString(), new ApiClient.ResponseListener() {
@@ -431,9 +431,9 @@ public class UserFeedFragment extends Fragment implements Callback2 {
                             feedItems.remove(feedItems.size() - 1);
                             adapter.notifyItemRemoved(feedItems.size());
                         }
-                        if (!ApiClient.hasError(getActivity(), result,false)) {
+                        if (!ApiClient.handleErrorResponse(getActivity(), result,false)) {
                             Gson gson1 = new Gson();
-                            JSONObject resultJSON = ApiClient.parseResponse(result);
+                            JSONObject resultJSON = ApiClient.parseData(result);
                             try {
                                 ArrayList<VideoItem> newFeedItems = (ArrayList<VideoItem>) gson1.fromJson(resultJSON.getJSONArray("status_video_list").toString(), new com.google.gson.reflect.TypeToken<ArrayList<VideoItem>>() {
                                 }.getType());
@@ -478,7 +478,7 @@ public class UserFeedFragment extends Fragment implements Callback2 {
     private void loadProfileInfo() {
         try {
             JSONObject json = new JSONObject();
-            json.put("user_id", LocalStorage.getString(getActivity(), "com.obriren.video_status.database.user.id"));
+            json.put("user_id", MapStore.getString(getActivity(), "com.obriren.video_status.database.user.id"));
             ApiClient apiClient = new ApiClient(FacebookSdk.getApplicationContext());
             apiClient.sendRequest((AppConfig.getPreferenceString(getActivity(), AppConfig.MAIN_URL_PREF_KEY) + "GetProfile.php"), json.toString(), new ApiClient.ResponseListener() {
                 @Override
@@ -491,11 +491,11 @@ public class UserFeedFragment extends Fragment implements Callback2 {
                     Log.e(TAG, "response = " + result);
                     try {
 
-                        if (!ApiClient.hasError(FacebookSdk.getApplicationContext(), result,false)) {
+                        if (!ApiClient.handleErrorResponse(FacebookSdk.getApplicationContext(), result,false)) {
                             Gson gson = new Gson();
-                            JSONObject resultJSON = ApiClient.parseResponse(result);
+                            JSONObject resultJSON = ApiClient.parseData(result);
 
-                            com.obriren.video_status.ImageLoader.with(getActivity())
+                            com.obriren.video_status.GlideHelper.with(getActivity())
                                     .load(resultJSON.getString("profile_img"))
                                     .placeholder(R.drawable.smiling)
                                     .error(R.drawable.smiling).into(imgProfilePhoto);

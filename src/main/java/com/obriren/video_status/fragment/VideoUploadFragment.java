@@ -41,7 +41,7 @@ import com.network.monitor.NetworkMonitor;
 import com.obriren.video_status.GlideHelper;
 import com.obriren.video_status.R;
 import com.obriren.video_status.activities.SelectVideoActivity;
-import com.obriren.video_status.listener.UpdateListener;
+import com.obriren.video_status.callback.Callback2;
 import com.obriren.video_status.model.KeyValue;
 import com.obriren.video_status.network.ApiClient;
 import com.obriren.video_status.database.MapStore;
@@ -78,7 +78,7 @@ import org.json.JSONObject;
  * local videos from storage after asking for permission, lets the user pick
  * one and uploads it.
  */
-public class VideoUploadFragment extends Fragment implements UpdateListener {
+public class VideoUploadFragment extends Fragment implements Callback2 {
 
     private static final String LOG_TAG = "VideoUploadFragment";
 
@@ -228,14 +228,14 @@ public class VideoUploadFragment extends Fragment implements UpdateListener {
     }
 
     /**
-     * Sends the file at AppConstants.videoPath as a multipart form, together with the stored user
+     * Sends the file at AppConstants.selectedVideoPath as a multipart form, together with the stored user
      * id and the category id and title held in AppConstants. The endpoint is the configured main
      * URL followed by "Upload_Video.php". The call is kept in uploadCall so that the cancel button
      * can abort it.
      */
     private void uploadVideo() {
 
-        File videoFile = new File(AppConstants.videoPath);
+        File videoFile = new File(AppConstants.selectedVideoPath);
 
         String url = AppConfig.getPreferenceString(getActivity(), AppConfig.MAIN_URL_PREF_KEY) + "Upload_Video.php";
 
@@ -248,7 +248,7 @@ public class VideoUploadFragment extends Fragment implements UpdateListener {
                 .addFormDataPart("video_file", videoFile.getName(),
                         RequestBody.create(null, videoFile))
                 .addFormDataPart("user_id", MapStore.getString(getActivity(), "com.obriren.video_status.database.user.id"))
-                .addFormDataPart("category_id", AppConstants.videoCategoryId)
+                .addFormDataPart("category_id", AppConstants.selectedCategoryId)
                 .addFormDataPart("title", AppConstants.videoTitle)
                 .build();
 
@@ -340,7 +340,7 @@ public class VideoUploadFragment extends Fragment implements UpdateListener {
                 // Tells the profile video list that a new video exists. A receiver registered for
                 // this action picks it up.
                 Intent intent = new Intent("com.obriren.video_status.fragment.update.profile.video.fragment");
-                intent.putExtra(AppConstants.extraKey, "");
+                intent.putExtra(AppConstants.VIDEO_ID, "");
                 LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                 checkInternetThenLoadProfile(getActivity());
             }
@@ -359,9 +359,9 @@ public class VideoUploadFragment extends Fragment implements UpdateListener {
             if (action != null) {
                 if (action.equals("com.obriren.video_status.fragment.upload.video.fragment")) {
 
-                    Log.e(LOG_TAG, "VIDEO PATH           : " + AppConstants.videoPath);
-                    Log.e(LOG_TAG, "VIDEO_CATEGORY_ID    : " + AppConstants.videoCategoryId);
-                    Log.e(LOG_TAG, "VIDEO_CATEGORY_NAME  : " + AppConstants.videoCategoryName);
+                    Log.e(LOG_TAG, "VIDEO PATH           : " + AppConstants.selectedVideoPath);
+                    Log.e(LOG_TAG, "VIDEO_CATEGORY_ID    : " + AppConstants.selectedCategoryId);
+                    Log.e(LOG_TAG, "VIDEO_CATEGORY_NAME  : " + AppConstants.selectedCategoryName);
                     Log.e(LOG_TAG, "VIDEO_TITLE          : " + AppConstants.videoTitle);
                     if (intent.getExtras().getString("update") != null) {
                         Log.e(LOG_TAG, "update_profile" + intent.getStringExtra("update"));
@@ -567,8 +567,8 @@ public class VideoUploadFragment extends Fragment implements UpdateListener {
             String mainApiUrl =
                     AppConfig.getPreferenceString(getActivity(), AppConfig.MAIN_URL_PREF_KEY) + "GetProfile.php";
 
-            client.post(mainApiUrl, param.toString(), new ApiClient.ResponseListener() {
-                @Override public void onResponse(String response) {
+            client.sendRequest(mainApiUrl, param.toString(), new ApiClient.ResponseListener() {
+                @Override public void onResponse2(String response) {
                     Log.e(LOG_TAG, "response = " + response);
                     // The refresh spinner is stopped before the reply is parsed, so it also stops
                     // on error replies and parse failures.
@@ -584,7 +584,7 @@ public class VideoUploadFragment extends Fragment implements UpdateListener {
 
                         // The smiling placeholder covers both the loading time and a missing or
                         // broken image URL.
-                        GlideHelper.with(getActivity()).setImageUrl(data.getString("profile_img"))
+                        GlideHelper.with(getActivity()).load(data.getString("profile_img"))
                                 .placeholder(R.drawable.smiling)
                                 .error(R.drawable.smiling)
                                 .into(imgProfilePhoto);
