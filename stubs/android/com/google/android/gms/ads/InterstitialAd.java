@@ -1,0 +1,46 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads), for this build: no
+// registry here serves that library and no ads are served here. No ad ever fills: a load reports
+// onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL) on the main thread. Only the members the app calls
+// are present.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+/** A full-screen ad that never loads: isLoaded() stays false and show() does nothing. */
+public final class InterstitialAd {
+    private String adUnitId;
+    private volatile AdListener adListener;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.adListener = listener;
+    }
+
+    /** Posts onAdFailedToLoad(ERROR_CODE_NO_FILL) to whatever listener is set when it runs. */
+    public void loadAd(AdRequest request) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                AdListener listener = adListener;
+                if (listener != null) {
+                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+                }
+            }
+        });
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    public void show() {
+    }
+}
