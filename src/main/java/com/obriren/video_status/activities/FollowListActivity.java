@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.cooltechworks.views.shimmer.ShimmerRecyclerView;
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.obriren.video_status.R;
 import com.obriren.video_status.adapter.FollowListAdapter;
 import com.obriren.video_status.database.MapStore;
@@ -90,27 +90,27 @@ public class FollowListActivity extends BasePermissionActivity {
     private void checkNetwork(final Context context) {
         boolean isNetwork = UiUtils.isNetworkConnected(context, false);
         if (!isNetwork) {
-            final android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(context);
-            builder.a(false);
-            builder.b(R.string.error_internet_check);
-            builder.a(R.string.retry, new DialogInterface.OnClickListener() {
+            final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+            builder.setCancelable(false);
+            builder.setMessage(R.string.error_internet_check);
+            builder.setPositiveButton(R.string.retry, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     Log.d(TAG, "onClick");
                     boolean isNetwork = UiUtils.isNetworkConnected(context, false);
                     if (!isNetwork) {
-                        builder.b().show();
+                        builder.create().show();
                     } else {
                         loadFollowList();
                     }
                 }
             });
-            builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     ((Activity) context).finish();
                     dialog.dismiss();
                 }
             });
-            builder.b().show();
+            builder.create().show();
         } else {
             loadFollowList();
         }
@@ -139,9 +139,9 @@ public class FollowListActivity extends BasePermissionActivity {
         recyclerListFollow.setAdapter(adapter);
         // Starts the first page load once the adapter and layout manager are attached.
         checkNetwork(FollowListActivity.this);
-        swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Page and list are reset before loading because responses append to items.
                 pageNumber = 1;
                 swipeContainer.setRefreshing(true);
@@ -150,7 +150,7 @@ public class FollowListActivity extends BasePermissionActivity {
                 checkNetwork(FollowListActivity.this);
             }
         });
-        recyclerListFollow.addOnScrollListener(new RecyclerView.n() {
+        recyclerListFollow.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolls can reach the end of the list.
@@ -190,7 +190,7 @@ public class FollowListActivity extends BasePermissionActivity {
                     // Only a first-page request calls a() on the list view. Later pages keep the
                     // current rows in place.
                     if (pageNumber == 1) {
-                        recyclerListFollow.a();
+                        recyclerListFollow.showShimmerAdapter();
                     }
                 }
 
@@ -199,7 +199,7 @@ public class FollowListActivity extends BasePermissionActivity {
                     Log.e(TAG, "response = " + response);
                     // Indicators and isLoading are reset before parsing, so an error or parse
                     // failure still lets the next scroll request a page.
-                    recyclerListFollow.b();
+                    recyclerListFollow.hideShimmerAdapter();
                     rlvGlobalProgressbar.setVisibility(View.GONE);
                     swipeContainer.setRefreshing(false);
                     isLoading = false;
@@ -207,12 +207,12 @@ public class FollowListActivity extends BasePermissionActivity {
                         // When handleErrorResponse returns true, no rows are added and the empty
                         // view depends only on rows already loaded.
                         if (!ApiClient.handleErrorResponse(FollowListActivity.this, response, false)) {
-                            e gson = new e();
+                            Gson gson = new Gson();
                             final JSONObject obj = ApiClient.parseData(response);
                             try {
-                                com.google.gson.c.a_2<ArrayList<UserProfile>> token = new com.google.gson.c.a_2<ArrayList<UserProfile>>() {
+                                com.google.gson.reflect.TypeToken<ArrayList<UserProfile>> token = new com.google.gson.reflect.TypeToken<ArrayList<UserProfile>>() {
                                 };
-                                ArrayList<UserProfile> getFollowList = gson.a(obj.getJSONArray("get_follow_list").toString(), token.b());
+                                ArrayList<UserProfile> getFollowList = gson.fromJson(obj.getJSONArray("get_follow_list").toString(), token.getType());
                                 if (getFollowList != null) {
                                     // Rows are appended, so a first-page load relies on items
                                     // being empty beforehand.

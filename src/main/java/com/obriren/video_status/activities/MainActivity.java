@@ -15,7 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.NestedScrollView;
@@ -38,9 +38,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.c.d_2;
-import com.c.f_2;
-import com.c.g_2;
+import com.downloader.OnPauseListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -529,7 +529,7 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
     public Fragment getFragmentAt(int position) {
         // instantiateItem on the pager adapter returns the fragment already attached at that
         // position, so no new page is created.
-        return(Fragment) ((m) viewPager.getAdapter()).instantiateItem(viewPager, position);
+        return(Fragment) ((FragmentPagerAdapter) viewPager.getAdapter()).instantiateItem(viewPager, position);
     }
 
     private void loadLocalVideos() {
@@ -1228,7 +1228,7 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
             // The UI is then reset to the not-downloaded state before the click listeners are
             // attached.
             if (!FileUtils.containsFile(this, videoPath)) {
-                g_2.c(downloadId);
+                PRDownloader.cancel(downloadId);
                 llDownloadCell.setVisibility(View.GONE);
                 imgDownload.setEnabled(true);
                 imgDownload.setVisibility(View.VISIBLE);
@@ -1281,7 +1281,7 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
                                     imgCancel.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            g_2.c(downloadId);
+                                            PRDownloader.cancel(downloadId);
                                         }
                                     });
                                 } else {
@@ -1325,8 +1325,8 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
                             // A running download is paused here and the method returns before any
                             // UI change, so a second tap on the same id pauses the download
                             // instead of starting a new one.
-                            if (com.c.k.RUNNING == g_2.d(downloadId)) {
-                                g_2.a(downloadId);
+                            if (com.downloader.Status.RUNNING == PRDownloader.getStatus(downloadId)) {
+                                PRDownloader.pause(downloadId);
                                 return;
                             }
                             imgDownload.setEnabled(false);
@@ -1334,29 +1334,29 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
                             progressBarFifteen.getIndeterminateDrawable().setColorFilter(Color.BLUE, PorterDuff.Mode.SRC_IN);
                             // A paused download resumes under the same id. A new request is built
                             // only when the id is neither running nor paused.
-                            if (com.c.k.PAUSED == g_2.d(downloadId)) {
-                                g_2.b(downloadId);
+                            if (com.downloader.Status.PAUSED == PRDownloader.getStatus(downloadId)) {
+                                PRDownloader.resume(downloadId);
                                 return;
                             }
                             // The returned id is kept so that later taps, the cancel button and
                             // setupDownloadButton can act on this same download.
-                            downloadId = g_2.a(videoUrl, downloadFolder, videoPath)
-                                    .a()
-                                    .a(new f_2() {
+                            downloadId = PRDownloader.download(videoUrl, downloadFolder, videoPath)
+                                    .build()
+                                    .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                                         @Override
-                                        public void a() {
+                                        public void onStartOrResume() {
                                             progressBarFifteen.setIndeterminate(false);
                                         }
                                     })
-                                    .a(new d_2() {
+                                    .setOnPauseListener(new OnPauseListener() {
                                         @Override
-                                        public void a() {
+                                        public void onPause() {
 
                                         }
                                     })
-                                    .a(new com.c.b_2() {
+                                    .setOnCancelListener(new com.downloader.OnCancelListener() {
                                         @Override
-                                        public void a() {
+                                        public void onCancel() {
                                             imgCancel.setVisibility(View.GONE);
                                             imgDownload.setEnabled(true);
                                             imgDownload.setImageResource(R.drawable.download);
@@ -1370,23 +1370,23 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
                                             progressBarFifteen.setIndeterminate(false);
                                         }
                                     })
-                                    .a(new com.c.e_2() {
+                                    .setOnProgressListener(new com.downloader.OnProgressListener() {
                                         @Override
-                                        public void a(com.c.i progress) {
+                                        public void onProgress(com.downloader.Progress progress) {
                                             imgDownload.setVisibility(View.GONE);
                                             imgCancel.setVisibility(View.VISIBLE);
                                             // Multiplying by 100L before dividing keeps the
                                             // fraction in integer math. For example, 512 * 100 /
                                             // 2048 gives 25. The value is only cast to int once it
                                             // is a percentage.
-                                            long progressPercent = progress.a * 100L / progress.b;
+                                            long progressPercent = progress.currentBytes * 100L / progress.totalBytes;
                                             progressBarFifteen.setProgress((int) progressPercent);
-                                            textViewProgressFifteen.setText("Downloading : " + FileUtils.formatUsage(progress.a, progress.b));
+                                            textViewProgressFifteen.setText("Downloading : " + FileUtils.formatUsage(progress.currentBytes, progress.totalBytes));
                                         }
                                     })
-                                    .a(new com.c.c_2() {
+                                    .start(new com.downloader.OnDownloadListener() {
                                         @Override
-                                        public void a() {
+                                        public void onDownloadComplete() {
                                             imgDownload.setEnabled(false);
                                             imgDownload.setVisibility(View.VISIBLE);
                                             imgCancel.setVisibility(View.GONE);
@@ -1402,15 +1402,15 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
                                         }
 
                                         @Override
-                                        public void a(com.c.a_2 error) {
+                                        public void onError(com.downloader.Error error) {
                                             imgDownload.setEnabled(true);
                                             imgDownload.setVisibility(View.VISIBLE);
                                             imgCancel.setVisibility(View.GONE);
                                             imgDownload.setImageResource(R.drawable.success);
                                             llDownloadCell.setVisibility(View.GONE);
                                             UiUtils.showSnackbar(imgWhatsApp, "Error " + error.toString());
-                                            Log.e(TAG, "Error " + error.a());
-                                            Log.e(TAG, "Error " + error.b());
+                                            Log.e(TAG, "Error " + error.isServerError());
+                                            Log.e(TAG, "Error " + error.isConnectionError());
                                             textViewProgressFifteen.setText("");
                                             progressBarFifteen.setProgress(0);
                                             downloadId = 0;

@@ -34,9 +34,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.c.d_2;
-import com.c.f_2;
-import com.c.g_2;
+import com.downloader.OnPauseListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -1786,7 +1786,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
         if (!FileUtils.containsFile(RanDumUserFeedActivity.this, videoFilePath)) {
             // Called with whatever downloadId is left from the previously opened video before this
             // video's download state is shown.
-            g_2.c(downloadId);
+            PRDownloader.cancel(downloadId);
             llDownloadCell.setVisibility(View.GONE);
             imgDownload.setEnabled(true);
             imgDownload.setVisibility(View.VISIBLE);
@@ -1842,7 +1842,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                                 imgCancel.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        g_2.c(downloadId);
+                                        PRDownloader.cancel(downloadId);
                                     }
                                 });
                             } else {
@@ -1882,8 +1882,8 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
         // When the status reported for the current downloadId is RUNNING, the method returns
         // before any new download is created. A repeated tap therefore never queues a second
         // request for the same id.
-        if (com.c.k.RUNNING == g_2.d(downloadId)) {
-            g_2.a(downloadId);
+        if (com.downloader.Status.RUNNING == PRDownloader.getStatus(downloadId)) {
+            PRDownloader.pause(downloadId);
             return;
         }
         imgDownload.setEnabled(false);
@@ -1893,8 +1893,8 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
         // A PAUSED download is handed back by id and the method returns. The progress bar has
         // already been switched to indeterminate above, so it shows activity until progress
         // arrives.
-        if (com.c.k.PAUSED == g_2.d(downloadId)) {
-            g_2.b(downloadId);
+        if (com.downloader.Status.PAUSED == PRDownloader.getStatus(downloadId)) {
+            PRDownloader.resume(downloadId);
 
             return;
         }
@@ -1902,19 +1902,19 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
         // The returned id is stored so the cancel button and the status checks at the top of this
         // method can refer to this download later. It is reset to 0 when the download is cancelled
         // or fails.
-        downloadId = g_2.a(videoUrl, downloadDirectory, videoFilePath).a().a(new f_2() {
+        downloadId = PRDownloader.download(videoUrl, downloadDirectory, videoFilePath).build().setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
-            public void a() {
+            public void onStartOrResume() {
                 progressBarFifteen.setIndeterminate(false);
             }
-        }).a(new d_2() {
+        }).setOnPauseListener(new OnPauseListener() {
             @Override
-            public void a() {
+            public void onPause() {
 
             }
-        }).a(new com.c.b_2() {
+        }).setOnCancelListener(new com.downloader.OnCancelListener() {
             @Override
-            public void a() {
+            public void onCancel() {
                 imgCancel.setVisibility(View.GONE);
                 imgDownload.setEnabled(true);
                 imgDownload.setImageResource(R.drawable.download);
@@ -1927,22 +1927,22 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                 textViewProgressFifteen.setText("");
                 progressBarFifteen.setIndeterminate(false);
             }
-        }).a(new com.c.e_2() {
+        }).setOnProgressListener(new com.downloader.OnProgressListener() {
             @Override
-            public void a(com.c.i progress) {
+            public void onProgress(com.downloader.Progress progress) {
                 imgDownload.setVisibility(View.GONE);
                 imgCancel.setVisibility(View.VISIBLE);
                 // The percentage is computed in long arithmetic before narrowing to int. For
                 // example, 512 of 2048 bytes gives 512 * 100 / 2048 = 25.
-                long per = progress.a * 100L / progress.b;
+                long per = progress.currentBytes * 100L / progress.totalBytes;
 
                 progressBarFifteen.setProgress((int) per);
                 textViewProgressFifteen.setText("Downloading : " + FileUtils.formatUsage
-                        (progress.a, progress.b));
+                        (progress.currentBytes, progress.totalBytes));
             }
-        }).a(new com.c.c_2() {
+        }).start(new com.downloader.OnDownloadListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
                 imgDownload.setEnabled(false);
                 imgDownload.setVisibility(View.VISIBLE);
                 imgCancel.setVisibility(View.GONE);
@@ -1957,7 +1957,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
             }
 
             @Override
-            public void a(com.c.a_2 error) {
+            public void onError(com.downloader.Error error) {
                 imgDownload.setEnabled(true);
                 imgDownload.setVisibility(View.VISIBLE);
                 imgCancel.setVisibility(View.GONE);

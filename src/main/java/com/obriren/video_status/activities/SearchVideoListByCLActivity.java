@@ -37,8 +37,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.c.f_2;
-import com.c.g_2;
+import com.clockbyte.admobadapter.bannerads.AdmobBannerRecyclerAdapterWrapper;
+import com.clockbyte.admobadapter.bannerads.BannerAdViewWrappingStrategyBase;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -1022,35 +1024,35 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 
 		recyclerListCategory.setLayoutManager(categoryLayoutManager);
 
-		com.b.a.a.a_2 adAdapter = com.b.a.a.a_2.a(this)
-				.b(10)
-				.a(10)
-				.a(com.google.android.gms.ads.d_2.e)
-				.c(10)
-				.a(videoFeedAdapter)
-				.a(getString(R.string.adUnitID))
-				.a(new com.b.a.a.f() {
+		AdmobBannerRecyclerAdapterWrapper adAdapter = AdmobBannerRecyclerAdapterWrapper.builder(this)
+				.setLimitOfAds(10)
+				.setFirstAdIndex(10)
+				.setSingleAdSize(com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE)
+				.setNoOfDataBetweenAds(10)
+				.setAdapter(videoFeedAdapter)
+				.setSingleAdUnitId(getString(R.string.adUnitID))
+				.setAdViewWrappingStrategy(new BannerAdViewWrappingStrategyBase() {
 					@Override
-					protected ViewGroup a(ViewGroup parent) {
+					protected ViewGroup getAdViewWrapper(ViewGroup parent) {
 						return (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.banner_ad_container, parent, false);
 					}
 
 					@Override
-					protected void a(ViewGroup container, com.google.android.gms.ads.e adView) {
+					protected void addAdViewToWrapper(ViewGroup container, com.google.android.gms.ads.AdView adView) {
 						((ViewGroup) container.findViewById(R.id.ad_container)).addView(adView);
 					}
 
 					@Override
-					protected void b(ViewGroup container, com.google.android.gms.ads.e adView) {
+					protected void recycleAdViewWrapper(ViewGroup container, com.google.android.gms.ads.AdView adView) {
 						ViewGroup adContainer = (ViewGroup) container.findViewById(R.id.ad_container);
 						for (int i = 0; i < adContainer.getChildCount(); i++) {
-							if (adContainer.getChildAt(i) instanceof com.google.android.gms.ads.e) {
+							if (adContainer.getChildAt(i) instanceof com.google.android.gms.ads.AdView) {
 								adContainer.removeViewAt(i);
 								break;
 							}
 						}
 					}
-				}).a();
+				}).build();
 
 		recyclerListCategory.setAdapter(adAdapter);
 
@@ -1580,7 +1582,7 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 		// When the file is missing, downloading is offered only after storage permissions are
 		// granted; without them the download button gets no click listener.
 		if (!FileUtils.containsFile(this, videoPath)) {
-			g_2.c(downloadId);
+			PRDownloader.cancel(downloadId);
 			llDownloadCell.setVisibility(View.GONE);
 			imgDownload.setEnabled(true);
 			imgDownload.setVisibility(View.VISIBLE);
@@ -1630,7 +1632,7 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 						imgCancel.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								g_2.c(downloadId);
+								PRDownloader.cancel(downloadId);
 							}
 						});
 
@@ -1666,31 +1668,31 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 		llDownloadCell.setVisibility(View.VISIBLE);
 		// A second tap while a download runs takes this branch instead of starting another
 		// download.
-		if (com.c.k.RUNNING == g_2.d(downloadId)) {
+		if (com.downloader.Status.RUNNING == PRDownloader.getStatus(downloadId)) {
 			//Pause this
-			g_2.a(downloadId);
+			PRDownloader.pause(downloadId);
 		} else {
 			imgDownload.setEnabled(false);
 			progressBarFifteen.setIndeterminate(true);
 			progressBarFifteen.getIndeterminateDrawable().setColorFilter(Color.BLUE, PorterDuff.Mode.SRC_IN);
-			if (com.c.k.PAUSED == g_2.d(downloadId)) {
+			if (com.downloader.Status.PAUSED == PRDownloader.getStatus(downloadId)) {
 				//resume this
-				g_2.b(downloadId);
+				PRDownloader.resume(downloadId);
 			} else {
 				//newDownload
-				downloadId = g_2.a(videoUrl, storageDir, videoPath).a().a(new f_2() {
+				downloadId = PRDownloader.download(videoUrl, storageDir, videoPath).build().setOnStartOrResumeListener(new OnStartOrResumeListener() {
 					@Override
-					public void a() {
+					public void onStartOrResume() {
 						progressBarFifteen.setIndeterminate(false);
 					}
-				}).a(new com.c.d_2() {
+				}).setOnPauseListener(new com.downloader.OnPauseListener() {
 					@Override
-					public void a() {
+					public void onPause() {
 
 					}
-				}).a(new com.c.b_2() {
+				}).setOnCancelListener(new com.downloader.OnCancelListener() {
 					@Override
-					public void a() {
+					public void onCancel() {
 						imgCancel.setVisibility(View.GONE);
 						imgDownload.setEnabled(true);
 						imgDownload.setImageResource(R.drawable.download);
@@ -1704,22 +1706,22 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 						progressBarFifteen.setIndeterminate(false);
 
 					}
-				}).a(new com.c.e_2() {
+				}).setOnProgressListener(new com.downloader.OnProgressListener() {
 					@Override
-					public void a(com.c.i progress) {
+					public void onProgress(com.downloader.Progress progress) {
 
 						imgDownload.setVisibility(View.GONE);
 						imgCancel.setVisibility(View.VISIBLE);
 
 						// Displaying download progress
-						long value = progress.a * 100L / progress.b;
+						long value = progress.currentBytes * 100L / progress.totalBytes;
 						progressBarFifteen.setProgress((int) value);
-						textViewProgressFifteen.setText("Downloading : " + FileUtils.formatUsage(progress.a, progress.b));
+						textViewProgressFifteen.setText("Downloading : " + FileUtils.formatUsage(progress.currentBytes, progress.totalBytes));
 					}
-				}).a(new com.c.c_2() {
+				}).start(new com.downloader.OnDownloadListener() {
 
 					@Override
-					public void a() {
+					public void onDownloadComplete() {
 						imgDownload.setEnabled(false);
 						imgDownload.setVisibility(View.VISIBLE);
 						imgCancel.setVisibility(View.GONE);
@@ -1733,7 +1735,7 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 					}
 
 					@Override
-					public void a(com.c.a_2 error) {
+					public void onError(com.downloader.Error error) {
 						imgDownload.setEnabled(true);
 						imgDownload.setVisibility(View.VISIBLE);
 						imgCancel.setVisibility(View.GONE);

@@ -238,7 +238,7 @@ public class ShareVideoActivity extends BasePermissionActivity {
     private void loadCategories() {
         try {
             final JSONObject json = new JSONObject();
-            json.put("firebase_id", FirebaseInstanceId.getInstance().e());
+            json.put("firebase_id", FirebaseInstanceId.getInstance().getToken());
             json.put("device_id", DeviceIdUtils.getDeviceId(this));
             ApiClient apiClient = new ApiClient(this);
             apiClient.sendRequest(AppConfig.getPreferenceString(this,

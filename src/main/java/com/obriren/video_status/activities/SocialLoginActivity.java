@@ -47,13 +47,13 @@ public class SocialLoginActivity extends BasePermissionActivity implements Googl
     private static GoogleApiClient googleApiClient;
 
     private UserModel createUserFromGoogle(GoogleSignInAccount acct) {
-        Log.i(logTag, "Google Login : True2" + acct.h());
+        Log.i(logTag, "Google Login : True2" + acct.getPhotoUrl());
         UserModel user = new UserModel();
         try {
-            user.userName = acct.e();
-            user.userEmail = acct.c();
-            user.userId = acct.a();
-            user.userImageUrl = acct.h() != null ? acct.h().toString() : "http://media.example/newsbook/image/user_profile/smallavatar_default.png";
+            user.userName = acct.getDisplayName();
+            user.userEmail = acct.getEmail();
+            user.userId = acct.getId();
+            user.userImageUrl = acct.getPhotoUrl() != null ? acct.getPhotoUrl().toString() : "http://media.example/newsbook/image/user_profile/smallavatar_default.png";
             Log.i(logTag, "Google Login : True1" + user.userImageUrl);
         } catch (Exception e) {
             e.printStackTrace();
@@ -68,8 +68,8 @@ public class SocialLoginActivity extends BasePermissionActivity implements Googl
 
     private void handleGoogleResult(GoogleSignInResult result) {
         try {
-            if (result.c()) {
-                UserModel user = createUserFromGoogle(result.a());
+            if (result.isSuccess()) {
+                UserModel user = createUserFromGoogle(result.getSignInAccount());
                 if (user != null) {
                     UserPreferences.getInstance().saveUser(user);
                     onUserReady(user);
@@ -109,7 +109,7 @@ public class SocialLoginActivity extends BasePermissionActivity implements Googl
 
     @OnClick(R.id.login_google)
     public void loginwithGoogle(View view) {
-        Intent signInIntent = Auth.h.a(googleApiClient);
+        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
         startActivityForResult(signInIntent, 7);
     }
 
@@ -121,7 +121,7 @@ public class SocialLoginActivity extends BasePermissionActivity implements Googl
             jsonObject.put("username", user.userName);
             jsonObject.put("profile_img", user.userImageUrl);
             jsonObject.put("device_id", DeviceIdUtils.getDeviceId(this));
-            jsonObject.put("firebase_id", FirebaseInstanceId.a().e());
+            jsonObject.put("firebase_id", FirebaseInstanceId.getInstance().getToken());
 
 
             ApiClient apiClient = new ApiClient(this);
@@ -187,19 +187,19 @@ public class SocialLoginActivity extends BasePermissionActivity implements Googl
         super.onActivityResult(requestCode, resultCode, data);
         loginHelper.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 7) {
-            GoogleSignInResult result = Auth.h.a(data);
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleGoogleResult(result);
         }
     }
 
     private void initSignIn() {
 
-        GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-                .b().d();
+        GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail().build();
         googleApiClient = new GoogleApiClient.Builder(this)
-                .a(this, this)
-                .a(Auth.e, signInOptions)
-                .b();
+                .enableAutoManage(this, this)
+                .addApi(Auth.GOOGLE_SIGN_IN_API, signInOptions)
+                .build();
 
         loginHelper = new SocialLoginHelper(this, this);
 
@@ -211,6 +211,7 @@ public class SocialLoginActivity extends BasePermissionActivity implements Googl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_social_login);
         ButterKnife.bind(this);
+        UserPreferences.getInstance().init(this);
 
         initSignIn();
     }
@@ -228,7 +229,7 @@ public class SocialLoginActivity extends BasePermissionActivity implements Googl
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        Log.d(logTag, "onConnectionFailed:" + connectionResult.e());
+        Log.d(logTag, "onConnectionFailed:" + connectionResult.getErrorMessage());
     }
 
     @Override
@@ -240,15 +241,15 @@ public class SocialLoginActivity extends BasePermissionActivity implements Googl
     public void onStart() {
         super.onStart();
 
-        OptionalPendingResult<GoogleSignInResult> pendingResult = Auth.h.b(googleApiClient);
-        if (pendingResult.a()) {
+        OptionalPendingResult<GoogleSignInResult> pendingResult = Auth.GoogleSignInApi.silentSignIn(googleApiClient);
+        if (pendingResult.isDone()) {
             Log.d(logTag, "Got cached sign-in");
-            GoogleSignInResult result = pendingResult.b();
+            GoogleSignInResult result = pendingResult.get();
             handleGoogleResult(result);
             Log.e(logTag, "************  GMAIL1  **********");
         } else {
             progressBar.setVisibility(View.VISIBLE);
-            pendingResult.a(new ResultCallback<GoogleSignInResult>() {
+            pendingResult.setResultCallback(new ResultCallback<GoogleSignInResult>() {
                 @Override
                 public void onResult(GoogleSignInResult googleSignInResult) {
                     progressBar.setVisibility(View.GONE);

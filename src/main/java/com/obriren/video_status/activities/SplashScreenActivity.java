@@ -43,25 +43,25 @@ public class SplashScreenActivity extends BasePermissionActivity {
     private void checkInternetAndStart() {
         if (!UiUtils.isNetworkConnected(this, false)) {
             final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-            builder.a(false);
-            builder.b(R.string.error_internet_check);
-            builder.a(R.string.retry, new DialogInterface.OnClickListener() {
+            builder.setCancelable(false);
+            builder.setMessage(R.string.error_internet_check);
+            builder.setPositiveButton(R.string.retry, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     Log.d(logTag, "onClick");
 
                     if (!UiUtils.isNetworkConnected(SplashScreenActivity.this, false)) {
-                        builder.b().show();
+                        builder.create().show();
                     } else {
                         startAppSetup();
                     }
                 }
             });
-            builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     finish();
                 }
             });
-            builder.b().show();
+            builder.create().show();
         } else {
             startAppSetup();
         }
@@ -95,10 +95,10 @@ public class SplashScreenActivity extends BasePermissionActivity {
 
         checkInternetAndStart();
         String id = DeviceIdUtils.getDeviceId(this);
-        FirebaseInstanceId.a().d().a(this, new OnSuccessListener<InstanceIdResult>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this, new OnSuccessListener<InstanceIdResult>() {
             @Override
             public void onSuccess(InstanceIdResult instanceIdResult) {
-                String newToken = instanceIdResult.a();
+                String newToken = instanceIdResult.getToken();
                 Log.e("newToken", newToken);
             }
         });

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.d;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -16,7 +16,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.obriren.video_status.GlideHelper;
 import com.obriren.video_status.R;
 import com.obriren.video_status.database.MapStore;
@@ -78,22 +78,22 @@ public class UserProfileActivity extends BasePermissionActivity {
 
         if (!UiUtils.isNetworkConnected(context, false)) {
 
-            final android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(context);
-            builder.a(false);
-            builder.b(R.string.error_internet_check);
-            builder.a(R.string.retry,
+            final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+            builder.setCancelable(false);
+            builder.setMessage(R.string.error_internet_check);
+            builder.setPositiveButton(R.string.retry,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Log.d(TAG, "onClick");
                             if (!UiUtils.isNetworkConnected(context, false)) {
-                                builder.b().show();
+                                builder.create().show();
                             } else {
                                 fetchProfile();
                             }
                         }
                     });
-            builder.b(R.string.cancel,
+            builder.setNegativeButton(R.string.cancel,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -101,7 +101,7 @@ public class UserProfileActivity extends BasePermissionActivity {
                             dialog.dismiss();
                         }
                     });
-            builder.b().show();
+            builder.create().show();
 
         } else {
             fetchProfile();
@@ -116,22 +116,22 @@ public class UserProfileActivity extends BasePermissionActivity {
 
         if (!UiUtils.isNetworkConnected(context, false)) {
 
-            final android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(context);
-            builder.a(false);
-            builder.b(R.string.error_internet_check);
-            builder.a(R.string.retry,
+            final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+            builder.setCancelable(false);
+            builder.setMessage(R.string.error_internet_check);
+            builder.setPositiveButton(R.string.retry,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Log.d(TAG, "onClick");
                             if (!UiUtils.isNetworkConnected(context, false)) {
-                                builder.b().show();
+                                builder.create().show();
                             } else {
                                 updateProfile();
                             }
                         }
                     });
-            builder.b(R.string.cancel,
+            builder.setNegativeButton(R.string.cancel,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -139,7 +139,7 @@ public class UserProfileActivity extends BasePermissionActivity {
                             dialog.dismiss();
                         }
                     });
-            builder.b().show();
+            builder.create().show();
 
         } else {
             updateProfile();
@@ -242,7 +242,7 @@ public class UserProfileActivity extends BasePermissionActivity {
                         // The false argument is passed on every fetch. The update path passes true
                         // instead, so the two paths differ in how errors are surfaced.
                         if (!ApiClient.handleErrorResponse(getApplicationContext(), response, false)) {
-                            new e();
+                            new Gson();
                             JSONObject data = ApiClient.parseData(response);
 
                             // getString throws if any of the five keys is missing. The catch below
@@ -327,7 +327,7 @@ public class UserProfileActivity extends BasePermissionActivity {
                     // handle success case
                     try {
                         if (!ApiClient.handleErrorResponse(UserProfileActivity.this, response, true)) {
-                            new e();
+                            new Gson();
                             JSONObject data = ApiClient.parseData(response);
 
                             MapStore.putString(UserProfileActivity.this,
@@ -367,7 +367,7 @@ public class UserProfileActivity extends BasePermissionActivity {
                             // receiver registers.
                             Intent intent = new Intent("com.obriren.video_status.fragment.update.profile.video.fragment");
                             intent.putExtra(AppConstants.VIDEO_ID, "");
-                            d.a(UserProfileActivity.this).a(intent);
+                            LocalBroadcastManager.getInstance(UserProfileActivity.this).sendBroadcast(intent);
 
                             UiUtils.showSnackbar(rlvGlobalProgressbar, "Profile Updated Successfully");
 

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v7.app.b_2;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,11 +23,11 @@ import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.f;
-import com.google.android.gms.common.api.l;
-import com.karumi.dexter.a.e;
-import com.karumi.dexter.i;
-import com.karumi.dexter.k;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.karumi.dexter.MultiplePermissionsReport;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionRequest;
 import com.obriren.video_status.R;
 import com.obriren.video_status.database.MapStore;
 import com.obriren.video_status.network.ApiClient;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * Settings screen: opens the local video folder, shares the app, shows the help and privacy pages,
  * clears saved videos and logs out of the Google, Facebook and app sessions.
  */
-public class UserSettingsActivity extends BasePermissionActivity implements f.c, SocialLoginHelper.SocialLoginCallback {
+public class UserSettingsActivity extends BasePermissionActivity implements GoogleApiClient.OnConnectionFailedListener, SocialLoginHelper.SocialLoginCallback {
     private static String TAG = "UserSettingsActivity";
 
     @BindView(R.id.imgBack)
@@ -78,7 +78,7 @@ public class UserSettingsActivity extends BasePermissionActivity implements f.c,
      * Static, so it holds this activity until another instance replaces it; performLogout signs
      * out through whatever client was built last.
      */
-    private static f googleApiClient;
+    private static GoogleApiClient googleApiClient;
     private SocialLoginHelper socialLoginHelper;
 
     @Override
@@ -160,22 +160,22 @@ public class UserSettingsActivity extends BasePermissionActivity implements f.c,
             public void onClick(View view) {
                 // Storage permission is requested on every tap; the dialog or snackbar depends on
                 // that result.
-                com.karumi.dexter.b_2.a(UserSettingsActivity.this)
-                        .a("android.permission.WRITE_EXTERNAL_STORAGE")
-                        .a(new com.karumi.dexter.a.a.b_2() {
+                com.karumi.dexter.Dexter.withActivity(UserSettingsActivity.this)
+                        .withPermissions("android.permission.WRITE_EXTERNAL_STORAGE")
+                        .withListener(new com.karumi.dexter.listener.multi.MultiplePermissionsListener() {
                             @Override
-                            public void a(i report) {
-                                if (report.a()) {
+                            public void onPermissionsChecked(MultiplePermissionsReport report) {
+                                if (report.areAllPermissionsGranted()) {
                                     // An empty video list skips the confirmation and reports
                                     // "Already Cleared!" instead.
                                     if (!FileUtils.listVideoPaths(UserSettingsActivity.this).isEmpty()) {
-                                        final b_2.a_2 alertDialog = new b_2.a_2(
+                                        final AlertDialog.Builder alertDialog = new AlertDialog.Builder(
                                                 UserSettingsActivity.this);
-                                        alertDialog.a("Delete Folder").b(
+                                        alertDialog.setTitle("Delete Folder").setMessage(
                                                 "Are you sure you want to delete this folder?")
-                                                .a(false)
+                                                .setCancelable(false)
 
-                                                .a("Yes",
+                                                .setPositiveButton("Yes",
                                                         new DialogInterface.OnClickListener() {
                                                             public void onClick(
                                                                     DialogInterface dialog,
@@ -187,7 +187,7 @@ public class UserSettingsActivity extends BasePermissionActivity implements f.c,
                                                                 dialog.dismiss();
                                                             }
                                                         })
-                                                .b(R.string.cancel,
+                                                .setNegativeButton(R.string.cancel,
                                                         new DialogInterface.OnClickListener() {
                                                             public void onClick(
                                                                     DialogInterface dialog,
@@ -196,7 +196,7 @@ public class UserSettingsActivity extends BasePermissionActivity implements f.c,
                                                             }
                                                         });
 
-                                        final b_2 alert11 = alertDialog.b();
+                                        final AlertDialog alert11 = alertDialog.create();
                                         alert11.show();
                                     } else {
                                         UiUtils.showSnackbar(rrClear, "Already Cleared!");
@@ -207,12 +207,12 @@ public class UserSettingsActivity extends BasePermissionActivity implements f.c,
                             }
 
                             @Override
-                            public void a(List<e> permissions, k token) {
+                            public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
                                 // Continues the request when a rationale would be shown, so the
                                 // system prompt appears without any explanation first.
-                                token.a();
+                                token.continuePermissionRequest();
                             }
-                        }).a();
+                        }).check();
             }
         });
 
@@ -232,14 +232,14 @@ public class UserSettingsActivity extends BasePermissionActivity implements f.c,
     }
 
     private void initSocialLogin() {
-        GoogleSignInOptions gso = new GoogleSignInOptions.a_2(
-                GoogleSignInOptions.f).b()
-                .d();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(
+                GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail()
+                .build();
         // Auto-managed with this activity as both owner and connection-failure listener; failures
-        // are only logged in a(ConnectionResult).
-        googleApiClient = new f.a_2(this)
-                .a(this, this)
-                .a(com.google.android.gms.auth.api.a_2.e, gso).b();
+        // are only logged in onConnectionFailed(ConnectionResult).
+        googleApiClient = new GoogleApiClient.Builder(this)
+                .enableAutoManage(this, this)
+                .addApi(com.google.android.gms.auth.api.Auth.GOOGLE_SIGN_IN_API, gso).build();
         socialLoginHelper = new SocialLoginHelper(this, this);
     }
 
@@ -250,10 +250,10 @@ public class UserSettingsActivity extends BasePermissionActivity implements f.c,
      */
     private void logoutIfConnected(final Context context) {
         if (!UiUtils.isNetworkConnected(context, false)) {
-            final b_2.a_2 builder = new b_2.a_2(context);
-            builder.a(false);
-            builder.b(R.string.error_internet_check);
-            builder.a(R.string.retry, new DialogInterface.OnClickListener() {
+            final AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setCancelable(false);
+            builder.setMessage(R.string.error_internet_check);
+            builder.setPositiveButton(R.string.retry, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Log.d(TAG, "onClick");
@@ -261,20 +261,20 @@ public class UserSettingsActivity extends BasePermissionActivity implements f.c,
                     if (!UiUtils.isNetworkConnected(context, false)) {
                         // Retry builds a new dialog from the same builder each time, repeating
                         // until connected or cancelled.
-                        builder.b().show();
+                        builder.create().show();
                     } else {
                         requestLogout();
                     }
                 }
             });
-            builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     ((Activity) context).finish();
                     dialog.dismiss();
                 }
             });
-            builder.b().show();
+            builder.create().show();
         } else {
             requestLogout();
         }
@@ -308,7 +308,7 @@ public class UserSettingsActivity extends BasePermissionActivity implements f.c,
                         // When handleErrorResponse reports an error, the user stays logged in
                         // locally and the progress bar is already hidden.
                         if (!ApiClient.handleErrorResponse(getApplicationContext(), response, false)) {
-                            new com.google.gson.e();
+                            new com.google.gson.Gson();
                             ApiClient.parseData(response);
                             performLogout();
                         }
@@ -323,28 +323,28 @@ public class UserSettingsActivity extends BasePermissionActivity implements f.c,
     }
 
     @Override
-    public void onSuccess(GraphResponse response) {
+    public void onFacebookSuccess(GraphResponse response) {
         Log.e(TAG, "************  FB  **********");
     }
 
     @Override
-    public void a(ConnectionResult connectionResult) {
-        Log.d(TAG, "onConnectionFailed:" + connectionResult.e());
+    public void onConnectionFailed(ConnectionResult connectionResult) {
+        Log.d(TAG, "onConnectionFailed:" + connectionResult.getErrorMessage());
     }
 
     @Override
-    public void onSocialLogin(String type) {
+    public void onLoginError(String type) {
 
     }
 
     public void showLogoutDialog() {
-        final b_2.a_2 alertDialog = new b_2.a_2(
+        final AlertDialog.Builder alertDialog = new AlertDialog.Builder(
                 UserSettingsActivity.this);
-        alertDialog.a("LogOut").b(
+        alertDialog.setTitle("LogOut").setMessage(
                 "Are you sure you want to logout?")
-                .a(false)
+                .setCancelable(false)
 
-                .a("Log out",
+                .setPositiveButton("Log out",
                         new DialogInterface.OnClickListener() {
                             public void onClick(
                                     DialogInterface dialog,
@@ -353,7 +353,7 @@ public class UserSettingsActivity extends BasePermissionActivity implements f.c,
                                 dialog.dismiss();
                             }
                         })
-                .b(R.string.cancel,
+                .setNegativeButton(R.string.cancel,
                         new DialogInterface.OnClickListener() {
                             public void onClick(
                                     DialogInterface dialog,
@@ -362,7 +362,7 @@ public class UserSettingsActivity extends BasePermissionActivity implements f.c,
                             }
                         });
 
-        final b_2 alert11 = alertDialog.b();
+        final AlertDialog alert11 = alertDialog.create();
         alert11.show();
     }
 
@@ -372,9 +372,9 @@ public class UserSettingsActivity extends BasePermissionActivity implements f.c,
      * arrive after this activity has finished.
      */
     public void performLogout() {
-        com.google.android.gms.auth.api.a_2.h.c(googleApiClient).a(new l<Status>() {
+        com.google.android.gms.auth.api.Auth.GoogleSignInApi.signOut(googleApiClient).setResultCallback(new ResultCallback<Status>() {
             @Override
-            public void a(Status status) {
+            public void onResult(Status status) {
                 Toast.makeText(getApplicationContext(), "Logged Out", Toast.LENGTH_SHORT).show();
             }
         });

@@ -32,8 +32,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.c.f_2;
-import com.c.g_2;
+import com.clockbyte.admobadapter.bannerads.AdmobBannerRecyclerAdapterWrapper;
+import com.clockbyte.admobadapter.bannerads.BannerAdViewWrappingStrategyBase;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
 import com.cooltechworks.views.shimmer.ShimmerRecyclerView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -555,27 +557,27 @@ public class VideoListByCLActivity extends BasePermissionActivity {
 
         recyclerListCategory.setLayoutManager(feedLayoutManager);
         // wraps the feed adapter so that banner ads are inserted between the items
-        final com.b.a.a.a_2 adapterWrapper = com.b.a.a.a_2.a(this)
-                .b(10)
-                .a(10)
-                .a(AdSize.e)
-                .c(10)
-                .a(feedAdapter)
-                .a(getString(R.string.adUnitID))
-                .a(new com.b.a.a.f() {
+        final AdmobBannerRecyclerAdapterWrapper adapterWrapper = AdmobBannerRecyclerAdapterWrapper.builder(this)
+                .setLimitOfAds(10)
+                .setFirstAdIndex(10)
+                .setSingleAdSize(AdSize.MEDIUM_RECTANGLE)
+                .setNoOfDataBetweenAds(10)
+                .setAdapter(feedAdapter)
+                .setSingleAdUnitId(getString(R.string.adUnitID))
+                .setAdViewWrappingStrategy(new BannerAdViewWrappingStrategyBase() {
                     @Override
-                    protected ViewGroup a(ViewGroup parent) {
+                    protected ViewGroup getAdViewWrapper(ViewGroup parent) {
                         return (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.banner_ad_container, parent, false);
                     }
 
                     @Override
-                    protected void a(ViewGroup parent, AdView adView) {
+                    protected void addAdViewToWrapper(ViewGroup parent, AdView adView) {
                         ViewGroup c = (ViewGroup) parent.findViewById(R.id.ad_container);
                         c.addView(adView);
                     }
 
                     @Override
-                    protected void b(ViewGroup parent, AdView adView) {
+                    protected void recycleAdViewWrapper(ViewGroup parent, AdView adView) {
                         ViewGroup c = (ViewGroup) parent.findViewById(R.id.ad_container);
                         // Only the first AdView child is removed. The loop stops there, so any
                         // later AdView in the container stays.
@@ -587,7 +589,7 @@ public class VideoListByCLActivity extends BasePermissionActivity {
                         }
                     }
                 })
-                .a();
+                .build();
         recyclerListCategory.setAdapter(adapterWrapper);
         checkConnectionThenLoadList(this);
         // Paging is checked only while scrolling down (dy > 0). The layout manager counts the
@@ -718,7 +720,7 @@ public class VideoListByCLActivity extends BasePermissionActivity {
         try {
             JSONObject jObjData = new JSONObject();
             jObjData.put("page_number", pageNumber);
-            jObjData.put("firebase_id", FirebaseInstanceId.getInstance().e());
+            jObjData.put("firebase_id", FirebaseInstanceId.getInstance().getToken());
             jObjData.put("device_id", DeviceIdUtils.getDeviceId(this));
             jObjData.put("category_id", UiUtils.pendingTitle);
             jObjData.put("language_id", UiUtils.pendingMessage);
@@ -900,7 +902,7 @@ public class VideoListByCLActivity extends BasePermissionActivity {
      */
     public void updateDownloadState() {
         if (!FileUtils.containsFile(this, videoPath)) {
-            g_2.c(downloadId);
+            PRDownloader.cancel(downloadId);
             llDownloadCell.setVisibility(View.GONE);
             imgDownload.setEnabled(true);
             imgDownload.setVisibility(View.VISIBLE);
@@ -954,7 +956,7 @@ public class VideoListByCLActivity extends BasePermissionActivity {
                                 imgCancel.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        g_2.c(downloadId);
+                                        PRDownloader.cancel(downloadId);
                                     }
                                 });
                             } else {
@@ -991,8 +993,8 @@ public class VideoListByCLActivity extends BasePermissionActivity {
         llDownloadCell.setVisibility(View.VISIBLE);
 
         // a tap on a running download pauses it
-        if (com.c.k.RUNNING == g_2.d(downloadId)) {
-            g_2.a(downloadId);
+        if (com.downloader.Status.RUNNING == PRDownloader.getStatus(downloadId)) {
+            PRDownloader.pause(downloadId);
             return;
         }
 
@@ -1001,24 +1003,24 @@ public class VideoListByCLActivity extends BasePermissionActivity {
         progressBarFifteen.setIndeterminate(true);
         progressBarFifteen.getIndeterminateDrawable().setColorFilter(Color.BLUE, android.graphics.PorterDuff.Mode.SRC_IN);
         // A paused download resumes here, after the UI is put into its downloading state.
-        if (com.c.k.PAUSED == g_2.d(downloadId)) {
-            g_2.b(downloadId);
+        if (com.downloader.Status.PAUSED == PRDownloader.getStatus(downloadId)) {
+            PRDownloader.resume(downloadId);
             return;
         }
 
         // The returned id replaces downloadId, which the cancel button and the next toggle use.
-        downloadId = g_2.a(videoUrl, storageDir, videoPath).a().a(new f_2() {
+        downloadId = PRDownloader.download(videoUrl, storageDir, videoPath).build().setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
-            public void a() {
+            public void onStartOrResume() {
                 progressBarFifteen.setIndeterminate(false);
             }
-        }).a(new com.c.d_2() {
+        }).setOnPauseListener(new com.downloader.OnPauseListener() {
             @Override
-            public void a() {
+            public void onPause() {
             }
-        }).a(new com.c.b_2() {
+        }).setOnCancelListener(new com.downloader.OnCancelListener() {
             @Override
-            public void a() {
+            public void onCancel() {
 
                 imgCancel.setVisibility(View.GONE);
                 imgDownload.setEnabled(true);
@@ -1034,20 +1036,20 @@ public class VideoListByCLActivity extends BasePermissionActivity {
                 progressBarFifteen.setIndeterminate(false);
 
             }
-        }).a(new com.c.e_2() {
+        }).setOnProgressListener(new com.downloader.OnProgressListener() {
             @Override
-            public void a(com.c.i progress) {
+            public void onProgress(com.downloader.Progress progress) {
                 imgDownload.setVisibility(View.GONE);
                 imgCancel.setVisibility(View.VISIBLE);
                 // Percent done, with the product computed as a long. Example: 3,000,000 of
                 // 12,000,000 bytes gives 300,000,000 / 12,000,000 = 25.
-                long per = progress.a * 100L / progress.b;
+                long per = progress.currentBytes * 100L / progress.totalBytes;
                 progressBarFifteen.setProgress((int) per);
-                textViewProgressFifteen.setText("Downloading : " + FileUtils.formatUsage(progress.a, progress.b));
+                textViewProgressFifteen.setText("Downloading : " + FileUtils.formatUsage(progress.currentBytes, progress.totalBytes));
             }
-        }).a(new com.c.c_2() {
+        }).start(new com.downloader.OnDownloadListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
                 imgDownload.setEnabled(false);
                 imgDownload.setVisibility(View.VISIBLE);
                 imgCancel.setVisibility(View.GONE);
@@ -1061,7 +1063,7 @@ public class VideoListByCLActivity extends BasePermissionActivity {
             }
 
             @Override
-            public void a(com.c.a_2 error) {
+            public void onError(com.downloader.Error error) {
                 imgDownload.setEnabled(true);
                 imgDownload.setVisibility(View.VISIBLE);
                 imgCancel.setVisibility(View.GONE);

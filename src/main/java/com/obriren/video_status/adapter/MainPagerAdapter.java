@@ -2,7 +2,7 @@ package com.obriren.video_status.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.obriren.video_status.fragment.HomeFragment;
 import com.obriren.video_status.fragment.NotificationFragment;
@@ -14,7 +14,7 @@ import com.obriren.video_status.fragment.VideoUploadFragment;
  * Pages are made fresh on each request; their order is Home, Search, Upload, Notification, User
  * feed.
  */
-public class MainPagerAdapter extends m {
+public class MainPagerAdapter extends FragmentPagerAdapter {
     int count;
 
     /**

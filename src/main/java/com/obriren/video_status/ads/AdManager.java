@@ -5,9 +5,9 @@ import android.net.ConnectivityManager;
 import android.util.Log;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.obriren.video_status.R;
 
 public class AdManager {
@@ -28,13 +28,13 @@ public class AdManager {
      * Does nothing when offline, with no retry. The layout is filled only once the ad loads, so it
      * keeps its prior content if loading fails.
      */
-    public static void showBannerAd(Context context, final LinearLayout linearLayout, final e adView) {
+    public static void showBannerAd(Context context, final LinearLayout linearLayout, final AdView adView) {
         if (isNetworkAvailable(context)) {
-            c_2 adRequest = new c_2.a_2().a();
-            adView.setAdSize(d_2.a);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId(context.getString(R.string.adUnitID));
-            adView.a(adRequest);
-            adView.setAdListener(new com.google.android.gms.ads.a_2() {
+            adView.loadAd(adRequest);
+            adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();

@@ -10,7 +10,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
   @Override
   public void onTokenRefresh() {
     // Get updated InstanceID token.
-    String refreshedToken = FirebaseInstanceId.getInstance().e();
+    String refreshedToken = FirebaseInstanceId.getInstance().getToken();
     // The token is logged at debug level and then handed to a method whose body is empty, so
     // nothing leaves the device.
     Log.d("MyFirebaseIIDService", "Refreshed token: " + refreshedToken);

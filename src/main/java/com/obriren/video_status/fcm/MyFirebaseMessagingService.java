@@ -37,17 +37,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     String channelId = getString(R.string.default_notification_channel_id);
     Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
     NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
-      .a(title)
-      .b(message)
-      .a(true)
+      .setContentTitle(title)
+      .setContentText(message)
+      .setAutoCancel(true)
       .setSound(defaultSoundUri)
-      .a(pendingIntent);
+      .setContentIntent(pendingIntent);
     // Both branches set the same icon; only Lollipop and later also get the accent colour.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      builder.a(R.mipmap.ic_launcher);
-      builder.c(Color.parseColor("#393838"));
+      builder.setSmallIcon(R.mipmap.ic_launcher);
+      builder.setColor(Color.parseColor("#393838"));
     } else {
-      builder.a(R.mipmap.ic_launcher);
+      builder.setSmallIcon(R.mipmap.ic_launcher);
     }
     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -63,7 +63,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     // Each call takes a fresh ID from the shared counter, so a new notification never replaces an
     // earlier one while the process lives; the counter restarts at 1 after a restart.
-    notificationManager.notify(nextNotificationId() /* ID of notification */, builder.b());
+    notificationManager.notify(nextNotificationId() /* ID of notification */, builder.build());
   }
 
   public static int nextNotificationId() {

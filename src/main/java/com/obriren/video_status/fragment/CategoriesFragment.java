@@ -96,28 +96,28 @@ public class CategoriesFragment extends Fragment implements Callback2 {
     if (!UiUtils.isNetworkConnected(context, false)) {
       AlertDialog.Builder builder = new AlertDialog.Builder(context);
       // Not cancelable, so the user must choose Retry or Cancel.
-      builder.a(false);
-      builder.b(R.string.error_internet_check);
-      builder.a(R.string.retry, new DialogInterface.OnClickListener() {
+      builder.setCancelable(false);
+      builder.setMessage(R.string.error_internet_check);
+      builder.setPositiveButton(R.string.retry, new DialogInterface.OnClickListener() {
         @Override
         public void onClick(final DialogInterface dialog, int which) {
           Log.d(logTag, "onClick");
           if (!UiUtils.isNetworkConnected(context, false)) {
-            AlertDialog alertDialog = builder.b();
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
           } else {
             fetchCategories();
           }
         }
       });
-      builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+      builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
         @Override
         public void onClick(final DialogInterface dialog, int which) {
           ((Activity) context).finish();
           dialog.dismiss();
         }
       });
-      AlertDialog alertDialog = builder.b();
+      AlertDialog alertDialog = builder.create();
       alertDialog.show();
     } else {
       fetchCategories();
@@ -173,7 +173,7 @@ public class CategoriesFragment extends Fragment implements Callback2 {
   private void fetchCategories() {
     try {
       JSONObject body = new JSONObject();
-      String firebase_id = FirebaseInstanceId.getInstance().e();
+      String firebase_id = FirebaseInstanceId.getInstance().getToken();
       String unique_id = DeviceIdUtils.getDeviceId(getActivity());
       body.put("firebase_id", firebase_id);
       body.put("device_id", unique_id);
@@ -183,7 +183,7 @@ public class CategoriesFragment extends Fragment implements Callback2 {
       apiClient.sendRequest(AppConfig.getPreferenceString(getActivity(), AppConfig.MAIN_URL_PREF_KEY) + "AppCategoryList.php", body.toString(), new ApiClient.ResponseListener() {
         @Override
         public void onStart() {
-          recyclerListCategory.a();
+          recyclerListCategory.showShimmerAdapter();
         }
 
         @Override
@@ -191,7 +191,7 @@ public class CategoriesFragment extends Fragment implements Callback2 {
           Log.e(logTag, "response = " + response);
           // Stops the shimmer and the refresh spinner before parsing, so a parse failure does not
           // leave them running.
-          recyclerListCategory.b();
+          recyclerListCategory.hideShimmerAdapter();
           swipeContainer.setRefreshing(false);
           try {
             boolean isError = ApiClient.handleErrorResponse(getActivity(), response, false);
@@ -200,7 +200,7 @@ public class CategoriesFragment extends Fragment implements Callback2 {
               JSONObject jsonObject = ApiClient.parseData(response);
               try {
                 ArrayList<Category> categories = gson.fromJson(jsonObject.getJSONArray("Category_list").toString(), new TypeToken<ArrayList<Category>>() {
-                }.b());
+                }.getType());
                 // Results are appended; a null list from Gson leaves the items as they are.
                 if (categories != null) {
                   items.addAll(categories);

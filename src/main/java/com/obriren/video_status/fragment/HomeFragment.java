@@ -27,8 +27,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.cooltechworks.views.shimmer.ShimmerRecyclerView;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -45,6 +45,12 @@ import com.obriren.video_status.util.AppConstants;
 import com.obriren.video_status.util.DeviceIdUtils;
 import com.obriren.video_status.util.UiUtils;
 import com.bartoszlipinski.recyclerviewheader2.RecyclerViewHeader;
+import com.androidstudy.networkmanager.Monitor;
+import com.androidstudy.networkmanager.Tovuti;
+import com.clockbyte.admobadapter.bannerads.AdmobBannerRecyclerAdapterWrapper;
+import com.clockbyte.admobadapter.bannerads.BannerAdViewWrappingStrategyBase;
+import io.github.lizhangqu.coreprogress.ProgressHelper;
+import io.github.lizhangqu.coreprogress.ProgressUIListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -155,27 +161,27 @@ public class HomeFragment extends Fragment implements Callback2 {
     private void checkNetworkAndUpload(final Context context) {
         if (!UiUtils.isNetworkConnected(context, false)) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.a(false);
-            builder.b(R.string.error_internet_check);
-            builder.a(R.string.retry, new DialogInterface.OnClickListener() {
+            builder.setCancelable(false);
+            builder.setMessage(R.string.error_internet_check);
+            builder.setPositiveButton(R.string.retry, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Log.d(TAG, "onClick");
                     if (!UiUtils.isNetworkConnected(context, false)) {
-                        builder.b().show();
+                        builder.create().show();
                     } else {
                         uploadVideo();
                     }
                 }
             });
-            builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     ((Activity) context).finish();
                     dialog.dismiss();
                 }
             });
-            builder.b().show();
+            builder.create().show();
         } else {
             uploadVideo();
         }
@@ -187,27 +193,27 @@ public class HomeFragment extends Fragment implements Callback2 {
     private void checkNetworkAndFetch(final Context context) {
         if (!UiUtils.isNetworkConnected(context, false)) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.a(false);
-            builder.b(R.string.error_internet_check);
-            builder.a(R.string.retry, new DialogInterface.OnClickListener() {
+            builder.setCancelable(false);
+            builder.setMessage(R.string.error_internet_check);
+            builder.setPositiveButton(R.string.retry, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Log.d(TAG, "onClick");
                     if (!UiUtils.isNetworkConnected(context, false)) {
-                        builder.b().show();
+                        builder.create().show();
                     } else {
                         fetchVideoList();
                     }
                 }
             });
-            builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     ((Activity) context).finish();
                     dialog.dismiss();
                 }
             });
-            builder.b().show();
+            builder.create().show();
         } else {
             fetchVideoList();
         }
@@ -227,40 +233,40 @@ public class HomeFragment extends Fragment implements Callback2 {
         recyclerHeader.attachTo(recyclerListCategory);
         // The recycler is given the object built here, not `adapter`. The items still live in
         // videoList and are changed through `adapter`'s notify calls.
-        final com.b.a.a.a_2 mAdapter = com.b.a.a.a_2.a(getActivity())
-                .b(10)
-                .a(10)
-                .a(d_2.e)
-                .c(10)
-                .a(adapter)
-                .a(getString(R.string.adUnitID)).a(new com.b.a.a.f() {
+        final AdmobBannerRecyclerAdapterWrapper mAdapter = AdmobBannerRecyclerAdapterWrapper.builder(getActivity())
+                .setFirstAdIndex(10)
+                .setLimitOfAds(10)
+                .setSingleAdSize(AdSize.MEDIUM_RECTANGLE)
+                .setNoOfDataBetweenAds(10)
+                .setAdapter(adapter)
+                .setSingleAdUnitId(getString(R.string.adUnitID)).setAdViewWrappingStrategy(new BannerAdViewWrappingStrategyBase() {
                     @Override
-                    protected ViewGroup a(ViewGroup parent) {
+                    protected ViewGroup getAdViewWrapper(ViewGroup parent) {
                         return (ViewGroup) LayoutInflater.from(parent.getContext())
                                 .inflate(R.layout.banner_ad_container, parent, false);
                     }
 
                     @Override
-                    protected void a(ViewGroup bannerView, e adView) {
+                    protected void addAdViewToWrapper(ViewGroup bannerView, AdView adView) {
                         ViewGroup adCardView = (ViewGroup) bannerView.findViewById(R.id.ad_container);
                         adCardView.addView(adView);
                     }
 
                     @Override
-                    protected void b(ViewGroup bannerView, e adView) {
+                    protected void recycleAdViewWrapper(ViewGroup bannerView, AdView adView) {
                         // Removes the first ad view found in the container.
                         ViewGroup adCardView = (ViewGroup) bannerView.findViewById(R.id.ad_container);
                         // Only views of type `e` are removed, so the container's other children
                         // stay in place.
                         for (int i = 0; i < adCardView.getChildCount(); i++) {
                             View view = adCardView.getChildAt(i);
-                            if (view instanceof e) {
+                            if (view instanceof AdView) {
                                 adCardView.removeViewAt(i);
                                 break;
                             }
                         }
                     }
-                }).a();
+                }).build();
         recyclerListCategory.setAdapter(mAdapter);
         // The first page is requested before the scroll listener exists, so that load cannot be
         // triggered twice by scrolling.
@@ -330,9 +336,9 @@ public class HomeFragment extends Fragment implements Callback2 {
             @Override
             public void onClick(View v) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                builder.a(false);
-                builder.b(R.string.error_delete_upload);
-                builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+                builder.setCancelable(false);
+                builder.setMessage(R.string.error_delete_upload);
+                builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Log.d(TAG, "onClick");
@@ -349,14 +355,14 @@ public class HomeFragment extends Fragment implements Callback2 {
                         dialog.dismiss();
                     }
                 });
-                builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                         dialog.dismiss();
                     }
                 });
-                builder.b().show();
+                builder.create().show();
             }
         });
         imgRetry.setOnClickListener(new View.OnClickListener() {
@@ -367,14 +373,14 @@ public class HomeFragment extends Fragment implements Callback2 {
                 // user to reconnect, and Cancel finishes the activity.
                 if (!UiUtils.isNetworkConnected(getActivity(), false)) {
                     final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                    builder.a(false);
-                    builder.b(R.string.error_internet_check);
-                    builder.a(R.string.retry, new DialogInterface.OnClickListener() {
+                    builder.setCancelable(false);
+                    builder.setMessage(R.string.error_internet_check);
+                    builder.setPositiveButton(R.string.retry, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Log.d(TAG, "onClick");
                             if (!UiUtils.isNetworkConnected(getActivity(), false)) {
-                                builder.b().show();
+                                builder.create().show();
                             } else {
                                 imgCancel.setVisibility(View.VISIBLE);
                                 imgRetry.setVisibility(View.GONE);
@@ -390,14 +396,14 @@ public class HomeFragment extends Fragment implements Callback2 {
                             }
                         }
                     });
-                    builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             getActivity().finish();
                             dialog.dismiss();
                         }
                     });
-                    builder.b().show();
+                    builder.create().show();
 
                 } else {
                     imgCancel.setVisibility(View.VISIBLE);
@@ -416,9 +422,9 @@ public class HomeFragment extends Fragment implements Callback2 {
         });
         // On each connectivity change, a connected state restarts the upload from zero with the
         // selected video. A lost connection cancels the current call and shows the retry icon.
-        com.a.a.c.a(getActivity()).a(new com.a.a.b_2.a_2() {
+        Tovuti.from(getActivity()).monitor(new Monitor.ConnectivityListener() {
             @Override
-            public void a(int connectionType, boolean isConnected, boolean isFast) {
+            public void onConnectivityChanged(int connectionType, boolean isConnected, boolean isFast) {
                 if (isConnected) {
                     imgCancel.setVisibility(View.VISIBLE);
                     imgRetry.setVisibility(View.GONE);
@@ -463,25 +469,25 @@ public class HomeFragment extends Fragment implements Callback2 {
                 .addFormDataPart("title", AppConstants.videoTitle)
                 .build();
         // Wraps the body so upload progress is reported to the UI.
-        requestBuilder.post(io.a.a.a.b_2.a(requestBody, new io.a.a.a.f() {
+        requestBuilder.post(ProgressHelper.withProgress(requestBody, new ProgressUIListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onUIProgressFinish() {
+                super.onUIProgressFinish();
                 rrHeader.setVisibility(View.GONE);
                 rlvGlobalProgressbar.setVisibility(View.VISIBLE);
                 Log.e(TAG, "onUIProgressFinish:");
             }
 
             @Override
-            public void a(long numBytes) {
-                super.a(numBytes);
+            public void onUIProgressStart(long numBytes) {
+                super.onUIProgressStart(numBytes);
                 imgCancel.setVisibility(View.VISIBLE);
                 imgRetry.setVisibility(View.GONE);
                 AppConstants.isUploadInProgress = true;
             }
 
             @Override
-            public void a(long numBytes, long totalBytes, float percent, float speed) {
+            public void onUIProgressChanged(long numBytes, long totalBytes, float percent, float speed) {
                 DecimalFormat df = new DecimalFormat("#");
                 Log.e(TAG, "=============start===============");
                 Log.e(TAG, "numBytes:" + numBytes);
@@ -542,7 +548,7 @@ public class HomeFragment extends Fragment implements Callback2 {
                         // before the body is read or checked for success.
                         Intent intent = new Intent("com.obriren.video_status.fragment.update.profile.video.fragment");
                         intent.putExtra(AppConstants.VIDEO_ID, "");
-                        LocalBroadcastManager.getInstance(getActivity()).a(intent);
+                        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                         try {
                             try {
 
@@ -564,7 +570,7 @@ public class HomeFragment extends Fragment implements Callback2 {
                                 if (!ApiClient.handleErrorResponse(getActivity(), data, false)) {
                                     ArrayList<VideoItem> videoList1 = gson.fromJson(jsonObject.getJSONArray("status_video_list")
                                             .toString(), new TypeToken<ArrayList<VideoItem>>() {
-                                    }.b());
+                                    }.getType());
                                     Log.e(TAG, "Size1 : " + videoList.size());
                                     // Only the first video of the returned list is put at the top
                                     // of the feed.
@@ -604,7 +610,7 @@ public class HomeFragment extends Fragment implements Callback2 {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("page_number", pageNumber);
-            jsonObject.put("firebase_id", FirebaseInstanceId.getInstance().e());
+            jsonObject.put("firebase_id", FirebaseInstanceId.getInstance().getToken());
             jsonObject.put("device_id", DeviceIdUtils.getDeviceId(getActivity()));
             jsonObject.put("category_id", "");
             jsonObject.put("language_id", "");
@@ -626,7 +632,7 @@ public class HomeFragment extends Fragment implements Callback2 {
                                 adapter.notifyItemInserted(videoList.size() - 1);
                                 rlvGlobalProgressbar.setVisibility(View.VISIBLE);
                             } else {
-                                recyclerListCategory.a();
+                                recyclerListCategory.showShimmerAdapter();
                             }
                         }
 
@@ -659,7 +665,7 @@ public class HomeFragment extends Fragment implements Callback2 {
                                     try {
                                         ArrayList<VideoItem> videoList1 = gson.fromJson(jsonObject1.getJSONArray("status_video_list")
                                                 .toString(), new TypeToken<ArrayList<VideoItem>>() {
-                                        }.b());
+                                        }.getType());
 
                                         // A page smaller than the first one ends paging.
                                         if (isFirstPage) {
@@ -687,7 +693,7 @@ public class HomeFragment extends Fragment implements Callback2 {
                                         // only for page 1. Later pages leave both alone.
                                         if (pageNumber == 1) {
 
-                                            recyclerListCategory.b();
+                                            recyclerListCategory.hideShimmerAdapter();
                                             if (videoList.isEmpty()) {
                                                 NoDataFound.setVisibility(View.VISIBLE);
                                             } else {

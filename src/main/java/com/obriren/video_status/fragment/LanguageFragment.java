@@ -168,7 +168,7 @@ public class LanguageFragment extends Fragment implements Callback2 {
     private void fetchLanguageList() {
         try {
             JSONObject jSONObject = new JSONObject();
-            jSONObject.put("firebase_id", FirebaseInstanceId.getInstance().e());
+            jSONObject.put("firebase_id", FirebaseInstanceId.getInstance().getToken());
             jSONObject.put("device_id", DeviceIdUtils.getDeviceId(getActivity()));
             new ApiClient(getActivity())
                     .sendRequest(AppConfig.getPreferenceString(getActivity(), AppConfig.MAIN_URL_PREF_KEY) + "AppCategoryList.php", jSONObject.toString(), new ApiClient.ResponseListener() {

@@ -24,11 +24,11 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.a.a_2;
-import com.b.a.a.f;
+import com.clockbyte.admobadapter.bannerads.AdmobBannerRecyclerAdapterWrapper;
+import com.clockbyte.admobadapter.bannerads.BannerAdViewWrappingStrategyBase;
 import com.cooltechworks.views.shimmer.ShimmerRecyclerView;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -102,30 +102,30 @@ public class PopularFragment extends Fragment implements Callback2 {
         if (!UiUtils.isNetworkConnected(context, false)) {
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.a(false);
-            builder.b(R.string.error_internet_check);
-            builder.a(R.string.retry, new DialogInterface.OnClickListener() {
+            builder.setCancelable(false);
+            builder.setMessage(R.string.error_internet_check);
+            builder.setPositiveButton(R.string.retry, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Log.d(TAG, "onClick");
                     if (!UiUtils.isNetworkConnected(context, false)) {
                         // Shows the same dialog again while there is still no connection; Retry
                         // loops until the network is back.
-                        builder.b().show();
+                        builder.create().show();
                     } else {
                         fetchVideos();
                     }
 
                 }
             });
-            builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     ((Activity) context).finish();
                     dialog.dismiss();
                 }
             });
-            builder.b().show();
+            builder.create().show();
         } else {
             fetchVideos();
         }
@@ -148,37 +148,37 @@ public class PopularFragment extends Fragment implements Callback2 {
         // The feed adapter is wrapped by the ad adapter, and the wrapper is the one set on the
         // RecyclerView. Positions the feed adapter reports are its own, while the layout manager
         // counts include ad rows.
-        a_2 adMobAdapter = a_2.a(getActivity())
-                .b(10)
-                .a(10)
-                .a(d_2.e)
-                .c(10)
-                .a(adapter)
-                .a(getString(R.string.adUnitID))
-                .a(new f() {
+        AdmobBannerRecyclerAdapterWrapper adMobAdapter = AdmobBannerRecyclerAdapterWrapper.builder(getActivity())
+                .setFirstAdIndex(10)
+                .setLimitOfAds(10)
+                .setSingleAdSize(AdSize.MEDIUM_RECTANGLE)
+                .setNoOfDataBetweenAds(10)
+                .setAdapter(adapter)
+                .setSingleAdUnitId(getString(R.string.adUnitID))
+                .setAdViewWrappingStrategy(new BannerAdViewWrappingStrategyBase() {
                     @Override
-                    protected ViewGroup a(ViewGroup parent) {
+                    protected ViewGroup getAdViewWrapper(ViewGroup parent) {
                         return (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.banner_ad_container, parent, false);
                     }
 
                     @Override
-                    protected void a(ViewGroup parent, e adView) {
+                    protected void addAdViewToWrapper(ViewGroup parent, AdView adView) {
                         ((ViewGroup) parent.findViewById(R.id.ad_container)).addView(adView);
                     }
 
                     @Override
-                    protected void b(ViewGroup parent, e adView) {
+                    protected void recycleAdViewWrapper(ViewGroup parent, AdView adView) {
                         ViewGroup adContainer = (ViewGroup)parent.findViewById(R.id.ad_container);
                         // Remove the first ad view found in the container
                         for (int i=0; i < adContainer.getChildCount(); i++) {
-                            if (adContainer.getChildAt(i) instanceof e) {
+                            if (adContainer.getChildAt(i) instanceof AdView) {
                                 adContainer.removeViewAt(i);
                                 break;
                             }
                         }
                     }
                 })
-                .a();
+                .build();
         recyclerListCategory.setAdapter(adMobAdapter);
         checkNetworkAndLoad(getActivity());
 
@@ -253,7 +253,7 @@ public class PopularFragment extends Fragment implements Callback2 {
             request.put("page_number", pageNumber);
             // The request carries the page, instance and device identifiers, empty category and
             // language filters, and is_popular set to "1".
-            request.put("firebase_id", FirebaseInstanceId.getInstance().e());
+            request.put("firebase_id", FirebaseInstanceId.getInstance().getToken());
             request.put("device_id", DeviceIdUtils.getDeviceId(getActivity()));
             request.put("category_id", "");
             request.put("language_id", "");
@@ -275,7 +275,7 @@ public class PopularFragment extends Fragment implements Callback2 {
                                         adapter.notifyItemInserted(items.size() - 1);
                                         rlvGlobalProgressbar.setVisibility(View.VISIBLE);
                                     } else {
-                                        recyclerListCategory.a();
+                                        recyclerListCategory.showShimmerAdapter();
                                     }
                                 }
 
@@ -342,7 +342,7 @@ public class PopularFragment extends Fragment implements Callback2 {
                                                 // onStart and decides whether the empty-state view
                                                 // shows.
                                                 if (pageNumber == 1) {
-                                                    recyclerListCategory.b();
+                                                    recyclerListCategory.hideShimmerAdapter();
                                                     if (items.isEmpty()) {
                                                         NoDataFound.setVisibility(View.VISIBLE);
                                                     } else {

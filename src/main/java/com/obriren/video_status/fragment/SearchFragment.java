@@ -46,9 +46,9 @@ import com.obriren.video_status.util.UiUtils;
 import com.obriren.video_status.viewcomponent.strageedview.DemoItem;
 import com.obriren.video_status.viewcomponent.strageedview.DemoItemFactory;
 import com.obriren.video_status.viewcomponent.strageedview.SpacingItemDecoration;
-import com.felipecsl.asymmetricgridview.AsymmetricRecyclerViewAdapter;
-import com.felipecsl.asymmetricgridview.AsymmetricRecyclerView;
-import com.felipecsl.asymmetricgridview.Utils;
+import com.obriren.video_status.viewcomponent.strageedview.asymmetricgridview.AsymmetricAdapter;
+import com.obriren.video_status.viewcomponent.strageedview.asymmetricgridview.AsymmetricRecyclerView;
+import com.felipecsl.asymmetricgridview.library.Utils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -167,23 +167,23 @@ public class SearchFragment extends Fragment implements Callback2
     private void checkInternetAndLoad(final Context c) {
         if (!UiUtils.isNetworkConnected(c, false)) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(c);
-            builder.a(false);
-            builder.b(R.string.error_internet_check)
-                    .a(R.string.retry, new DialogInterface.OnClickListener() {
+            builder.setCancelable(false);
+            builder.setMessage(R.string.error_internet_check)
+                    .setPositiveButton(R.string.retry, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             Log.d(getLogTag(), "onClick");
                             if (!UiUtils.isNetworkConnected(c, false)) {
-                                builder.b().show();
+                                builder.create().show();
                             } else {
                                 fetchSearchVideos();
                             }
                         }
-                    }).b(R.string.cancel, new DialogInterface.OnClickListener() {
+                    }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     ((Activity) c).finish();
                     dialog.dismiss();
                 }
-            }).b().show();
+            }).create().show();
         } else {
             fetchSearchVideos();
         }
@@ -257,7 +257,7 @@ public class SearchFragment extends Fragment implements Callback2
         recyclerListCategory.setDebugging(true);
         recyclerListCategory.setRequestedHorizontalSpacing(Utils.dpToPx(getActivity(), 3.0F));
         recyclerListCategory.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.recycler_padding)));
-        recyclerListCategory.setAdapter(new AsymmetricRecyclerViewAdapter<>(getActivity(), recyclerListCategory, adapter));
+        recyclerListCategory.setAdapter(new AsymmetricAdapter<>(getActivity(), recyclerListCategory, adapter));
 
         // The first page is requested before the scroll listener is attached, so early scroll
         // events cannot bump pageNumber before page 1 is loaded.
@@ -368,7 +368,7 @@ public class SearchFragment extends Fragment implements Callback2
                         }
 
                         @Override
-                        public void onFullscreenChanged(boolean isFullscreen) {
+                        public void onFullscreenChange(boolean isFullscreen) {
                             SearchFragment.this.isFullscreen = isFullscreen;
                             ViewGroup.LayoutParams layoutParams = videoLayout.getLayoutParams();
                             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -438,7 +438,7 @@ public class SearchFragment extends Fragment implements Callback2
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("page_number", pageNumber);
-            jsonObject.put("firebase_id", FirebaseInstanceId.getInstance().e());
+            jsonObject.put("firebase_id", FirebaseInstanceId.getInstance().getToken());
             jsonObject.put("device_id", DeviceIdUtils.getDeviceId(getActivity()));
             jsonObject.put("category_id", "");
             jsonObject.put("language_id", "");

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.obriren.video_status.R;
-import com.felipecsl.asymmetricgridview.AsymmetricRecyclerView;
+import com.obriren.video_status.viewcomponent.strageedview.asymmetricgridview.AsymmetricRecyclerView;
 
 public class SearchFragment_ViewBinding<T extends SearchFragment> implements Unbinder {
   protected T target;

@@ -36,8 +36,8 @@ import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
-import com.network.monitor.ConnectionEvents;
-import com.network.monitor.NetworkMonitor;
+import com.androidstudy.networkmanager.Monitor;
+import com.androidstudy.networkmanager.Tovuti;
 import com.obriren.video_status.GlideHelper;
 import com.obriren.video_status.R;
 import com.obriren.video_status.activities.SelectVideoActivity;
@@ -52,13 +52,10 @@ import com.obriren.video_status.util.UiUtils;
 import io.github.lizhangqu.coreprogress.ProgressHelper;
 import io.github.lizhangqu.coreprogress.ProgressUIListener;
 
-import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InterruptedIOException;
-import java.net.ProtocolException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +66,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.internal.http2.StreamResetException;
 
 import org.json.JSONObject;
 
@@ -329,7 +325,7 @@ public class VideoUploadFragment extends Fragment implements Callback2 {
             }
 
             @Override
-            public void onResponse(Call call, Response response) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException {
+            public void onResponse(Call call, Response response) throws IOException {
                 txtResult.setText("onResponse");
                 // string() reads and consumes the response body. It can only be read once, so it
                 // is used here only for the log.
@@ -460,8 +456,8 @@ public class VideoUploadFragment extends Fragment implements Callback2 {
 
         loadVideoList();
 
-        NetworkMonitor.with(getActivity()).addListener(new ConnectionEvents.Listener() {
-            @Override public void onConnectionChanged(int connectionType, boolean isConnected, boolean isFast) {
+        Tovuti.from(getActivity()).monitor(new Monitor.ConnectivityListener() {
+            @Override public void onConnectivityChanged(int connectionType, boolean isConnected, boolean isFast) {
                 Log.e(LOG_TAG, "connectionType : " + connectionType);
                 Log.e(LOG_TAG, "connectionType : " + isConnected);
                 Log.e(LOG_TAG, "connectionType : " + isFast);
