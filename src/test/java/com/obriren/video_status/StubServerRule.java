@@ -28,6 +28,7 @@ public class StubServerRule extends ExternalResource {
         server = StubServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        AppFlow.startProviders();
     }
 
     @Override
