@@ -2,20 +2,29 @@ package com.obriren.video_status;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.facebook.internal.FacebookInitProvider;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Status;
 import com.obriren.video_status.activities.MainActivity;
+import com.obriren.video_status.activities.SocialLoginActivity;
 import com.obriren.video_status.activities.SplashScreenActivity;
+import com.obriren.video_status.database.MapStore;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The program's start as a user meets it: the launcher intent opens SplashScreenActivity, which
@@ -39,6 +48,33 @@ public class AppFlow {
         final Intent[] next = new Intent[1];
         StubServerRule.waitUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
         return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+    }
+
+    /**
+     * Logs in through the app's own SocialLoginActivity: taps the Google button and plays the
+     * sign-in service's part by handing back the signed-in account; the app then logs in on the
+     * server (UserLogin.php) and stores the session.
+     */
+    public static void login(String email, String name) {
+        SocialLoginActivity activity = Robolectric.buildActivity(SocialLoginActivity.class).setup().get();
+        activity.findViewById(R.id.login_google).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, googleSignIn(email, name));
+        StubServerRule.waitUntil(() -> MapStore.getBoolean(activity, "is_login"));
+    }
+
+    /** The result intent Google's sign-in hands back for a signed-in account. */
+    public static Intent googleSignIn(String email, String name) {
+        try {
+            GoogleSignInAccount account = GoogleSignInAccount.zaa(new JSONObject()
+                    .put("id", "g-" + email).put("email", email).put("displayName", name)
+                    .put("expirationTime", String.valueOf(Long.MAX_VALUE / 2000))
+                    .put("grantedScopes", new JSONArray()).put("obfuscatedIdentifier", email).toString());
+            return new Intent().putExtra("googleSignInAccount", account)
+                    .putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The home feed's list, once its first page has arrived. */
