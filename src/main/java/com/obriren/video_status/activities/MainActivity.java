@@ -335,10 +335,10 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
         draggableView = (DraggableView) findViewById(R.id.draggable_view);
         viewPager = (CustomViewPager) findViewById(R.id.viewpager);
 
-        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), 5);
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), 8);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setPagingEnabled(false);
-        viewPager.setOffscreenPageLimit(5);
+        viewPager.setOffscreenPageLimit(7);
         videoList = new ArrayList<>();
         relatedVideos = new ArrayList<>();
         relatedAdapter = new RelatedVideoListAdapter(this, relatedVideos);
@@ -402,6 +402,28 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
                 LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(intent);
             }
         }));
+        // The word tabs Popular, Categories and Language: a tap opens their page, a re-tap tells it.
+        final int[] wordTabs = {R.id.llPopular, R.id.llCategories, R.id.llLanguage};
+        final String[] wordTabActions = {"com.obriren.video_status.fragment.popular.fragment",
+                "com.obriren.video_status.fragment.categories.fragment", "com.obriren.video_status.fragment.language.fragment"};
+        for (int i = 0; i < wordTabs.length; i++) {
+            final int page = 5 + i;
+            final String action = wordTabActions[i];
+            findViewById(wordTabs[i]).setOnClickListener(new SafeClickListener(new OnSafeClickAction() {
+                @Override
+                public void onTabClick(View v) {
+                    selectTab(page);
+                }
+
+                @Override
+                public void onTabReclick(View v) {
+                    if (draggableView != null && draggableView.isMaximized()) {
+                        draggableView.minimize();
+                    }
+                    LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(new Intent(action));
+                }
+            }));
+        }
         llUploadVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -473,6 +495,9 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
         viewPager.setCurrentItem(position);
         llHome.setSelected(position == 0);
         llSearch.setSelected(position == 1);
+        findViewById(R.id.llPopular).setSelected(position == 5);
+        findViewById(R.id.llCategories).setSelected(position == 6);
+        findViewById(R.id.llLanguage).setSelected(position == 7);
         int icon = R.drawable.video_unselect;
         int icon2 = R.drawable.heart;
         switch (position) {
@@ -521,6 +546,14 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
                 imgNotification.setImageResource(icon2);
                 imgUserFeed.setImageResource(R.drawable.user);
                 imgProfileTab.setBorderColor(getResources().getColor(R.color.colorAccent));
+                break;
+            default:
+                imgHome.setImageResource(R.drawable.home);
+                imgSearch.setImageResource(R.drawable.search);
+                imgUploadVideo.setImageResource(icon);
+                imgNotification.setImageResource(icon2);
+                imgUserFeed.setImageResource(R.drawable.user);
+                imgProfileTab.setBorderColor(getResources().getColor(R.color.divider));
                 break;
         }
 

@@ -4,21 +4,24 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
+import com.obriren.video_status.fragment.CategoriesFragment;
 import com.obriren.video_status.fragment.HomeFragment;
+import com.obriren.video_status.fragment.LanguageFragment;
 import com.obriren.video_status.fragment.NotificationFragment;
+import com.obriren.video_status.fragment.PopularFragment;
 import com.obriren.video_status.fragment.SearchFragment;
 import com.obriren.video_status.fragment.UserFeedFragment;
 import com.obriren.video_status.fragment.VideoUploadFragment;
 
 /**
  * Pages are made fresh on each request; their order is Home, Search, Upload, Notification, User
- * feed.
+ * feed, Popular, Categories, Language.
  */
 public class MainPagerAdapter extends FragmentPagerAdapter {
     int count;
 
     /**
-     * count should not exceed 5, because getItem returns null past index 4.
+     * count should not exceed 8, because getItem returns null past index 7.
      */
     public MainPagerAdapter(FragmentManager fm, int count) {
         super(fm);
@@ -38,6 +41,12 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
                 return new NotificationFragment();
             case 4:
                 return new UserFeedFragment();
+            case 5:
+                return new PopularFragment();
+            case 6:
+                return new CategoriesFragment();
+            case 7:
+                return new LanguageFragment();
             default:
                 return null;
         }

@@ -348,6 +348,7 @@ public class HomeFragment extends Fragment implements Callback2 {
                         // Cancelling the call makes OkHttp report onFailure. This flag tells
                         // onFailure to keep the cancel icon instead of offering a retry.
                         isUploadCancelled = true;
+                        AppConstants.isUploadVideo = false;
                         AppConstants.isUploadInProgress = false;
                         rrHeader.setVisibility(View.GONE);
 
@@ -420,12 +421,12 @@ public class HomeFragment extends Fragment implements Callback2 {
                 }
             }
         });
-        // On each connectivity change, a connected state restarts the upload from zero with the
-        // selected video. A lost connection cancels the current call and shows the retry icon.
+        // On each connectivity change, a connected state restarts a pending upload from zero with
+        // the selected video. A lost connection cancels the current call and shows the retry icon.
         Tovuti.from(getActivity()).monitor(new Monitor.ConnectivityListener() {
             @Override
             public void onConnectivityChanged(int connectionType, boolean isConnected, boolean isFast) {
-                if (isConnected) {
+                if (isConnected && AppConstants.isUploadVideo) {
                     imgCancel.setVisibility(View.VISIBLE);
                     imgRetry.setVisibility(View.GONE);
                     GlideHelper.with(getActivity()).load(AppConstants.selectedVideoPath).placeholder(R.drawable.holder)
@@ -435,7 +436,7 @@ public class HomeFragment extends Fragment implements Callback2 {
                         call.cancel();
                     }
                     checkNetworkAndUpload(getActivity());
-                } else {
+                } else if (!isConnected) {
                     imgCancel.setVisibility(View.GONE);
                     imgRetry.setVisibility(View.VISIBLE);
                     if (call != null) {
@@ -538,8 +539,12 @@ public class HomeFragment extends Fragment implements Callback2 {
             public void onResponse(final Call call, final Response response) {
 
                 // Callbacks run on an OkHttp worker thread, so all view and list changes are
-                // posted to the UI thread.
-                getActivity().runOnUiThread(new Runnable() {
+                // posted to the UI thread, unless the fragment is detached by then.
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
@@ -548,7 +553,7 @@ public class HomeFragment extends Fragment implements Callback2 {
                         // before the body is read or checked for success.
                         Intent intent = new Intent("com.obriren.video_status.fragment.update.profile.video.fragment");
                         intent.putExtra(AppConstants.VIDEO_ID, "");
-                        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                         try {
                             try {
 
@@ -567,7 +572,7 @@ public class HomeFragment extends Fragment implements Callback2 {
                                 JSONObject jsonObject = ApiClient.parseData(data.trim());
                                 // The feed is updated only when the response is not an error. The
                                 // success snackbar depends separately on the raw "success" flag.
-                                if (!ApiClient.handleErrorResponse(getActivity(), data, false)) {
+                                if (!ApiClient.handleErrorResponse(activity, data, false)) {
                                     ArrayList<VideoItem> videoList1 = gson.fromJson(jsonObject.getJSONArray("status_video_list")
                                             .toString(), new TypeToken<ArrayList<VideoItem>>() {
                                     }.getType());

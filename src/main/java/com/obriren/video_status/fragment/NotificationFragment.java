@@ -67,8 +67,8 @@ public class NotificationFragment extends Fragment implements Callback2 {
     private   int                         pageNumber  = 1;
     private   LinearLayoutManager         layoutManager;
     /**
-     * Set before a next-page request so further scrolls don't send more; nothing shown here sets
-     * it back to false or sets hasMore to false.
+     * Set before a next-page request so further scrolls don't send more, until its reply; an empty
+     * page sets hasMore to false.
      */
     private   boolean                     isLoading;
     private   boolean                     hasMore     = true;
@@ -202,6 +202,7 @@ public class NotificationFragment extends Fragment implements Callback2 {
                         @Override
                         public void onResponse2(String response) {
                             Log.e(NotificationFragment.TAG, "response = " + response);
+                            NotificationFragment.this.isLoading = false;
                             NotificationFragment.this.recyclerListFollow.hideShimmerAdapter();
                             NotificationFragment.this.rlvGlobalProgressbar.setVisibility(View.GONE);
                             NotificationFragment.this.swipeContainer.setRefreshing(false);
@@ -217,6 +218,7 @@ public class NotificationFragment extends Fragment implements Callback2 {
                                         if (tempData != null) {
                                             NotificationFragment.this.notifications.addAll(tempData);
                                         }
+                                        NotificationFragment.this.hasMore = tempData != null && !tempData.isEmpty();
                                         NotificationFragment.this.adapter.notifyDataSetChanged();
                                         Log.e(NotificationFragment.TAG, "Size " + NotificationFragment.this.notifications.size());
                                         if (NotificationFragment.this.notifications.isEmpty()) {

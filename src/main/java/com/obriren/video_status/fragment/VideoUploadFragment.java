@@ -297,48 +297,68 @@ public class VideoUploadFragment extends Fragment implements Callback2 {
         Request request = requestBuilder.post(body).build();
         uploadCall = okHttpClient.newCall(request);
         uploadCall.enqueue(new okhttp3.Callback() {
+            // Both callbacks run on an OkHttp thread: the views are changed on the main thread,
+            // and not at all once the fragment is detached.
             @Override
-            public void onFailure(Call call, IOException exception) {
-                txtResult.setText("onFailure");
-                try {
-
-                    // After a user cancel, no retry is offered and the pick button is shown again.
-                    // Any other failure shows Retry instead, which resends the same AppConstants
-                    // values.
-                    if(uploadCancelled) {
-                        txtRetry.setVisibility(View.GONE);
-                        txtPickUpload.setVisibility(View.VISIBLE);
-                    } else {
-                        txtPickUpload.setVisibility(View.GONE);
-                        txtRetry.setVisibility(View.VISIBLE);
-                        UiUtils.showSnackbar(txtRetry, "Upload Failed! ");
-                    }
-                    imgCancel.setVisibility(View.GONE);
-                    Log.e(LOG_TAG, "=============onFailure===============");
-                    exception.printStackTrace();
-                } catch (Exception o) {
-                    o.printStackTrace();
+            public void onFailure(Call call, final IOException exception) {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
                 }
-                // The profile is reloaded after a failure as well, so the counts shown stay
-                // current.
-                checkInternetThenLoadProfile(getActivity());
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        txtResult.setText("onFailure");
+                        try {
+
+                            // After a user cancel, no retry is offered and the pick button is
+                            // shown again. Any other failure shows Retry instead, which resends
+                            // the same AppConstants values.
+                            if (uploadCancelled) {
+                                txtRetry.setVisibility(View.GONE);
+                                txtPickUpload.setVisibility(View.VISIBLE);
+                            } else {
+                                txtPickUpload.setVisibility(View.GONE);
+                                txtRetry.setVisibility(View.VISIBLE);
+                                UiUtils.showSnackbar(txtRetry, "Upload Failed! ");
+                            }
+                            imgCancel.setVisibility(View.GONE);
+                            Log.e(LOG_TAG, "=============onFailure===============");
+                            exception.printStackTrace();
+                        } catch (Exception o) {
+                            o.printStackTrace();
+                        }
+                        // The profile is reloaded after a failure as well, so the counts shown
+                        // stay current.
+                        checkInternetThenLoadProfile(activity);
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                txtResult.setText("onResponse");
                 // string() reads and consumes the response body. It can only be read once, so it
                 // is used here only for the log.
                 Log.e(LOG_TAG, "=============onResponse===============   : " + response.body().string());
-                txtUploadInfo.setVisibility(View.VISIBLE);
-                txtRetry.setVisibility(View.GONE);
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        txtResult.setText("onResponse");
+                        txtUploadInfo.setVisibility(View.VISIBLE);
+                        txtRetry.setVisibility(View.GONE);
 
-                // Tells the profile video list that a new video exists. A receiver registered for
-                // this action picks it up.
-                Intent intent = new Intent("com.obriren.video_status.fragment.update.profile.video.fragment");
-                intent.putExtra(AppConstants.VIDEO_ID, "");
-                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
-                checkInternetThenLoadProfile(getActivity());
+                        // Tells the profile video list that a new video exists. A receiver
+                        // registered for this action picks it up.
+                        Intent intent = new Intent("com.obriren.video_status.fragment.update.profile.video.fragment");
+                        intent.putExtra(AppConstants.VIDEO_ID, "");
+                        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
+                        checkInternetThenLoadProfile(activity);
+                    }
+                });
             }
         });
     }
@@ -359,10 +379,10 @@ public class VideoUploadFragment extends Fragment implements Callback2 {
                     Log.e(LOG_TAG, "VIDEO_CATEGORY_ID    : " + AppConstants.selectedCategoryId);
                     Log.e(LOG_TAG, "VIDEO_CATEGORY_NAME  : " + AppConstants.selectedCategoryName);
                     Log.e(LOG_TAG, "VIDEO_TITLE          : " + AppConstants.videoTitle);
-                    if (intent.getExtras().getString("update") != null) {
+                    if (intent.getStringExtra("update") != null) {
                         Log.e(LOG_TAG, "update_profile" + intent.getStringExtra("update"));
 
-                        if (intent.getExtras().getString("update").equals("update_profile")) {
+                        if (intent.getStringExtra("update").equals("update_profile")) {
                             Log.e(LOG_TAG, "update_profile" + intent.getStringExtra("update"));
                             checkInternetThenLoadProfile(getActivity());
                         }
