@@ -561,8 +561,11 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
 
     public Fragment getFragmentAt(int position) {
         // instantiateItem on the pager adapter returns the fragment already attached at that
-        // position, so no new page is created.
-        return(Fragment) ((FragmentPagerAdapter) viewPager.getAdapter()).instantiateItem(viewPager, position);
+        // position. Before the pager's first layout it makes the page; finishUpdate commits it at
+        // once, so the pager then finds it instead of making a second one.
+        Fragment fragment = (Fragment) ((FragmentPagerAdapter) viewPager.getAdapter()).instantiateItem(viewPager, position);
+        viewPager.getAdapter().finishUpdate(viewPager);
+        return fragment;
     }
 
     private void loadLocalVideos() {

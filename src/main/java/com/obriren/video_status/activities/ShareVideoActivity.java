@@ -163,8 +163,6 @@ public class ShareVideoActivity extends BasePermissionActivity {
                         AppConstants.isUploadVideo = true;
                         Log.e(TAG, "VIDEO_TITLE2");
                     }
-                } else {
-                    UiUtils.showSnackbar(txtPost, "Please Pick Up Video");
                 }
 
             }
