@@ -335,7 +335,9 @@ public final class StubServer {
         if (endpoint.equals("VideoUpdateViewCount.php")) return vid == null ? bad(p, "video_id") : view(vid, v(p, "device_id"));
         if (!USER_ENDPOINTS.contains(endpoint)) return null;
         User u = users.get(p.get("user_id"));
-        if (u == null) return bad(p, "user_id");
+        // A logged-out viewer (empty user_id) may still ask for a video's info: nothing liked or followed.
+        boolean guest = u == null && endpoint.equals("GetVideoInfo.php") && v(p, "user_id").isEmpty();
+        if (u == null && !guest) return bad(p, "user_id");
         if (endpoint.equals("UserLogout.php")) {
             u.firebaseId = "";
             return ok("logged out", obj("user_id", u.id));
@@ -357,8 +359,8 @@ public final class StubServer {
         }
         if (vid == null) return bad(p, "video_id");
         if (endpoint.equals("GetVideoInfo.php")) {
-            return ok("video info", obj("video_id", vid.id, "follow_status", flag(u.following.contains(vid.owner)),
-                    "like_status", flag(vid.likers.contains(u.id)), "total_likes", str(vid.likers.size()),
+            return ok("video info", obj("video_id", vid.id, "follow_status", flag(!guest && u.following.contains(vid.owner)),
+                    "like_status", flag(!guest && vid.likers.contains(u.id)), "total_likes", str(vid.likers.size()),
                     "total_comments", str(commentsOf(vid).size()), "random_view_video", str(views(vid))));
         }
         if (endpoint.equals("LikeData.php")) return like(u, vid, v(p, "video_like_status"));

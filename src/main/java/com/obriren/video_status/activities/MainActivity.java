@@ -228,8 +228,7 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
                     .into(imgProfileTab);
             Fragment currentFragment = getFragmentAt(viewPager.getCurrentItem());
 
-            // currentFragment is dereferenced here, before the null check on the next line.
-            Log.e("MainActivity", "currentFragment"  + currentFragment.getTag());
+            Log.e("MainActivity", "currentFragment"  + (currentFragment != null ? currentFragment.getTag() : null));
             Log.e("MainActivity", (currentFragment != null) ? "onTabSelected not null" : "onTabSelected null");
             if (currentFragment instanceof Callback2) {
                 ((Callback2) currentFragment).onComplete();
@@ -349,7 +348,8 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
         relatedAdapter.setListener(new RelatedVideoListAdapter.RelatedCellClickListener() {
             @Override
             public void onCellClick(int position, boolean fromFullscreen) {
-                showVideo(position, relatedVideos);
+                // The panel keeps its own copy: loading the new related list refills relatedVideos.
+                showVideo(position, new ArrayList<>(relatedVideos));
                 ensureNetworkThenLoadRelated(MainActivity.this, relatedVideos, position);
             }
         });
@@ -421,6 +421,10 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
                                     if (response.areAllPermissionsGranted()) {
                                         Intent intent = new Intent(MainActivity.this, SelectVideoActivity.class);
                                         AppConstants.selectedVideos.clear();
+                                        if (localVideos == null) {
+                                            // Storage permission came only now: the device's videos are read from now on.
+                                            loadLocalVideos();
+                                        }
                                         AppConstants.selectedVideos.addAll(localVideos);
                                         startActivity(intent);
                                     } else {
@@ -615,8 +619,6 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
     }
 
     public void playVideoAt(final int position, final List<Object> videos) {
-        // videoList keeps growing with each call. updateViewCount indexes it by the same position,
-        // so it reads the first list ever added at that index.
         videoList.addAll(videos);
         // When an interstitial is ready, the video and related list start only after the ad is
         // closed. Otherwise they start at once.
@@ -688,7 +690,7 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
                                         // Video info is fetched only after the related list
                                         // arrives. fetchVideoInfo then loads comments, so these
                                         // three requests always run in this order.
-                                        ensureNetworkThenFetchVideoInfo(getApplicationContext(), videoId);
+                                        ensureNetworkThenFetchVideoInfo(MainActivity.this, videoId);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -838,12 +840,12 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
                     // The displayed like count is parsed back from the TextView. Integer.valueOf
                     // throws if the text is not a whole number.
                     txtTotalLike.setText((String.valueOf(Integer.valueOf(txtTotalLike.getText().toString()) + 1)));
-                    ensureNetworkThenSendLike(getApplicationContext(), videoId, "1");
+                    ensureNetworkThenSendLike(MainActivity.this, videoId, "1");
                 } else {
                     updateLikeButton("0");
                     likeStatus = "0";
                     txtTotalLike.setText((String.valueOf(Integer.valueOf(txtTotalLike.getText().toString()) - 1)));
-                    ensureNetworkThenSendLike(getApplicationContext(), videoId, "0");
+                    ensureNetworkThenSendLike(MainActivity.this, videoId, "0");
                 }
                 v.setEnabled(true);
 
@@ -935,6 +937,7 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
             }
         });
         commentPage = 1;
+        firstPageLoaded = true;
         comments.clear();
         svScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
@@ -949,12 +952,12 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
                         // The next page is requested only when the last list item is visible. For
                         // example, 5 visible items from index 15 with 20 in total gives 5 + 15 =
                         // 20, which is at least 20, so page 2 loads.
-                        if ((visibleItemCount + firstVisibleItem) >= totalItemCount) {
+                        if (!loadingMore && hasMoreComments && (visibleItemCount + firstVisibleItem) >= totalItemCount) {
                             loadingMore = true;
                             // The page counter is advanced before the request. The page number
                             // sent to the server is the incremented one.
                             commentPage++;
-                            ensureNetworkThenLoadComments(getApplicationContext(), videoId, commentPage);
+                            ensureNetworkThenLoadComments(MainActivity.this, videoId, commentPage);
                         }
                     }
                 }
@@ -1143,7 +1146,7 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
 
                                     updateFollowButton(followStatus);
                                     updateLikeButton(likeStatus);
-                                    ensureNetworkThenLoadComments(getApplicationContext(), videoId, commentPage);
+                                    ensureNetworkThenLoadComments(MainActivity.this, videoId, commentPage);
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -1179,7 +1182,7 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
 
         try {
             JSONObject jsonRequest = new JSONObject();
-            jsonRequest.put("video_id", ((VideoItem) videoList.get(position)).videoId);
+            jsonRequest.put("video_id", videoId);
             jsonRequest.put("device_id", DeviceIdUtils.getDeviceId(this));
 
             new ApiClient(MainActivity.this).sendRequest(AppConfig.getPreferenceString(MainActivity.this, AppConfig.MAIN_URL_PREF_KEY) + "VideoUpdateViewCount.php",
@@ -1263,17 +1266,14 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
                                                 public void onAdClosed() {
                                                     super.onAdClosed();
                                                     startDownload();
-                                                    // The download icon stays disabled after the ad
-                                                    // flow. Only the cancel and error callbacks enable
-                                                    // it again.
-                                                    v.setEnabled(false);
+                                                    v.setEnabled(true);
                                                 }
 
                                                 @Override
                                                 public void onAdFailedToLoad(int i) {
                                                     super.onAdFailedToLoad(i);
                                                     startDownload();
-                                                    v.setEnabled(false);
+                                                    v.setEnabled(true);
                                                 }
                                             });
                                         }
@@ -1406,7 +1406,7 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
                                             imgDownload.setEnabled(true);
                                             imgDownload.setVisibility(View.VISIBLE);
                                             imgCancel.setVisibility(View.GONE);
-                                            imgDownload.setImageResource(R.drawable.success);
+                                            imgDownload.setImageResource(R.drawable.download);
                                             llDownloadCell.setVisibility(View.GONE);
                                             UiUtils.showSnackbar(imgWhatsApp, "Error " + error.toString());
                                             Log.e(TAG, "Error " + error.isServerError());

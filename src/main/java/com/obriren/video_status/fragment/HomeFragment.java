@@ -710,6 +710,7 @@ public class HomeFragment extends Fragment implements Callback2 {
                                     // When an error response arrives for page 1, the empty-state
                                     // view is shown only if nothing is already listed.
                                     if (pageNumber == 1) {
+                                        recyclerListCategory.hideShimmerAdapter();
                                         if (videoList.isEmpty()) {
                                             NoDataFound.setVisibility(View.VISIBLE);
                                         } else {
@@ -748,13 +749,14 @@ public class HomeFragment extends Fragment implements Callback2 {
                 if (intent.getExtras().getString(AppConstants.VIDEO_ID) != null) {
                     Log.e(TAG, "video_id" + intent.getStringExtra(AppConstants.VIDEO_ID));
                     for (int i = 0; i < videoList.size(); i++) {
-                        if (((VideoItem) videoList.get(i)).videoId.equals(intent.getStringExtra(AppConstants.VIDEO_ID))) {
+                        // A null entry is the row of a page still loading.
+                        if (videoList.get(i) != null && ((VideoItem) videoList.get(i)).videoId.equals(intent.getStringExtra(AppConstants.VIDEO_ID))) {
                             videoList.remove(i);
                             adapter.notifyDataSetChanged();
                             break;
                         }
-                        scrollToTop();
                     }
+                    scrollToTop();
                 }
             }
         }

@@ -1,0 +1,181 @@
+package com.obriren.video_status.fragment;
+
+import static com.obriren.video_status.activities.MainActivityTest.idle;
+import static com.obriren.video_status.activities.MainActivityTest.logs;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.clockbyte.admobadapter.bannerads.AdmobBannerRecyclerAdapterWrapper;
+import com.obriren.video_status.AppFlow;
+import com.obriren.video_status.R;
+import com.obriren.video_status.database.MapStore;
+import com.obriren.video_status.StubServerRule;
+import com.obriren.video_status.activities.MainActivity;
+import com.obriren.video_status.activities.MainActivityTest;
+import com.obriren.video_status.activities.SplashScreenActivity;
+import com.obriren.video_status.util.AppConfig;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    /** The app's store outlives a test (its database helper is a singleton): start logged out. */
+    @Before
+    public void loggedOut() {
+        MapStore.clearAll(RuntimeEnvironment.getApplication());
+    }
+
+    private static final List<String> NEWEST = List.of("Holi colours", "Lonely train station", "Morning coffee",
+            "Dog on a skateboard", "Old love song", "New year fireworks", "Garba night", "Funny dance moves",
+            "Rainy window", "Diwali lights");
+
+    @Test
+    public void theFeedShowsPageOneThenTheNextPageAtTheEndAndPageOneAgainOnPull() throws Exception {
+        MainActivity main = MainActivityTest.start();
+        RecyclerView feed = AppFlow.homeFeed(main);
+        assertEquals(Set(NEWEST), Set(AppFlow.titles(feed)));
+
+        scrollToEnd(feed);
+        StubServerRule.waitUntil(() -> rows(feed) == 12);
+        assertEquals(List.of("Cat versus cucumber", "Sunset at the beach"),
+                AppFlow.titles(feed).subList(10, 12).stream().sorted().toList());
+        scrollToEnd(feed);
+        idle();
+        assertEquals(List.of(1, 2), pagesAsked());
+
+        feed.scrollToPosition(0);
+        idle();
+        refresh(main);
+        StubServerRule.waitUntil(() -> rows(feed) == 10);
+        assertEquals(Set(NEWEST), Set(AppFlow.titles(feed)));
+        assertEquals(List.of(1, 2, 1), pagesAsked());
+    }
+
+    @Test
+    public void aFailedFirstPageShowsTheEmptyStateWhoseRetryLoadsAndOfflineAsksToRetryOrLeave() {
+        stub.useAsMainUrl();
+        SplashScreenActivity splash = AppFlow.launch().get();
+        Intent[] next = new Intent[1];
+        StubServerRule.waitUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        Context context = RuntimeEnvironment.getApplication();
+        AppConfig.savePreference(context, AppConfig.MAIN_URL_PREF_KEY, stub.server.baseUrl() + "down/");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        View home = main.getFragmentAt(0).getView();
+        RecyclerView feed = home.findViewById(R.id.recyclerListCategory);
+        View empty = home.findViewById(R.id.NoDataFound);
+        StubServerRule.waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(0, rows(feed));
+
+        AppConfig.savePreference(context, AppConfig.MAIN_URL_PREF_KEY, stub.server.baseUrl());
+        home.findViewById(R.id.btnRetry).performClick();
+        StubServerRule.waitUntil(() -> rows(feed) == 10);
+        assertEquals(View.GONE, empty.getVisibility());
+
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        refresh(main);
+        AlertDialog offline = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(offline.isShowing());
+        offline.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(again != offline && again.isShowing());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StubServerRule.waitUntil(() -> rows(feed) == 10);
+
+        shadowOf(cm).setActiveNetworkInfo(null);
+        refresh(main);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void reTappingHomeWhileAPageLoadsGoesToTheTopAndADeletedVideoLeavesTheFeed() {
+        MainActivity main = MainActivityTest.start();
+        RecyclerView feed = AppFlow.homeFeed(main);
+        scrollToEnd(feed);
+        assertEquals(11, rows(feed));
+        main.findViewById(R.id.llHome).performClick();
+        idle();
+        assertEquals(0, ((LinearLayoutManager) feed.getLayoutManager()).findFirstVisibleItemPosition());
+        StubServerRule.waitUntil(() -> rows(feed) == 12);
+
+        Intent deleted = new Intent("com.obriren.video_status.fragment.home.fragment").putExtra("video_id", "3");
+        android.support.v4.content.LocalBroadcastManager.getInstance(main).sendBroadcast(deleted);
+        idle();
+        assertEquals(11, rows(feed));
+        assertFalse(AppFlow.titles(feed).contains("Diwali lights"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    static java.util.Set<String> Set(List<String> titles) {
+        return new java.util.TreeSet<>(titles);
+    }
+
+    /** The rows the feed shows, or -1 while its loading placeholder shows. */
+    static int rows(RecyclerView feed) {
+        return feed.getAdapter() instanceof AdmobBannerRecyclerAdapterWrapper ? feed.getAdapter().getItemCount() : -1;
+    }
+
+    /** Scrolls the list down to its last row, as a user's fling does; the next page starts loading. */
+    static void scrollToEnd(RecyclerView list) {
+        list.scrollBy(0, 100000);
+    }
+
+    /**
+     * Pulls the list down to refresh, through the listener the app gave the refresh layout (a
+     * pulled spinner calls it only when its animation ends, which no frame runs here).
+     */
+    static void refresh(MainActivity main) {
+        SwipeRefreshLayout layout = main.getFragmentAt(0).getView().findViewById(R.id.swipeContainer);
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The page numbers the home feed has asked AppVideoList.php for. */
+    static List<Integer> pagesAsked() throws Exception {
+        List<Integer> pages = new java.util.ArrayList<>();
+        for (org.json.JSONObject body : MainActivityTest.sent("AppVideoList.php")) {
+            pages.add(body.getInt("page_number"));
+        }
+        return pages;
+    }
+}
