@@ -532,8 +532,11 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
 
     public Fragment getFragmentAt(int position) {
         // instantiateItem on the pager adapter returns the fragment already attached at that
-        // position, so no new page is created.
-        return(Fragment) ((FragmentPagerAdapter) viewPager.getAdapter()).instantiateItem(viewPager, position);
+        // position. Before the pager has made its pages (the first onResume) it makes that page,
+        // and finishUpdate commits it so that the pager finds it instead of making a second one.
+        Fragment fragment = (Fragment) ((FragmentPagerAdapter) viewPager.getAdapter()).instantiateItem(viewPager, position);
+        viewPager.getAdapter().finishUpdate(viewPager);
+        return fragment;
     }
 
     private void loadLocalVideos() {

@@ -22,7 +22,6 @@ import android.view.View;
 import com.clockbyte.admobadapter.bannerads.AdmobBannerRecyclerAdapterWrapper;
 import com.obriren.video_status.AppFlow;
 import com.obriren.video_status.R;
-import com.obriren.video_status.database.MapStore;
 import com.obriren.video_status.StubServerRule;
 import com.obriren.video_status.activities.MainActivity;
 import com.obriren.video_status.activities.MainActivityTest;
@@ -48,10 +47,9 @@ public class HomeFragmentTest {
     @Rule
     public StubServerRule stub = new StubServerRule();
 
-    /** The app's store outlives a test (its database helper is a singleton): start logged out. */
     @Before
-    public void loggedOut() {
-        MapStore.clearAll(RuntimeEnvironment.getApplication());
+    public void freshApp() {
+        MainActivityTest.fresh();
     }
 
     private static final List<String> NEWEST = List.of("Holi colours", "Lonely train station", "Morning coffee",
