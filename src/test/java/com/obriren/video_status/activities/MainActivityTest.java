@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,42 +14,40 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Environment;
-import android.os.Looper;
-import android.net.Uri;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.widget.ProgressBar;
-import com.karumi.dexter.DexterActivity;
-import com.obriren.video_status.util.FileUtils;
-import android.support.design.widget.Snackbar;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import cn.jzvd.JzvdMgr;
 import com.github.pedrovgs.DraggableView;
+import com.google.firebase.messaging.RemoteMessage;
+import com.karumi.dexter.DexterActivity;
 import com.obriren.video_status.AppFlow;
 import com.obriren.video_status.R;
-import com.obriren.video_status.database.MapStore;
 import com.obriren.video_status.StubServerRule;
+import com.obriren.video_status.database.MapStore;
 import com.obriren.video_status.fcm.MyFirebaseMessagingService;
 import com.obriren.video_status.fragment.HomeFragment;
-import com.obriren.video_status.fragment.UserFeedFragment;
 import com.obriren.video_status.util.AppConstants;
-import com.google.firebase.messaging.RemoteMessage;
+import com.obriren.video_status.util.FileUtils;
 
 import java.io.File;
 import java.time.Duration;
@@ -62,7 +61,6 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -187,8 +185,10 @@ public class MainActivityTest {
         settle(panel);
         assertTrue(panel.isMinimized());
         assertFalse(main.isFinishing());
+        assertSame(panel.findViewById(R.id.wv_video), JzvdMgr.getCurrentJzvd());
         dragLeft(panel);
         assertEquals(View.GONE, panel.getVisibility());
+        assertNull(JzvdMgr.getCurrentJzvd());
     }
 
     @Test
@@ -361,9 +361,7 @@ public class MainActivityTest {
         ImageView download = panel.findViewById(R.id.imgDownload);
         View cancel = panel.findViewById(R.id.imgCancel);
         tap(download);
-        while (cancel.getVisibility() != View.VISIBLE) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StubServerRule.waitUntil(() -> cancel.getVisibility() == View.VISIBLE);
         tap(cancel);
         StubServerRule.waitUntil(() -> download.getVisibility() == View.VISIBLE);
         assertEquals(R.drawable.download, drawable(download));

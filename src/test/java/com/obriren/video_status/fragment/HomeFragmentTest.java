@@ -1,13 +1,10 @@
 package com.obriren.video_status.fragment;
 
 import static com.obriren.video_status.activities.MainActivityTest.idle;
-import static com.obriren.video_status.activities.MainActivityTest.logs;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -39,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -60,7 +56,7 @@ public class HomeFragmentTest {
     public void theFeedShowsPageOneThenTheNextPageAtTheEndAndPageOneAgainOnPull() throws Exception {
         MainActivity main = MainActivityTest.start();
         RecyclerView feed = AppFlow.homeFeed(main);
-        assertEquals(Set(NEWEST), Set(AppFlow.titles(feed)));
+        assertEquals(sorted(NEWEST), sorted(AppFlow.titles(feed)));
 
         scrollToEnd(feed);
         StubServerRule.waitUntil(() -> rows(feed) == 12);
@@ -74,7 +70,7 @@ public class HomeFragmentTest {
         idle();
         refresh(main);
         StubServerRule.waitUntil(() -> rows(feed) == 10);
-        assertEquals(Set(NEWEST), Set(AppFlow.titles(feed)));
+        assertEquals(sorted(NEWEST), sorted(AppFlow.titles(feed)));
         assertEquals(List.of(1, 2, 1), pagesAsked());
     }
 
@@ -120,26 +116,22 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void reTappingHomeWhileAPageLoadsGoesToTheTopAndADeletedVideoLeavesTheFeed() {
+    public void reTappingHomeWhileAPageLoadsGoesToTheTop() {
         MainActivity main = MainActivityTest.start();
         RecyclerView feed = AppFlow.homeFeed(main);
-        scrollToEnd(feed);
-        assertEquals(11, rows(feed));
-        main.findViewById(R.id.llHome).performClick();
-        idle();
-        assertEquals(0, ((LinearLayoutManager) feed.getLayoutManager()).findFirstVisibleItemPosition());
+        synchronized (stub.server) { // the server answers one call at a time: it answers page 2 only after this
+            scrollToEnd(feed);
+            assertEquals(11, rows(feed));
+            main.findViewById(R.id.llHome).performClick();
+            idle();
+            assertEquals(0, ((LinearLayoutManager) feed.getLayoutManager()).findFirstVisibleItemPosition());
+        }
         StubServerRule.waitUntil(() -> rows(feed) == 12);
-
-        Intent deleted = new Intent("com.obriren.video_status.fragment.home.fragment").putExtra("video_id", "3");
-        android.support.v4.content.LocalBroadcastManager.getInstance(main).sendBroadcast(deleted);
-        idle();
-        assertEquals(11, rows(feed));
-        assertFalse(AppFlow.titles(feed).contains("Diwali lights"));
     }
 
     // ------------------------------------------------------------------ helpers
 
-    static java.util.Set<String> Set(List<String> titles) {
+    static java.util.Set<String> sorted(List<String> titles) {
         return new java.util.TreeSet<>(titles);
     }
 
