@@ -6,11 +6,14 @@ import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.karumi.dexter.DexterActivity;
+import com.obriren.video_status.database.MapStore;
 import com.obriren.video_status.util.AppConfig;
 
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
@@ -29,6 +32,11 @@ public class StubServerRule extends ExternalResource {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         AppFlow.startProviders();
+        // What outlives a test in statics is reset: the app's store (its database helper is a
+        // singleton) is emptied, so the test starts logged out, and a permission request that an
+        // earlier test left open (Dexter allows one at a time) is closed as Back on its screen does.
+        MapStore.clearAll(RuntimeEnvironment.getApplication());
+        Robolectric.buildActivity(DexterActivity.class).create().destroy();
     }
 
     @Override

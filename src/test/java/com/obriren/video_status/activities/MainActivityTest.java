@@ -63,7 +63,6 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,11 +79,6 @@ public class MainActivityTest {
 
     @Rule
     public StubServerRule stub = new StubServerRule();
-
-    @Before
-    public void freshApp() {
-        fresh();
-    }
 
     // ------------------------------------------------------------------ jobs
 
@@ -411,16 +405,6 @@ public class MainActivityTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /**
-     * What outlives a test in statics is reset: the app's store (its database helper is a
-     * singleton) is emptied, so the test starts logged out, and a permission request that an
-     * earlier test left open (Dexter allows one at a time) is closed as Back on its screen does.
-     */
-    public static void fresh() {
-        MapStore.clearAll(RuntimeEnvironment.getApplication());
-        Robolectric.buildActivity(DexterActivity.class).create().destroy();
-    }
 
     /** Opens the app as its launcher does, with storage granted and mounted. */
     public static MainActivity start() {

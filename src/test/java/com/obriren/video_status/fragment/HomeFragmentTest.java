@@ -28,7 +28,6 @@ import com.obriren.video_status.util.AppConfig;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +41,6 @@ public class HomeFragmentTest {
 
     @Rule
     public StubServerRule stub = new StubServerRule();
-
-    @Before
-    public void freshApp() {
-        MainActivityTest.fresh();
-    }
 
     private static final List<String> NEWEST = List.of("Holi colours", "Lonely train station", "Morning coffee",
             "Dog on a skateboard", "Old love song", "New year fireworks", "Garba night", "Funny dance moves",
@@ -164,7 +158,10 @@ public class HomeFragmentTest {
     static List<Integer> pagesAsked() throws Exception {
         List<Integer> pages = new java.util.ArrayList<>();
         for (org.json.JSONObject body : MainActivityTest.sent("AppVideoList.php")) {
-            pages.add(body.getInt("page_number"));
+            // The Popular page asks the same endpoint for its own feed.
+            if (!"1".equals(body.optString("is_popular"))) {
+                pages.add(body.getInt("page_number"));
+            }
         }
         return pages;
     }
