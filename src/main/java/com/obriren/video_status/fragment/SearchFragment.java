@@ -468,15 +468,6 @@ public class SearchFragment extends Fragment implements Callback2
                                 canLoadMore = false;
                                 isLoading = false;
 
-                                // On later pages the last entry of items is removed, on the
-                                // assumption that it is a placeholder at the end of the list.
-                                // demoItems is not trimmed here.
-                                if (pageNumber > 1)
-                                {
-                                    items.remove(items.size() - 1);
-                                    adapter.notifyItemRemoved(items.size());
-                                }
-
                                 if (!ApiClient.handleErrorResponse(getActivity(), response, false))
                                 {
                                     Gson gson = new Gson();
