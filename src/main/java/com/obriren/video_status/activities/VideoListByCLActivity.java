@@ -548,7 +548,7 @@ public class VideoListByCLActivity extends BasePermissionActivity {
         });
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(AppConstants.APP_NAME);
+        toolbar.setTitle(AppConstants.categoryName);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         feedList = new ArrayList<>();
@@ -921,7 +921,7 @@ public class VideoListByCLActivity extends BasePermissionActivity {
                                 imgDownload.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(final View v) {
-
+                                        v.setEnabled(false);
                                         // The download starts after the interstitial closes, or at
                                         // once if the ad fails to load.
                                         final InterstitialAd ad = new InterstitialAd(getApplicationContext());

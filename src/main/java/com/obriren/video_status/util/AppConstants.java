@@ -12,8 +12,6 @@ public class AppConstants {
     /** Intent extra key under which a video id travels with the list-update broadcasts. */
     public static final String VIDEO_ID = "video_id";
 
-    public static String APP_NAME;
-
     /** The user whose profile a screen shows or follows. */
     public static String profileUserId = "";
 
@@ -35,13 +33,13 @@ public class AppConstants {
     /** The videos found on the device. */
     public static ArrayList<KeyValue> selectedVideos = new ArrayList<>();
 
+    /** The category or language whose videos VideoListByCLActivity lists, and its title. */
     public static String categoryName;
     public static String pageTitle;
     public static boolean loginFlag;
 
     /** Resets the state above; called on each start of the app. */
     public static void init() {
-        APP_NAME = null;
         profileUserId = "";
         followListTitle = null;
         followListType = null;

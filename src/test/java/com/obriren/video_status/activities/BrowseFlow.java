@@ -2,11 +2,13 @@ package com.obriren.video_status.activities;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.karumi.dexter.Dexter;
 import com.obriren.video_status.R;
 import com.obriren.video_status.StubServerRule;
 
@@ -22,8 +25,12 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -32,6 +39,8 @@ import okhttp3.Response;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
 
 /** Steps the browse tests share: pulling to refresh, the network going away, rows and snackbars. */
 public class BrowseFlow {
@@ -61,6 +70,30 @@ public class BrowseFlow {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets the draggable panel's slide run to its end, as the frames after a tap do. */
+    public static void settle(View panel) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        panel.computeScroll();
+        panel.computeScroll();
+    }
+
+    /**
+     * Grants storage as the user did on an earlier run. Dexter keeps one permission request per
+     * process; an earlier test in this JVM may have left one open, which a new process would not
+     * have, so it starts afresh.
+     */
+    public static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        try {
+            Field instance = Dexter.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Takes the device's network away (false) or gives it back (true). */
     public static void network(boolean up) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -78,9 +111,35 @@ public class BrowseFlow {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Items the list's adapter holds now. */
-    public static int count(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    /** The text each row shows in the given view, as the list's own adapter binds them. */
+    @SuppressWarnings("unchecked")
+    public static List<String> texts(RecyclerView list, int textId) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            TextView text = holder.itemView.findViewById(textId);
+            if (text != null) {
+                texts.add(text.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    /** The laid-out row that shows this text in the given view. */
+    public static View cell(RecyclerView list, int textId, String text) {
+        int position = texts(list, textId).indexOf(text);
+        if (position < 0) {
+            throw new AssertionError("no row shows " + text);
+        }
+        return row(list, position);
+    }
+
+    /** Shows a page of the main screen in MainActivity's window, as its tab does. */
+    public static <F extends Fragment> F host(MainActivity main, F page) {
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        return page;
     }
 
     /** Scrolls a list down as a finger does, so its scroll listeners see the movement. */
@@ -88,10 +147,13 @@ public class BrowseFlow {
         list.scrollBy(0, 100000);
     }
 
-    /** The text of the snackbar the activity shows, or null. */
-    public static String snackbar(Activity activity) {
-        TextView text = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
+    /** Waits until the activity's snackbar shows this text; earlier ones make way as time passes. */
+    public static void snackbar(Activity activity, String message) {
+        StubServerRule.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            TextView text = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
+            return text != null && message.equals(text.getText().toString());
+        });
     }
 
     /** The stand-in's reply to a request, as the app would get it. */
@@ -104,12 +166,29 @@ public class BrowseFlow {
         }
     }
 
+    /** Another user's upload, live at once on the stand-in (English, the first language). */
+    public static void upload(StubServerRule stub, String userId, String categoryId, String title) {
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("user_id", userId).addFormDataPart("category_id", categoryId).addFormDataPart("title", title)
+                .addFormDataPart("video_file", "clip.mp4", RequestBody.create(MediaType.parse("video/mp4"), new byte[64])).build();
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(stub.server.baseUrl() + "Upload_Video.php")
+                .post(body).build()).execute()) {
+            if (!r.isSuccessful()) {
+                throw new AssertionError(r.body().string());
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /**
-     * Puts a slow link between the app and the network: each request gets the head of a long
-     * video and then nothing more, so a download stays running. Returns the link to close.
+     * Puts a slow link in the stand-in's place on its port: each request gets the head of a long
+     * video and then nothing more, so a download keeps running. Returns the link.
      */
-    public static ServerSocket slowLink() throws IOException {
-        ServerSocket link = new ServerSocket(0);
+    public static ServerSocket slowLink(StubServerRule stub) throws IOException {
+        int port = stub.server.port();
+        stub.server.stop();
+        ServerSocket link = new ServerSocket(port);
         Thread t = new Thread(() -> {
             try {
                 while (true) {
@@ -125,13 +204,12 @@ public class BrowseFlow {
         });
         t.setDaemon(true);
         t.start();
-        System.setProperty("http.proxyPort", String.valueOf(link.getLocalPort()));
         return link;
     }
 
-    /** Takes the slow link away again: requests reach the stand-in. */
+    /** Takes the slow link away: a stand-in, freshly seeded, answers on the port again. */
     public static void fastLink(StubServerRule stub, ServerSocket link) throws IOException {
-        System.setProperty("http.proxyPort", String.valueOf(stub.server.port()));
         link.close();
+        stub.server = StubServer.start(link.getLocalPort());
     }
 }
