@@ -241,7 +241,7 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 			videoUrl = ((VideoItem) videoList.get(position)).videoUrl;
 			thumbnailUrl = ((VideoItem) videoList.get(position)).thumbnail;
 			videoPath = ((VideoItem) videoList.get(position)).getKey();
-			txtVideoName.setText(((VideoItem) videoList.get(position)).videoName);
+			txtVideoName.setText(((VideoItem) videoList.get(position)).title);
 			txtVideoViews.setText(((VideoItem) videoList.get(position)).randomView + " Views");
 			// likeStatus and followStatus are cleared until GetVideoInfo returns the real values
 			// for this video.
@@ -289,7 +289,7 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 			videoUrl = ((VideoItem) relatedVideos.get(position)).videoUrl;
 			thumbnailUrl = ((VideoItem) relatedVideos.get(position)).thumbnail;
 			videoPath = ((VideoItem) relatedVideos.get(position)).getKey();
-			txtVideoName.setText(((VideoItem) relatedVideos.get(position)).videoName);
+			txtVideoName.setText(((VideoItem) relatedVideos.get(position)).title);
 			txtVideoViews.setText(((VideoItem) relatedVideos.get(position)).randomView + " Views");
 			likeStatus = "";
 			followStatus = "";
@@ -381,7 +381,7 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 			}
 		});
 
-		updateViewCount(position);
+		updateViewCount(isFeedItem ? videoList : relatedVideos, position);
 		initDownloadButton();
 		llLike.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -398,15 +398,15 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 						// The counter text is parsed as an integer, so a non-numeric total would
 						// throw here.
 						txtTotalLike.setText(String.valueOf(Integer.valueOf(txtTotalLike.getText().toString()) + 1));
-						likeWithRetry(getApplicationContext(), videoId, "1");
+						likeWithRetry(SearchVideoListByCLActivity.this, videoId, "1");
 					} else {
 						updateLikeButton("0");
 						likeStatus = "0";
 						txtTotalLike.setText(String.valueOf(Integer.valueOf(txtTotalLike.getText().toString()) - 1));
-						likeWithRetry(getApplicationContext(), videoId, "0");
+						likeWithRetry(SearchVideoListByCLActivity.this, videoId, "0");
 					}
 				} else {
-					startActivity(new Intent(getApplicationContext(), SocialLoginActivity.class));
+					startActivity(new Intent(SearchVideoListByCLActivity.this, SocialLoginActivity.class));
 				}
 				v.setEnabled(true);
 			}
@@ -473,7 +473,7 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 					CommentDialogFragment commentDialogFragment = new CommentDialogFragment();
 					commentDialogFragment.show(fm, "fragment_dialog_comments");
 				} else {
-					startActivity(new Intent(getApplicationContext(), SocialLoginActivity.class));
+					startActivity(new Intent(SearchVideoListByCLActivity.this, SocialLoginActivity.class));
 				}
 			}
 		});
@@ -517,13 +517,13 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 						totalCommentCount = manager.getItemCount();
 						firstVisibleComment = manager.findFirstVisibleItemPosition();
 
-						// Requests the next comment page when all loaded comments are laid out.
-						// commentPage is incremented before the call, so the request carries the
-						// new page number.
-						if ((visibleCommentCount + firstVisibleComment) >= totalCommentCount) {
+						// Requests the next comment page when all loaded comments are laid out, unless
+						// one is loading or the last one has come. commentPage is incremented before
+						// the call, so the request carries the new page number.
+						if (!isLoadingComments && canLoadMoreComments && (visibleCommentCount + firstVisibleComment) >= totalCommentCount) {
 							isLoadingComments = true;
 							commentPage++;
-							loadCommentsWithRetry(getApplicationContext(), videoId, commentPage);
+							loadCommentsWithRetry(SearchVideoListByCLActivity.this, videoId, commentPage);
 						}
 					}
 				}
@@ -662,10 +662,10 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 
 	}
 
-	private void updateViewCount(int position) {
+	private void updateViewCount(ArrayList<Object> list, int position) {
 		try {
 			JSONObject jsScoreBoard = new JSONObject();
-			jsScoreBoard.put("video_id", ((VideoItem) videoList.get(position)).videoId);
+			jsScoreBoard.put("video_id", ((VideoItem) list.get(position)).videoId);
 			jsScoreBoard.put("device_id", DeviceIdUtils.getDeviceId(SearchVideoListByCLActivity.this));
 			ApiClient apiClient = new ApiClient(SearchVideoListByCLActivity.this);
 			apiClient.sendRequest(AppConfig.getPreferenceString(SearchVideoListByCLActivity.this, AppConfig.MAIN_URL_PREF_KEY) + "VideoUpdateViewCount.php", jsScoreBoard.toString(), new ApiClient.ResponseListener() {
@@ -962,8 +962,11 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 
 					LocalBroadcastManager.getInstance(SearchVideoListByCLActivity.this).sendBroadcast(intent);
 					Intent uploadIntent = new Intent("com.obriren.video_status.fragment.upload.video.fragment");
-
+					uploadIntent.putExtra("update", "update_profile");
 					LocalBroadcastManager.getInstance(SearchVideoListByCLActivity.this).sendBroadcast(uploadIntent);
+					Intent homeIntent = new Intent("com.obriren.video_status.fragment.home.fragment");
+					homeIntent.putExtra(AppConstants.VIDEO_ID, videoId);
+					LocalBroadcastManager.getInstance(SearchVideoListByCLActivity.this).sendBroadcast(homeIntent);
 					try {
 						if (!ApiClient.handleErrorResponse(getApplicationContext(), response, false)) {
 							final Gson gson = new Gson();
@@ -1215,7 +1218,7 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 	 */
 	private void stopPlayback() {
 		if (wv_videoPLayer.isCurrentPlay()) {
-			WV_VideoPLayer.goOnPlayOnPause();
+			WV_VideoPLayer.releaseAllVideos();
 			VideoPlayerManager.releaseAllVideos();
 		}
 	}
@@ -1521,7 +1524,7 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 								// Video info is fetched only after related videos arrive; a failed
 								// related request therefore leaves like, follow and comment data
 								// unloaded.
-								getVideoInfoRetry(getApplicationContext(), videoId);
+								getVideoInfoRetry(SearchVideoListByCLActivity.this, videoId);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -1566,7 +1569,7 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 							updateLikeButton(likeStatus);
 							// Comments are loaded with the current commentPage, which
 							// showVideoDetails reset to 1.
-							loadCommentsWithRetry(getApplicationContext(), video_id, commentPage);
+							loadCommentsWithRetry(SearchVideoListByCLActivity.this, video_id, commentPage);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
