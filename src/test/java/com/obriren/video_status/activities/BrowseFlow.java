@@ -1,5 +1,8 @@
 package com.obriren.video_status.activities;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,11 +12,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.karumi.dexter.Dexter;
@@ -28,6 +32,7 @@ import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -46,6 +51,8 @@ import stubserver.StubServer;
 public class BrowseFlow {
 
     private static NetworkInfo online;
+    private static final List<Socket> slowConnections = new ArrayList<>();
+    private static Thread slowAnswers;
 
     /** Does what SwipeRefreshLayout does once a pull is let go past its threshold. */
     public static void pullToRefresh(SwipeRefreshLayout swipe) {
@@ -78,17 +85,20 @@ public class BrowseFlow {
     }
 
     /**
-     * Grants storage as the user did on an earlier run. Dexter keeps one permission request per
-     * process; an earlier test in this JVM may have left one open, which a new process would not
-     * have, so it starts afresh.
+     * Grants storage as the user did on an earlier run. A new process has no open Dexter request
+     * and no FileProvider roots cached; an earlier test in this JVM may have left both (with its
+     * own data directory), so they start afresh.
      */
     public static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         try {
-            Field instance = Dexter.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+            Field dexter = Dexter.class.getDeclaredField("instance");
+            dexter.setAccessible(true);
+            dexter.set(null, null);
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -166,6 +176,21 @@ public class BrowseFlow {
         }
     }
 
+    /** The live video with this title as the stand-in serves it now (its views, its category). */
+    public static JSONObject served(StubServerRule stub, String title) {
+        try {
+            return serve(stub, "Search.php", new JSONObject().put("search_key", title).toString())
+                    .getJSONObject("data").getJSONArray("status_video_list").getJSONObject(0);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** How many views the stand-in counts for the live video with this title. */
+    public static int views(StubServerRule stub, String title) {
+        return served(stub, title).optInt("random_view_video");
+    }
+
     /** Another user's upload, live at once on the stand-in (English, the first language). */
     public static void upload(StubServerRule stub, String userId, String categoryId, String title) {
         RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
@@ -182,17 +207,51 @@ public class BrowseFlow {
     }
 
     /**
-     * Puts a slow link in the stand-in's place on its port: each request gets the head of a long
-     * video and then nothing more, so a download keeps running. Returns the link.
+     * Downloads the open video on a slow link as a user does: a tap starts it (the button waits
+     * for the ad), a tap while it runs pauses it, and once the link is fast a tap resumes it.
      */
-    public static ServerSocket slowLink(StubServerRule stub) throws IOException {
-        int port = stub.server.port();
+    public static void downloadWithAPause(StubServerRule stub, Activity screen) throws Exception {
+        ImageView download = screen.findViewById(R.id.imgDownload);
+        ServerSocket link = slowLink(stub);
+        download.performClick();
+        assertFalse("no second tap while the ad loads", download.isEnabled());
+        StubServerRule.waitUntil(() -> screen.findViewById(R.id.imgCancel).getVisibility() == View.VISIBLE);
+        assertTrue(((TextView) screen.findViewById(R.id.textViewProgressFifteen)).getText().toString().startsWith("Downloading : "));
+        download.performClick();
+        idle();
+        fastLink(stub, link);
+        Thread.sleep(300);
+        idle();
+        assertEquals("paused, the link dropping fails nothing", View.VISIBLE, screen.findViewById(R.id.imgCancel).getVisibility());
+        download.performClick();
+        StubServerRule.waitUntil(() -> shadowOf(download.getDrawable()).getCreatedFromResId() == R.drawable.success);
+        snackbar(screen, "Complete");
+        assertFalse(download.isEnabled());
+    }
+
+    /** Starts a download of the open video on a slow link and cancels it once it shows progress. */
+    public static void downloadCancelled(StubServerRule stub, Activity screen) throws Exception {
+        ImageView download = screen.findViewById(R.id.imgDownload);
+        ServerSocket link = slowLink(stub);
+        download.performClick();
+        StubServerRule.waitUntil(() -> screen.findViewById(R.id.imgCancel).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.imgCancel).performClick();
+        StubServerRule.waitUntil(() -> screen.findViewById(R.id.llDownloadCell).getVisibility() == View.GONE);
+        fastLink(stub, link);
+        assertEquals(R.drawable.download, shadowOf(download.getDrawable()).getCreatedFromResId());
+        assertTrue(download.isEnabled());
+        assertEquals("", ((TextView) screen.findViewById(R.id.textViewProgressFifteen)).getText().toString());
+    }
+
+    /** Puts a slow link in the stand-in's place: each request gets the head of a long video, then nothing. */
+    private static ServerSocket slowLink(StubServerRule stub) throws IOException {        int port = stub.server.port();
         stub.server.stop();
         ServerSocket link = new ServerSocket(port);
-        Thread t = new Thread(() -> {
+        slowAnswers = new Thread(() -> {
             try {
                 while (true) {
                     Socket c = link.accept();
+                    slowConnections.add(c);
                     OutputStream out = c.getOutputStream();
                     out.write("HTTP/1.1 200 OK\r\nContent-Type: video/mp4\r\nContent-Length: 9000000\r\n\r\n".getBytes());
                     out.write(new byte[20000]);
@@ -202,14 +261,19 @@ public class BrowseFlow {
                 // the test is done with the link
             }
         });
-        t.setDaemon(true);
-        t.start();
+        slowAnswers.setDaemon(true);
+        slowAnswers.start();
         return link;
     }
 
     /** Takes the slow link away: a stand-in, freshly seeded, answers on the port again. */
-    public static void fastLink(StubServerRule stub, ServerSocket link) throws IOException {
+    private static void fastLink(StubServerRule stub, ServerSocket link) throws Exception {
         link.close();
+        slowAnswers.join(5000);
+        for (Socket c : slowConnections) {
+            c.close();
+        }
+        slowConnections.clear();
         stub.server = StubServer.start(link.getLocalPort());
     }
 }

@@ -7,15 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
-import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -174,6 +176,25 @@ public class SearchVideoListTest {
     }
 
     @Test
+    public void aDownloadPausesResumesAndCancelsThenSharesOrGoesToWhatsApp() throws Exception {
+        BrowseFlow.grantStorage();
+        SearchVideoListByCLActivity screen = openSearch(null);
+        View panel = open(screen, "Sunset");
+        panel.findViewById(R.id.llShare).performClick();
+        BrowseFlow.snackbar(screen, "Please Download Video");
+        BrowseFlow.downloadCancelled(stub, screen);
+        BrowseFlow.downloadWithAPause(stub, screen);
+
+        panel.findViewById(R.id.llWhatsApp).performClick();
+        BrowseFlow.snackbar(screen, "Application is not currently installed");
+        panel.findViewById(R.id.llShare).performClick();
+        BrowseFlow.idle();
+        Intent share = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("com.obriren.video_status.provider", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+    }
+
+    @Test
     public void loggedOutLikeFollowAndCommentLeadToLogin() {
         SearchVideoListByCLActivity screen = openSearch(null);
         View panel = open(screen, "Sunset");
@@ -208,7 +229,7 @@ public class SearchVideoListTest {
         StubServerRule.waitUntil(() -> BrowseFlow.texts(related, R.id.txtVideoName).contains("Lonely train station"));
         BrowseFlow.cell(related, R.id.txtVideoName, "Lonely train station").findViewById(R.id.card_view).performClick();
         assertEquals("Lonely train station", text(panel, R.id.txtVideoName));
-        StubServerRule.waitUntil(() -> views("Lonely train station") == 22);
+        StubServerRule.waitUntil(() -> BrowseFlow.views(stub, "Lonely train station") == 22);
 
         comments(screen, 10);
         scrollCommentsToEnd(screen);
@@ -224,20 +245,10 @@ public class SearchVideoListTest {
     /** The context the latest dialog was built on. */
     private static Context dialogContext() {
         Context context = ShadowDialog.getLatestDialog().getContext();
-        while (context instanceof ContextThemeWrapper && !(context instanceof Activity)) {
-            context = ((ContextThemeWrapper) context).getBaseContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity) && !(context instanceof Application)) {
+            context = ((ContextWrapper) context).getBaseContext();
         }
         return context;
-    }
-
-    /** How many views the stand-in counts for the live video with this title. */
-    private int views(String title) {
-        try {
-            return BrowseFlow.serve(stub, "Search.php", new JSONObject().put("search_key", title).toString())
-                    .getJSONObject("data").getJSONArray("status_video_list").getJSONObject(0).getInt("random_view_video");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test

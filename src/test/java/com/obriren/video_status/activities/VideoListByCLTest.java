@@ -2,7 +2,6 @@ package com.obriren.video_status.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obriren.video_status.AppFlow;
@@ -21,9 +19,6 @@ import com.obriren.video_status.StubServerRule;
 import com.obriren.video_status.fragment.LanguageFragment;
 import com.obriren.video_status.util.AppConfig;
 
-import java.net.ServerSocket;
-
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -77,21 +72,21 @@ public class VideoListByCLTest {
         VideoListByCLActivity screen = openLanguage("Hindi");
         RecyclerView feed = feed(screen, 3);
         String title = AppFlow.titles(feed).get(1);
-        int views = views(title);
+        int views = BrowseFlow.views(stub, title);
         BrowseFlow.row(feed, 1).findViewById(R.id.cell_category).performClick();
         View panel = screen.findViewById(R.id.draggable_view);
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals(title, text(panel, R.id.txtVideoName));
         assertEquals(views + " Views", text(panel, R.id.txtVideoViews));
-        StubServerRule.waitUntil(() -> views(title) == views + 1);
+        StubServerRule.waitUntil(() -> BrowseFlow.views(stub, title) == views + 1);
 
         RecyclerView related = screen.findViewById(R.id.recyclerListRelatedVideos);
         StubServerRule.waitUntil(() -> !BrowseFlow.texts(related, R.id.txtVideoName).isEmpty());
         String next = BrowseFlow.texts(related, R.id.txtVideoName).get(0);
-        int nextViews = views(next);
+        int nextViews = BrowseFlow.views(stub, next);
         BrowseFlow.row(related, 0).findViewById(R.id.card_view).performClick();
         assertEquals(next, text(panel, R.id.txtVideoName));
-        StubServerRule.waitUntil(() -> views(next) == nextViews + 1);
+        StubServerRule.waitUntil(() -> BrowseFlow.views(stub, next) == nextViews + 1);
 
         screen.onBackPressed();
         assertEquals("minimized", View.GONE, screen.findViewById(R.id.imgBack).getVisibility());
@@ -101,44 +96,16 @@ public class VideoListByCLTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** How many views the stand-in counts for the live video with this title. */
-    private int views(String title) {
-        try {
-            JSONArray list = BrowseFlow.serve(stub, "Search.php", new JSONObject().put("search_key", title).toString())
-                    .getJSONObject("data").getJSONArray("status_video_list");
-            return list.getJSONObject(0).getInt("random_view_video");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void aDownloadPausesResumesAndCancelsThenSharesOrSaysTheAppIsMissing() throws Exception {
         BrowseFlow.grantStorage();
         VideoListByCLActivity screen = openLanguage("Hindi");
         RecyclerView feed = feed(screen, 3);
         BrowseFlow.row(feed, 0).findViewById(R.id.cell_category).performClick();
-        ImageView download = screen.findViewById(R.id.imgDownload);
-        View progress = screen.findViewById(R.id.llDownloadCell);
-
         screen.findViewById(R.id.imgShareAll).performClick();
         BrowseFlow.snackbar(screen, "Please Download Video");
-
-        ServerSocket link = BrowseFlow.slowLink(stub);
-        download.performClick();
-        assertFalse("no second tap while the ad loads", download.isEnabled());
-        StubServerRule.waitUntil(() -> screen.findViewById(R.id.imgCancel).getVisibility() == View.VISIBLE);
-        assertTrue(text(progress, R.id.textViewProgressFifteen).startsWith("Downloading : "));
-        download.performClick();
-        BrowseFlow.idle();
-        BrowseFlow.fastLink(stub, link);
-        Thread.sleep(300);
-        BrowseFlow.idle();
-        assertEquals("paused", R.drawable.download, shadowOf(download.getDrawable()).getCreatedFromResId());
-        download.performClick();
-        StubServerRule.waitUntil(() -> shadowOf(download.getDrawable()).getCreatedFromResId() == R.drawable.success);
-        BrowseFlow.snackbar(screen, "Complete");
-        assertFalse(download.isEnabled());
+        BrowseFlow.downloadCancelled(stub, screen);
+        BrowseFlow.downloadWithAPause(stub, screen);
 
         for (int id : new int[] {R.id.imgWhatsApp, R.id.imgShareInsta, R.id.imgShareFacebook, R.id.imgShareFbMesanger, R.id.imgShareHike}) {
             screen.findViewById(id).performClick();
@@ -159,17 +126,6 @@ public class VideoListByCLTest {
         share = shadowOf(screen).getNextStartedActivity();
         assertEquals(video, share.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals(null, share.getPackage());
-
-        BrowseFlow.row(feed, 1).findViewById(R.id.cell_category).performClick();
-        link = BrowseFlow.slowLink(stub);
-        download.performClick();
-        StubServerRule.waitUntil(() -> screen.findViewById(R.id.imgCancel).getVisibility() == View.VISIBLE);
-        screen.findViewById(R.id.imgCancel).performClick();
-        StubServerRule.waitUntil(() -> progress.getVisibility() == View.GONE);
-        BrowseFlow.fastLink(stub, link);
-        assertEquals(R.drawable.download, shadowOf(download.getDrawable()).getCreatedFromResId());
-        assertTrue(download.isEnabled());
-        assertEquals("", text(progress, R.id.textViewProgressFifteen));
     }
 
     @Test

@@ -28,7 +28,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -111,7 +110,7 @@ public class SearchFragmentTest {
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());
         String title = ((TextView) popup.findViewById(R.id.txtTitle)).getText().toString();
-        JSONObject video = served(title);
+        JSONObject video = BrowseFlow.served(stub, title);
         assertEquals(video.getString("category_name"), ((TextView) popup.findViewById(R.id.txtCategoryName)).getText().toString());
         assertEquals(video.getString("random_view_video") + " Views", ((TextView) popup.findViewById(R.id.txtVideoViews)).getText().toString());
         popup.findViewById(R.id.view2).performClick();
@@ -121,18 +120,6 @@ public class SearchFragmentTest {
         View panel = main.findViewById(R.id.draggable_view);
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals(title, ((TextView) panel.findViewById(R.id.txtVideoName)).getText().toString());
-    }
-
-    /** The video of page 1 of the tab's list that has this title, as the stand-in serves it. */
-    private JSONObject served(String title) throws Exception {
-        JSONArray list = BrowseFlow.serve(stub, "SearchViewListDefault.php", "{\"page_number\":1,\"is_popular\":\"1\"}")
-                .getJSONObject("data").getJSONArray("status_video_list");
-        for (int i = 0; i < list.length(); i++) {
-            if (list.getJSONObject(i).getString("title").equals(title)) {
-                return list.getJSONObject(i);
-            }
-        }
-        throw new AssertionError("not served: " + title);
     }
 
     @Test
