@@ -406,7 +406,7 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 						likeWithRetry(SearchVideoListByCLActivity.this, videoId, "0");
 					}
 				} else {
-					startActivity(new Intent(SearchVideoListByCLActivity.this, SocialLoginActivity.class));
+					startActivity(new Intent(getApplicationContext(), SocialLoginActivity.class));
 				}
 				v.setEnabled(true);
 			}
@@ -473,7 +473,7 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 					CommentDialogFragment commentDialogFragment = new CommentDialogFragment();
 					commentDialogFragment.show(fm, "fragment_dialog_comments");
 				} else {
-					startActivity(new Intent(SearchVideoListByCLActivity.this, SocialLoginActivity.class));
+					startActivity(new Intent(getApplicationContext(), SocialLoginActivity.class));
 				}
 			}
 		});

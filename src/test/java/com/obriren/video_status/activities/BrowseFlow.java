@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.karumi.dexter.Dexter;
 import com.obriren.video_status.R;
 import com.obriren.video_status.StubServerRule;
+import com.obriren.video_status.util.AppConfig;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -64,6 +65,15 @@ public class BrowseFlow {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A refresh of the page fails (the server is not where the app looks); Retry, once it is back. */
+    public static void failedRefreshThenRetry(StubServerRule stub, View page) {
+        AppConfig.savePreference(page.getContext(), AppConfig.MAIN_URL_PREF_KEY, stub.server.baseUrl() + "gone/");
+        pullToRefresh(page.findViewById(R.id.swipeContainer));
+        StubServerRule.waitUntil(() -> page.findViewById(R.id.NoDataFound).getVisibility() == View.VISIBLE);
+        stub.useAsMainUrl();
+        page.findViewById(R.id.btnRetry).performClick();
     }
 
     /** Taps a button of the latest dialog, which must be an AlertDialog, and lets it act. */

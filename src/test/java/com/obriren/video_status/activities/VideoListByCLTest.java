@@ -17,7 +17,6 @@ import com.obriren.video_status.AppFlow;
 import com.obriren.video_status.R;
 import com.obriren.video_status.StubServerRule;
 import com.obriren.video_status.fragment.LanguageFragment;
-import com.obriren.video_status.util.AppConfig;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -143,12 +142,7 @@ public class VideoListByCLTest {
         BrowseFlow.answer(DialogInterface.BUTTON_POSITIVE);
         feed(screen, 3);
 
-        AppConfig.savePreference(screen, AppConfig.MAIN_URL_PREF_KEY, stub.server.baseUrl() + "gone/");
-        BrowseFlow.pullToRefresh(screen.findViewById(R.id.swipeContainer));
-        View noData = screen.findViewById(R.id.NoDataFound);
-        StubServerRule.waitUntil(() -> noData.getVisibility() == View.VISIBLE);
-        stub.useAsMainUrl();
-        screen.findViewById(R.id.btnRetry).performClick();
+        BrowseFlow.failedRefreshThenRetry(stub, screen.findViewById(android.R.id.content));
         feed(screen, 3);
     }
 }

@@ -17,7 +17,6 @@ import com.obriren.video_status.StubServerRule;
 import com.obriren.video_status.activities.BrowseFlow;
 import com.obriren.video_status.activities.MainActivity;
 import com.obriren.video_status.activities.VideoListByCLActivity;
-import com.obriren.video_status.util.AppConfig;
 
 import java.util.Arrays;
 import java.util.List;
@@ -66,14 +65,9 @@ public class BrowsePagesTest {
         BrowseFlow.answer(DialogInterface.BUTTON_POSITIVE);
         StubServerRule.waitUntil(() -> AppFlow.titles(list).size() == 10);
 
-        AppConfig.savePreference(main, AppConfig.MAIN_URL_PREF_KEY, stub.server.baseUrl() + "gone/");
-        BrowseFlow.pullToRefresh(page.findViewById(R.id.swipeContainer));
-        View noData = page.findViewById(R.id.NoDataFound);
-        StubServerRule.waitUntil(() -> noData.getVisibility() == View.VISIBLE);
-        stub.useAsMainUrl();
-        page.findViewById(R.id.btnRetry).performClick();
+        BrowseFlow.failedRefreshThenRetry(stub, page);
         StubServerRule.waitUntil(() -> AppFlow.titles(list).size() == 10);
-        assertEquals(View.GONE, noData.getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.NoDataFound).getVisibility());
     }
 
     @Test

@@ -21,7 +21,6 @@ import com.obriren.video_status.StubServerRule;
 import com.obriren.video_status.activities.BrowseFlow;
 import com.obriren.video_status.activities.MainActivity;
 import com.obriren.video_status.activities.SearchVideoListByCLActivity;
-import com.obriren.video_status.util.AppConfig;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -139,13 +138,8 @@ public class SearchFragmentTest {
         BrowseFlow.answer(DialogInterface.BUTTON_POSITIVE);
         StubServerRule.waitUntil(() -> tiles(grid).size() == 10);
 
-        AppConfig.savePreference(main, AppConfig.MAIN_URL_PREF_KEY, stub.server.baseUrl() + "gone/");
-        BrowseFlow.pullToRefresh(swipe);
-        View noData = tab.findViewById(R.id.NoDataFound);
-        StubServerRule.waitUntil(() -> noData.getVisibility() == View.VISIBLE);
-        stub.useAsMainUrl();
-        tab.findViewById(R.id.btnRetry).performClick();
+        BrowseFlow.failedRefreshThenRetry(stub, tab);
         StubServerRule.waitUntil(() -> tiles(grid).size() == 10);
-        assertEquals(View.GONE, noData.getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.NoDataFound).getVisibility());
     }
 }
