@@ -177,43 +177,41 @@ public class BrowseFlow {
     }
 
     /** The stand-in's reply to a request, as the app would get it. */
-    public static JSONObject serve(StubServerRule stub, String endpoint, String json) {
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(stub.server.baseUrl() + endpoint)
-                .post(RequestBody.create(MediaType.parse("application/json"), json)).build()).execute()) {
+    public static JSONObject serve(StubServerRule stub, String endpoint, RequestBody body) {
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(stub.server.baseUrl() + endpoint).post(body).build()).execute()) {
             return new JSONObject(r.body().string());
         } catch (Exception e) {
             throw new AssertionError(e);
         }
     }
 
+    public static JSONObject serve(StubServerRule stub, String endpoint, JSONObject json) {
+        return serve(stub, endpoint, RequestBody.create(MediaType.parse("application/json"), json.toString()));
+    }
+
     /** The live video with this title as the stand-in serves it now (its views, its category). */
     public static JSONObject served(StubServerRule stub, String title) {
         try {
-            return serve(stub, "Search.php", new JSONObject().put("search_key", title).toString())
+            return serve(stub, "Search.php", new JSONObject().put("search_key", title))
                     .getJSONObject("data").getJSONArray("status_video_list").getJSONObject(0);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
     }
 
-    /** How many views the stand-in counts for the live video with this title. */
     public static int views(StubServerRule stub, String title) {
         return served(stub, title).optInt("random_view_video");
     }
 
     /** Another user's upload, live at once on the stand-in (English, the first language). */
     public static void upload(StubServerRule stub, String userId, String categoryId, String title) {
-        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+        serve(stub, "Upload_Video.php", new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("user_id", userId).addFormDataPart("category_id", categoryId).addFormDataPart("title", title)
-                .addFormDataPart("video_file", "clip.mp4", RequestBody.create(MediaType.parse("video/mp4"), new byte[64])).build();
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(stub.server.baseUrl() + "Upload_Video.php")
-                .post(body).build()).execute()) {
-            if (!r.isSuccessful()) {
-                throw new AssertionError(r.body().string());
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+                .addFormDataPart("video_file", "clip.mp4", RequestBody.create(MediaType.parse("video/mp4"), new byte[64])).build());
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /**
@@ -226,7 +224,7 @@ public class BrowseFlow {
         download.performClick();
         assertFalse("no second tap while the ad loads", download.isEnabled());
         StubServerRule.waitUntil(() -> screen.findViewById(R.id.imgCancel).getVisibility() == View.VISIBLE);
-        assertTrue(((TextView) screen.findViewById(R.id.textViewProgressFifteen)).getText().toString().startsWith("Downloading : "));
+        assertTrue(text(screen.getWindow().getDecorView(), R.id.textViewProgressFifteen).startsWith("Downloading : "));
         download.performClick();
         idle();
         fastLink(stub, link);
@@ -250,7 +248,7 @@ public class BrowseFlow {
         fastLink(stub, link);
         assertEquals(R.drawable.download, shadowOf(download.getDrawable()).getCreatedFromResId());
         assertTrue(download.isEnabled());
-        assertEquals("", ((TextView) screen.findViewById(R.id.textViewProgressFifteen)).getText().toString());
+        assertEquals("", text(screen.getWindow().getDecorView(), R.id.textViewProgressFifteen));
     }
 
     /** Puts a slow link in the stand-in's place: each request gets the head of a long video, then nothing. */

@@ -22,7 +22,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import com.obriren.video_status.AppFlow;
 import com.obriren.video_status.R;
@@ -84,10 +83,6 @@ public class SearchVideoListTest {
         return screen.findViewById(R.id.draggable_view);
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static RecyclerView comments(Activity screen, int count) {
         RecyclerView comments = screen.findViewById(R.id.recyclerComment);
         StubServerRule.waitUntil(() -> BrowseFlow.texts(comments, R.id.txtUserComments).size() == count);
@@ -118,25 +113,25 @@ public class SearchVideoListTest {
         SearchVideoListByCLActivity screen = openSearch("bob@example.com");
         View panel = open(screen, "Sunset");
         RecyclerView comments = comments(screen, 1);
-        assertEquals("Sunset at the beach", text(panel, R.id.txtVideoName));
-        assertEquals("120 Views", text(panel, R.id.txtVideoViews));
-        assertEquals("@alice", text(panel, R.id.txtUserName));
-        assertEquals("Following", text(panel, R.id.txtFollow));
-        assertEquals("2", text(panel, R.id.txtTotalLike));
+        assertEquals("Sunset at the beach", BrowseFlow.text(panel, R.id.txtVideoName));
+        assertEquals("120 Views", BrowseFlow.text(panel, R.id.txtVideoViews));
+        assertEquals("@alice", BrowseFlow.text(panel, R.id.txtUserName));
+        assertEquals("Following", BrowseFlow.text(panel, R.id.txtFollow));
+        assertEquals("2", BrowseFlow.text(panel, R.id.txtTotalLike));
         assertEquals(R.drawable.ic_like, shadowOf(((ImageView) panel.findViewById(R.id.imgLike)).getDrawable()).getCreatedFromResId());
         assertFalse(BrowseFlow.texts(screen.findViewById(R.id.recyclerListRelatedVideos), R.id.txtVideoName).isEmpty());
 
         panel.findViewById(R.id.llLike).performClick();
-        StubServerRule.waitUntil(() -> text(panel, R.id.txtTotalLike).equals("1"));
+        StubServerRule.waitUntil(() -> BrowseFlow.text(panel, R.id.txtTotalLike).equals("1"));
         panel.findViewById(R.id.llLike).performClick();
         BrowseFlow.snackbar(screen, "Added to Liked Videos");
-        assertEquals("2", text(panel, R.id.txtTotalLike));
+        assertEquals("2", BrowseFlow.text(panel, R.id.txtTotalLike));
 
         panel.findViewById(R.id.txtFollow).performClick();
         BrowseFlow.answer(DialogInterface.BUTTON_POSITIVE);
-        StubServerRule.waitUntil(() -> text(panel, R.id.txtFollow).equals("Follow"));
+        StubServerRule.waitUntil(() -> BrowseFlow.text(panel, R.id.txtFollow).equals("Follow"));
         panel.findViewById(R.id.txtFollow).performClick();
-        StubServerRule.waitUntil(() -> text(panel, R.id.txtFollow).equals("Following"));
+        StubServerRule.waitUntil(() -> BrowseFlow.text(panel, R.id.txtFollow).equals("Following"));
 
         panel.findViewById(R.id.txtComment).performClick();
         screen.getFragmentManager().executePendingTransactions();
@@ -144,11 +139,11 @@ public class SearchVideoListTest {
         ((EditText) dialog.findViewById(R.id.edtComment)).setText("Lovely light");
         dialog.findViewById(R.id.btnSendComment).performClick();
         StubServerRule.waitUntil(() -> BrowseFlow.texts(comments, R.id.txtUserComments).equals(Arrays.asList("Lovely light", "Beautiful colours!")));
-        assertEquals("Comments 2", text(panel, R.id.txtTotalCmt));
+        assertEquals("Comments 2", BrowseFlow.text(panel, R.id.txtTotalCmt));
         BrowseFlow.row(comments, 0).findViewById(R.id.llCommentsCell).performLongClick();
         BrowseFlow.answer(DialogInterface.BUTTON_POSITIVE);
         comments(screen, 1);
-        assertEquals("Comments 1", text(panel, R.id.txtTotalCmt));
+        assertEquals("Comments 1", BrowseFlow.text(panel, R.id.txtTotalCmt));
 
         panel.findViewById(R.id.txtUserName).performClick();
         assertEquals(RanDumUserFeedActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -208,7 +203,7 @@ public class SearchVideoListTest {
     private void commentOnLonelyTrainStation() throws Exception {
         for (int i = 1; i <= 21; i++) {
             BrowseFlow.serve(stub, "CommentData.php", new JSONObject().put("user_id", "3").put("video_id", "11")
-                    .put("comment_status", "1").put("comment_text", "Note " + i).toString());
+                    .put("comment_status", "1").put("comment_text", "Note " + i));
         }
     }
 
@@ -228,7 +223,7 @@ public class SearchVideoListTest {
         RecyclerView related = screen.findViewById(R.id.recyclerListRelatedVideos);
         StubServerRule.waitUntil(() -> BrowseFlow.texts(related, R.id.txtVideoName).contains("Lonely train station"));
         BrowseFlow.cell(related, R.id.txtVideoName, "Lonely train station").findViewById(R.id.card_view).performClick();
-        assertEquals("Lonely train station", text(panel, R.id.txtVideoName));
+        assertEquals("Lonely train station", BrowseFlow.text(panel, R.id.txtVideoName));
         StubServerRule.waitUntil(() -> BrowseFlow.views(stub, "Lonely train station") == 22);
 
         comments(screen, 10);

@@ -11,7 +11,6 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.obriren.video_status.AppFlow;
 import com.obriren.video_status.R;
@@ -48,10 +47,6 @@ public class VideoListByCLTest {
         return feed;
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void aLanguagesListPagesAndRefreshes() {
         for (int i = 1; i <= 4; i++) {
@@ -75,8 +70,8 @@ public class VideoListByCLTest {
         BrowseFlow.row(feed, 1).findViewById(R.id.cell_category).performClick();
         View panel = screen.findViewById(R.id.draggable_view);
         assertEquals(View.VISIBLE, panel.getVisibility());
-        assertEquals(title, text(panel, R.id.txtVideoName));
-        assertEquals(views + " Views", text(panel, R.id.txtVideoViews));
+        assertEquals(title, BrowseFlow.text(panel, R.id.txtVideoName));
+        assertEquals(views + " Views", BrowseFlow.text(panel, R.id.txtVideoViews));
         StubServerRule.waitUntil(() -> BrowseFlow.views(stub, title) == views + 1);
 
         RecyclerView related = screen.findViewById(R.id.recyclerListRelatedVideos);
@@ -84,7 +79,7 @@ public class VideoListByCLTest {
         String next = BrowseFlow.texts(related, R.id.txtVideoName).get(0);
         int nextViews = BrowseFlow.views(stub, next);
         BrowseFlow.row(related, 0).findViewById(R.id.card_view).performClick();
-        assertEquals(next, text(panel, R.id.txtVideoName));
+        assertEquals(next, BrowseFlow.text(panel, R.id.txtVideoName));
         StubServerRule.waitUntil(() -> BrowseFlow.views(stub, next) == nextViews + 1);
 
         screen.onBackPressed();
