@@ -94,7 +94,7 @@ public class SocialLoginActivity extends BasePermissionActivity implements Googl
             user.userId = data.getString("id");
             user.userImageUrl = "https://graph.facebook.com/" + data.getString("id") + "/picture?type=large";
             Log.i(logTag, "Facebook Login : True");
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return user;
@@ -164,6 +164,7 @@ public class SocialLoginActivity extends BasePermissionActivity implements Googl
                             finish();
 
                         } else {
+                            view.setVisibility(View.VISIBLE);
                             UiUtils.showSnackbar(progressBar, "Login Failed , Please try again");
                         }
                     } catch (Exception e) {
