@@ -269,8 +269,8 @@ public class MyGalleryActivity extends BasePermissionActivity  {
                     @Override
                     public boolean onLongClick(View v) {
                         showDeleteDialog(MyGalleryActivity.GalleryAdapter.this.context,paths.get(position), position);
-                        // Returning false leaves the long press unconsumed.
-                        return false;
+                        // Consumed, so the tap does not fire as well.
+                        return true;
                     }
                 });
 

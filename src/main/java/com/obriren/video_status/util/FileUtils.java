@@ -99,12 +99,13 @@ public final class FileUtils {
      * Returns null when listing throws.
      */
     public static List<String> listVideoNames(Context context){
-        File sd = Environment.getExternalStorageDirectory();
+        return listVideoNames(new File(getVideosDirectory(context)));
+    }
 
+    private static List<String> listVideoNames(File mediaDir){
         List<String> filenames = null;
 
         try {
-            File mediaDir = new File(getVideosDirectory(context));
             if (!mediaDir.exists()) {
                 mediaDir.mkdirs();
             }
@@ -113,9 +114,7 @@ public final class FileUtils {
             for (File f : mediaDir.listFiles())
             {
                 if (f.isDirectory()) {
-                    // Recursion restarts at the same top directory, not the subdirectory, so any
-                    // subdirectory makes this call itself without end.
-                    List<String> subFiles = FileUtils.listVideoNames(context);
+                    List<String> subFiles = FileUtils.listVideoNames(f);
                     filenames.addAll(subFiles);
                 }
                 else {
@@ -131,12 +130,13 @@ public final class FileUtils {
     }
 
     public static List<String> listVideoPaths(Context context){
-        File sd = Environment.getExternalStorageDirectory();
+        return listVideoPaths(new File(getVideosDirectory(context)));
+    }
 
+    private static List<String> listVideoPaths(File mediaDir){
         List<String> paths = null;
 
         try {
-            File mediaDir = new File(getVideosDirectory(context));
             if (!mediaDir.exists()) {
                 mediaDir.mkdirs();
             }
@@ -145,9 +145,7 @@ public final class FileUtils {
             for (File f : mediaDir.listFiles())
             {
                 if (f.isDirectory()) {
-                    // Adds names, not paths, from the top directory, so mixed entries appear when
-                    // a subdirectory exists.
-                    List<String> subFiles = FileUtils.listVideoNames(context);
+                    List<String> subFiles = FileUtils.listVideoPaths(f);
                     paths.addAll(subFiles);
                 }
                 else {  //only .mp4 files
