@@ -372,12 +372,18 @@ public class UserSettingsActivity extends BasePermissionActivity implements Goog
      * arrive after this activity has finished.
      */
     public void performLogout() {
-        com.google.android.gms.auth.api.Auth.GoogleSignInApi.signOut(googleApiClient).setResultCallback(new ResultCallback<Status>() {
-            @Override
-            public void onResult(Status status) {
-                Toast.makeText(getApplicationContext(), "Logged Out", Toast.LENGTH_SHORT).show();
-            }
-        });
+        try {
+            com.google.android.gms.auth.api.Auth.GoogleSignInApi.signOut(googleApiClient).setResultCallback(new ResultCallback<Status>() {
+                @Override
+                public void onResult(Status status) {
+                    Toast.makeText(getApplicationContext(), "Logged Out", Toast.LENGTH_SHORT).show();
+                }
+            });
+        } catch (IllegalStateException e) {
+            // Not connected to Play services (yet): the library has still cleared the stored
+            // Google sign-in, and the app's own logout goes on.
+            e.printStackTrace();
+        }
         LoginManager.getInstance().logOut();
         SessionHelper.logout(UserSettingsActivity.this);
         Intent i = getBaseContext().getPackageManager()

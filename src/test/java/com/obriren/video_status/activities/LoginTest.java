@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Parcelable;
 import android.view.View;
-import android.widget.TextView;
 
 import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
@@ -38,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -114,7 +111,7 @@ public class LoginTest {
                 new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) result.invoke(null, request, token)));
 
         // (Google's own dialog about missing Play services may show first.)
-        StubServerRule.waitUntil(() -> "email_id is missing".equals(message(ShadowDialog.getLatestDialog())));
+        StubServerRule.waitUntil(() -> "email_id is missing".equals(Screens.dialogMessage()));
         assertFalse(MapStore.getBoolean(app, "is_login"));
         assertFalse(login.isFinishing());
         assertEquals(View.VISIBLE, login.findViewById(R.id.activity_sign_in).getVisibility());
@@ -125,10 +122,5 @@ public class LoginTest {
                 AppFlow.googleSignIn("chitra@example.com", "Chitra"));
         StubServerRule.waitUntil(login::isFinishing);
         assertEquals("3", MapStore.getString(app, "com.obriren.video_status.database.user.id"));
-    }
-
-    private static String message(Dialog dialog) {
-        TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
-        return message == null ? null : message.getText().toString();
     }
 }
