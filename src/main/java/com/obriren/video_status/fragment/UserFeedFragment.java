@@ -307,8 +307,8 @@ public class UserFeedFragment extends Fragment implements Callback2 {
                                 if (((VideoItem) feedItems.get(i)).videoId.equals(intent.getStringExtra(AppConstants.VIDEO_ID))) {
                                     feedItems.remove(i);
                                     adapter.notifyDataSetChanged();
-
-                                } else {
+                                    break;
+                                } else if (i == feedItems.size() - 1) {
                                     feedItems.clear();
                                     adapter.notifyDataSetChanged();
                                     pageNumber = 1;
