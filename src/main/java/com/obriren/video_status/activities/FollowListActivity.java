@@ -81,6 +81,7 @@ public class FollowListActivity extends BasePermissionActivity {
     private boolean hasMore = true;
     private int visibleItemCount, totalItemCount, firstVisibleItem;
     private boolean firstLoad = true;
+    private int firstPageSize;
 
     /**
      * When online, loads the current page. When offline, shows a dialog: Retry checks again and
@@ -217,6 +218,12 @@ public class FollowListActivity extends BasePermissionActivity {
                                     // Rows are appended, so a first-page load relies on items
                                     // being empty beforehand.
                                     items.addAll(getFollowList);
+                                    // A page shorter than the first one (or an empty one) is the last.
+                                    if (firstLoad) {
+                                        firstPageSize = getFollowList.size();
+                                        firstLoad = false;
+                                    }
+                                    hasMore = !getFollowList.isEmpty() && getFollowList.size() >= firstPageSize;
                                 }
                                 adapter.notifyDataSetChanged();
                                 Log.e(TAG, "Size " + items.size());
