@@ -335,6 +335,9 @@ public final class StubServer {
         if (endpoint.equals("VideoUpdateViewCount.php")) return vid == null ? bad(p, "video_id") : view(vid, v(p, "device_id"));
         if (!USER_ENDPOINTS.contains(endpoint)) return null;
         User u = users.get(p.get("user_id"));
+        // A logged-out viewer (empty user_id) may look at profiles and videos, following and liking nothing.
+        boolean look = endpoint.equals("GetRandomProfile.php") || endpoint.equals("GetVideoInfo.php");
+        if (u == null && look && v(p, "user_id").isEmpty()) u = new User();
         if (u == null) return bad(p, "user_id");
         if (endpoint.equals("UserLogout.php")) {
             u.firebaseId = "";

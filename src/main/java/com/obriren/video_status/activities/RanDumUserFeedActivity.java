@@ -348,12 +348,14 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
             txtTotalCmt.setText("Comments " + ((VideoItem) relatedVideos.get(position)).totalComments);
             txtUserName.setText("@" + ((VideoItem) relatedVideos.get(position)).username);
             AppConstants.profileUserId = (((VideoItem) relatedVideos.get(position)).userId);
+            // The related list is reloaded for this video right after, so the owner is kept now.
+            final String ownerId = ((VideoItem) relatedVideos.get(position)).userId;
 
             txtUserName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     v.setEnabled(false);
-                    AppConstants.profileUserId = (((VideoItem) relatedVideos.get(position)).userId);
+                    AppConstants.profileUserId = ownerId;
                     Intent intent = new Intent(RanDumUserFeedActivity.this, RanDumUserFeedActivity.class);
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
@@ -371,7 +373,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
             llVideoMoreOption.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (((VideoItem) relatedVideos.get(position)).userId.equals(MapStore.getString(RanDumUserFeedActivity.this, "com.obriren.video_status.database.user.id"))) {
+                    if (ownerId.equals(MapStore.getString(RanDumUserFeedActivity.this, "com.obriren.video_status.database.user.id"))) {
                         showVideoMenu(RanDumUserFeedActivity.this, v, true, currentVideoId);
                     } else {
                         showVideoMenu(RanDumUserFeedActivity.this, v, false, currentVideoId);
@@ -485,6 +487,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                 if (!MapStore.getBoolean(RanDumUserFeedActivity.this, "is_login")) {
                     Intent intent = new Intent(RanDumUserFeedActivity.this, SocialLoginActivity.class);
                     startActivity(intent);
+                    v.setEnabled(true);
                 } else {
                     // "0" follows straight away. Any other value asks for confirmation first.
                     // Cancel re-enables the button, which was disabled at the top of this handler.
@@ -542,7 +545,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
         recyclerComment.setAdapter(commentsAdapter);
         recyclerComment.setNestedScrollingEnabled(false);
         Log.e(TAG, "Pro_Cmt : " + MapStore.getString(this, "com.obriren.video_status.database.user.profile_img.image.id"));
-        GlideHelper.with(this).load(MapStore.getString(RanDumUserFeedActivity.this, "com.obriren.video_status.database.user.profile_img.image.id")).placeholder(R.drawable.smiling).error(R.drawable.smiling).into(imgProfilePhoto);
+        GlideHelper.with(this).load(MapStore.getString(RanDumUserFeedActivity.this, "com.obriren.video_status.database.user.profile_img.image.id")).placeholder(R.drawable.smiling).error(R.drawable.smiling).into(imgUserProfile);
 
         commentsAdapter.setCommentDeleteListener(new CommentsAdapter.CommentDeleteListener() {
             @Override
@@ -569,7 +572,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                         commentFirstVisible = layoutManager.findFirstVisibleItemPosition();
                         // When the last comment row is visible, the page number is advanced before
                         // the request, and the request uses the new value.
-                        if (commentVisibleCount + commentFirstVisible >= commentTotalCount) {
+                        if (!isLoadingMoreComments && hasMoreComments && commentVisibleCount + commentFirstVisible >= commentTotalCount) {
                             isLoadingMoreComments = true;
                             commentPageNumber++;
                             loadCommentsWithRetry(RanDumUserFeedActivity.this, currentVideoId, commentPageNumber);
@@ -802,7 +805,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
     private void incrementViewCount(final int position) {
         try {
             JSONObject reqObj = new JSONObject();
-            reqObj.put("video_id", (((VideoItem) userVideos.get(position)).videoId));
+            reqObj.put("video_id", currentVideoId);
             reqObj.put("device_id", DeviceIdUtils.getDeviceId(this));
             ApiClient apiClient = new ApiClient(this);
             apiClient.sendRequest(AppConfig.getPreferenceString(this, AppConfig.MAIN_URL_PREF_KEY) + "VideoUpdateViewCount.php", reqObj.toString(), new
@@ -1123,6 +1126,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                 if (!MapStore.getBoolean(RanDumUserFeedActivity.this, "is_login")) {
                     Intent intent = new Intent(RanDumUserFeedActivity.this, SocialLoginActivity.class);
                     startActivity(intent);
+                    v.setEnabled(true);
                 } else {
                     // As with the video follow button, "0" follows directly and anything else asks
                     // before unfollowing.
@@ -1637,7 +1641,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                                         }
 
                                         commentsAdapter.notifyDataSetChanged();
-                                        recyclerComment.smoothScrollToPosition(commentList.size() - 1);
+                                        recyclerComment.smoothScrollToPosition(0);
                                         Log.e(TAG, "Size " + commentList.size());
                                     } else {
                                         // For status "0" the entry at the index from the adapter's

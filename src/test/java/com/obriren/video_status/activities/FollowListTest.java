@@ -15,10 +15,6 @@ import com.obriren.video_status.R;
 import com.obriren.video_status.StubServerRule;
 import com.obriren.video_status.util.AppConstants;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,8 +64,7 @@ public class FollowListTest {
 
     private int scrollToTheEnd() {
         rows.scrollBy(0, 100000);
-        long end = System.currentTimeMillis() + 1000;
-        StubServerRule.waitUntil(() -> System.currentTimeMillis() > end);
+        Screens.runFor(1000);
         return rows.getAdapter().getItemCount();
     }
 
@@ -77,7 +72,8 @@ public class FollowListTest {
         rows.scrollToPosition(0);
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
-            if (((TextView) row.findViewById(R.id.txtUserName)).getText().toString().equals("@" + username)) {
+            TextView name = row.findViewById(R.id.txtUserName);
+            if (name != null && name.getText().toString().equals("@" + username)) {
                 return row;
             }
         }
@@ -88,22 +84,12 @@ public class FollowListTest {
         return ((TextView) row.findViewById(R.id.txtFollow)).getText().toString();
     }
 
-    /** Another user starts following alice, on the server. */
-    private void follow(int follower) throws Exception {
-        HttpURLConnection post = (HttpURLConnection) new URL(stub.server.baseUrl() + "FollowData.php").openConnection();
-        post.setDoOutput(true);
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(("{\"user_id\":\"" + follower + "\",\"follow_user_id\":\"1\",\"follow_status\":\"1\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, post.getResponseCode());
-    }
-
     @Test
-    public void theFollowersComePageByPageUntilAShortPageAndRefreshStartsAgain() throws Exception {
+    public void theFollowersComePageByPageUntilAShortPageAndRefreshStartsAgain() {
         assertEquals("Followers", ((TextView) list.findViewById(R.id.txtTitle)).getText().toString());
         assertEquals(14, scrollToTheEnd());
         for (int follower = 16; follower <= 22; follower++) {
-            follow(follower);
+            Screens.post(stub, "FollowData.php", "{\"user_id\":\"" + follower + "\",\"follow_user_id\":\"1\",\"follow_status\":\"1\"}");
         }
         // The short page was the last: no third page is asked for, though one now exists.
         assertEquals(14, scrollToTheEnd());

@@ -57,6 +57,7 @@ public class GalleryTest {
     public void setUp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Screens.forgetEarlierScreens();
         folder = new File(FileUtils.getVideosDirectory(app));
     }
 
@@ -150,11 +151,11 @@ public class GalleryTest {
 
         view.fullscreenButton.performClick();
         assertNotNull(JzvdMgr.getSecondFloor());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Screens.runFor(400); // the player ignores a back press within 300 ms of a screen change
         player.onBackPressed();
         assertNull(JzvdMgr.getSecondFloor());
         assertFalse(player.isFinishing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Screens.runFor(400);
         player.onBackPressed();
         assertTrue(player.isFinishing());
     }

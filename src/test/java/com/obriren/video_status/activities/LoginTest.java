@@ -22,6 +22,7 @@ import com.obriren.video_status.AppFlow;
 import com.obriren.video_status.R;
 import com.obriren.video_status.StubServerRule;
 import com.obriren.video_status.database.MapStore;
+import com.obriren.video_status.util.SessionHelper;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -48,6 +49,7 @@ public class LoginTest {
     @Before
     public void setUp() {
         stub.useAsMainUrl();
+        SessionHelper.logout(app);
     }
 
     /** The signed-in account the library caches lives on in its static store; no later test may see it. */

@@ -4,21 +4,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
+import com.karumi.dexter.Dexter;
 import com.obriren.video_status.R;
 import com.obriren.video_status.StubServerRule;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,6 +40,12 @@ public class Screens {
         shadowOf(Looper.getMainLooper()).idle();
         TextView text = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
         return text == null ? null : text.getText().toString();
+    }
+
+    /** Lets the app run for that long (real time, as the player's and network's clocks are). */
+    public static void runFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        StubServerRule.waitUntil(() -> System.currentTimeMillis() > end);
     }
 
     /** The message of the latest dialog, or null. */
@@ -79,6 +94,44 @@ public class Screens {
             listener.setAccessible(true);
             swipe.setRefreshing(true);
             ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Asks the server stand-in directly (as another device would) and returns the reply's data. */
+    public static JSONObject post(StubServerRule stub, String endpoint, String json) {
+        try {
+            HttpURLConnection post = (HttpURLConnection) new URL(stub.server.baseUrl() + endpoint).openConnection();
+            post.setDoOutput(true);
+            try (OutputStream out = post.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = post.getInputStream()) {
+                JSONObject reply = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                if (!reply.getBoolean("success")) {
+                    throw new AssertionError(endpoint + ": " + reply.getString("message"));
+                }
+                return reply.getJSONObject("data");
+            }
+        } catch (IOException | JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Forgets what earlier tests left in library singletons: a storage-permission request (Dexter
+     * refuses new ones while its permission screen, never shown here, is pending) and the
+     * receivers of their screens (still registered with the LocalBroadcastManager).
+     */
+    public static void forgetEarlierScreens() {
+        try {
+            Field dexter = Dexter.class.getDeclaredField("instance");
+            dexter.setAccessible(true);
+            dexter.set(null, null);
+            Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

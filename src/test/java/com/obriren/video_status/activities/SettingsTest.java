@@ -54,6 +54,7 @@ public class SettingsTest {
         stub.useAsMainUrl();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Screens.forgetEarlierScreens();
     }
 
     @After

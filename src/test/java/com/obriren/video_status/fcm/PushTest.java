@@ -13,6 +13,7 @@ import com.obriren.video_status.AppFlow;
 import com.obriren.video_status.R;
 import com.obriren.video_status.StubServerRule;
 import com.obriren.video_status.activities.MainActivity;
+import com.obriren.video_status.util.SessionHelper;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.HashMap;
@@ -63,6 +64,7 @@ public class PushTest {
 
     @Test
     public void aPushWhileLoggedOutShowsNothing() {
+        SessionHelper.logout(app);
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(message("New like", "bob liked your video"));
         assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
     }

@@ -55,6 +55,7 @@ public class UserFeedFragmentTest {
     @Before
     public void openTheProfileTab() {
         stub.useAsMainUrl();
+        Screens.forgetEarlierScreens();
         AppFlow.login("alice@example.com", "Alice");
         main = AppFlow.followIntoMain(AppFlow.launch().get());
         main.findViewById(R.id.llUser).performClick();
