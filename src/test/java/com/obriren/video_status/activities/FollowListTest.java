@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -115,8 +114,7 @@ public class FollowListTest {
         StubServerRule.waitUntil(() -> label(row("chitra")).equals("Follow"));
 
         row("bob").findViewById(R.id.rlUSerCell).performClick();
-        Intent profile = shadowOf(list).getNextStartedActivity();
-        assertEquals(RanDumUserFeedActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(RanDumUserFeedActivity.class.getName(), Screens.started(list));
         assertEquals("2", AppConstants.profileUserId);
     }
 }

@@ -7,11 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
@@ -40,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import cn.jzvd.JzvdMgr;
 
@@ -55,9 +51,7 @@ public class GalleryTest {
 
     @Before
     public void setUp() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Screens.forgetEarlierScreens();
+        Screens.storageGranted();
         folder = new File(FileUtils.getVideosDirectory(app));
     }
 
@@ -97,8 +91,7 @@ public class GalleryTest {
         HashSet<String> played = new HashSet<>();
         for (int i = 0; i < 3; i++) {
             grid.getChildAt(i).performClick();
-            Intent play = shadowOf(gallery).getNextStartedActivity();
-            assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
+            assertEquals(PlayVideoActivity.class.getName(), Screens.started(gallery));
             played.add(UiUtils.pendingButton);
         }
         assertEquals(new HashSet<>(Arrays.asList(first.getPath(), second.getPath(), nested.getPath())), played);

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -45,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -73,10 +70,7 @@ public class ProfileTest {
     public void setUp() {
         stub.useAsMainUrl();
         SessionHelper.logout(RuntimeEnvironment.getApplication());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Screens.forgetEarlierScreens();
+        Screens.storageGranted();
     }
 
     private static String text(Activity screen, int id) {
@@ -121,7 +115,8 @@ public class ProfileTest {
         AppFlow.login("alice@example.com", "Alice");
         MainActivity main = AppFlow.followIntoMain(AppFlow.launch().get());
         main.findViewById(R.id.llUser).performClick();
-        main.findViewById(R.id.textEditProfile).performClick();
+        View tab = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof UserFeedFragment).findFirst().get().getView();
+        tab.findViewById(R.id.textEditProfile).performClick();
         UserProfileActivity edit = Robolectric.buildActivity(UserProfileActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         EditText name = edit.findViewById(R.id.etxName), username = edit.findViewById(R.id.etxUserName), bio = edit.findViewById(R.id.etxUserBio);
         assertEquals("Alice Example", name.getText().toString());
@@ -148,7 +143,6 @@ public class ProfileTest {
         assertEquals("alice_w", MapStore.getString(edit, "com.obriren.video_status.database.user.name.id"));
         assertEquals("Alice W", MapStore.getString(edit, "com.obriren.video_status.database.user.profile_img.name.id"));
         assertEquals("Kites now", MapStore.getString(edit, "com.obriren.video_status.database.user.profile_img.bio.id"));
-        View tab = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof UserFeedFragment).findFirst().get().getView();
         StubServerRule.waitUntil(() -> text(tab, R.id.txtUserNameMain).equals("@alice_w")
                 && text(tab, R.id.txtDisplayNameMain).equals("Alice W") && text(tab, R.id.txtProfileBio).equals("Kites now"));
     }
@@ -179,7 +173,7 @@ public class ProfileTest {
         RanDumUserFeedActivity bob = profile("2", 10);
         View follow = bob.findViewById(R.id.txtFollowMain);
         follow.performClick();
-        assertEquals(SocialLoginActivity.class.getName(), shadowOf(bob).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SocialLoginActivity.class.getName(), Screens.started(bob));
         assertTrue(follow.isEnabled());
 
         AppFlow.login("alice@example.com", "Alice");
@@ -194,7 +188,7 @@ public class ProfileTest {
         int[] links = {R.id.llFollowers, R.id.llFollowing};
         for (int i = 0; i < 2; i++) {
             bob.findViewById(links[i]).performClick();
-            assertEquals(FollowListActivity.class.getName(), shadowOf(bob).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(FollowListActivity.class.getName(), Screens.started(bob));
             assertEquals(String.valueOf(i + 1), AppConstants.followListType);
             assertEquals("2", AppConstants.followListUserId);
         }
@@ -230,7 +224,7 @@ public class ProfileTest {
         StubServerRule.waitUntil(() -> text(chitra, R.id.txtFollow).equals("Following"));
 
         chitra.findViewById(R.id.txtUserName).performClick();
-        assertEquals(RanDumUserFeedActivity.class.getName(), shadowOf(chitra).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(RanDumUserFeedActivity.class.getName(), Screens.started(chitra));
         assertEquals("2", AppConstants.profileUserId);
     }
 
@@ -275,7 +269,7 @@ public class ProfileTest {
         RanDumUserFeedActivity alice = profile("1", 4);
         assertEquals(View.GONE, alice.findViewById(R.id.txtFollowMain).getVisibility());
         alice.findViewById(R.id.imgSetting).performClick();
-        assertEquals(UserSettingsActivity.class.getName(), shadowOf(alice).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(UserSettingsActivity.class.getName(), Screens.started(alice));
 
         tap(list(alice, R.id.recyclerUserFeed), 0, R.id.cell_category);
         assertEquals("Morning coffee", text(alice, R.id.txtVideoName));

@@ -2,7 +2,9 @@ package com.obriren.video_status.activities;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -30,7 +32,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** What the account tests read off a screen and the dialog taps they make, as a user sees them. */
 public class Screens {
@@ -119,6 +123,14 @@ public class Screens {
         }
     }
 
+    /** External storage mounted and the storage permissions granted, as on a phone that gave them. */
+    public static void storageGranted() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        forgetEarlierScreens();
+    }
+
     /**
      * Forgets what earlier tests left in library singletons: a storage-permission request (Dexter
      * refuses new ones while its permission screen, never shown here, is pending) and the
@@ -135,5 +147,10 @@ public class Screens {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The class name of the activity the screen started last. */
+    public static String started(Activity screen) {
+        return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
     }
 }

@@ -23,7 +23,6 @@ import com.obriren.video_status.activities.MainActivity;
 import com.obriren.video_status.activities.Screens;
 import com.obriren.video_status.activities.UserProfileActivity;
 import com.obriren.video_status.activities.UserSettingsActivity;
-import com.obriren.video_status.model.VideoItem;
 import com.obriren.video_status.util.AppConstants;
 
 import java.util.ArrayList;
@@ -128,8 +127,7 @@ public class UserFeedFragmentTest {
                 {R.id.textEditProfile, UserProfileActivity.class}, {R.id.imgSetting, UserSettingsActivity.class}};
         for (Object[] link : links) {
             tab.findViewById((Integer) link[0]).performClick();
-            Intent started = shadowOf(main).getNextStartedActivity();
-            assertEquals(((Class<?>) link[1]).getName(), started.getComponent().getClassName());
+            assertEquals(((Class<?>) link[1]).getName(), Screens.started(main));
             if (link.length > 2) {
                 assertEquals(link[2], AppConstants.followListTitle);
                 assertEquals(link[3], AppConstants.followListType);
