@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 
 import com.karumi.dexter.DexterActivity;
 import com.obriren.video_status.database.MapStore;
 import com.obriren.video_status.util.AppConfig;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
@@ -33,10 +36,18 @@ public class StubServerRule extends ExternalResource {
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         AppFlow.startProviders();
         // What outlives a test in statics is reset: the app's store (its database helper is a
-        // singleton) is emptied, so the test starts logged out, and a permission request that an
-        // earlier test left open (Dexter allows one at a time) is closed as Back on its screen does.
+        // singleton) is emptied, so the test starts logged out, a permission request that an
+        // earlier test left open (Dexter allows one at a time) is closed as Back on its screen does,
+        // and FileProvider forgets the folders of an earlier test's storage.
         MapStore.clearAll(RuntimeEnvironment.getApplication());
         Robolectric.buildActivity(DexterActivity.class).create().destroy();
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Override

@@ -33,7 +33,6 @@ import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -106,9 +105,6 @@ public class BrowseFlow {
             Field dexter = Dexter.class.getDeclaredField("instance");
             dexter.setAccessible(true);
             dexter.set(null, null);
-            Field roots = FileProvider.class.getDeclaredField("sCache");
-            roots.setAccessible(true);
-            ((Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -156,10 +152,11 @@ public class BrowseFlow {
         return row(list, position);
     }
 
-    /** Shows a page of the main screen in MainActivity's window, as its tab does. */
-    public static <F extends Fragment> F host(MainActivity main, F page) {
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        return page;
+    /** Opens a page of the main screen by tapping its tab. */
+    public static Fragment openTab(MainActivity main, int tab, int position) {
+        main.findViewById(tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getFragmentAt(position);
     }
 
     /** Scrolls a list down as a finger does, so its scroll listeners see the movement. */

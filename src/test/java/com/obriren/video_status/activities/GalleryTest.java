@@ -109,6 +109,7 @@ public class GalleryTest {
         File only = video("VIDEO_1_Sunset.mp4");
         RecyclerView grid = openGallery();
         MyGalleryActivity gallery = (MyGalleryActivity) grid.getContext();
+        shadowOf(gallery).clearNextStartedActivities();
 
         View cell = grid.getChildAt(0);
         long down = SystemClock.uptimeMillis();

@@ -15,7 +15,6 @@ import android.view.View;
 import com.obriren.video_status.AppFlow;
 import com.obriren.video_status.R;
 import com.obriren.video_status.StubServerRule;
-import com.obriren.video_status.fragment.LanguageFragment;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -34,7 +33,7 @@ public class VideoListByCLTest {
     /** Opens a language's video list from the Language page of the main screen. */
     private static VideoListByCLActivity openLanguage(String name) {
         MainActivity main = AppFlow.followIntoMain(AppFlow.launch().get());
-        RecyclerView grid = BrowseFlow.host(main, new LanguageFragment()).getView().findViewById(R.id.recyclerListLanguage);
+        RecyclerView grid = BrowseFlow.openTab(main, R.id.llLanguage, 7).getView().findViewById(R.id.recyclerListLanguage);
         StubServerRule.waitUntil(() -> BrowseFlow.texts(grid, R.id.txtLanguageName).contains(name));
         BrowseFlow.cell(grid, R.id.txtLanguageName, name).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -125,7 +124,7 @@ public class VideoListByCLTest {
     @Test
     public void offlineTheListOffersRetryAndAFailedPageTheRetryButton() {
         MainActivity main = AppFlow.followIntoMain(AppFlow.launch().get());
-        RecyclerView grid = BrowseFlow.host(main, new LanguageFragment()).getView().findViewById(R.id.recyclerListLanguage);
+        RecyclerView grid = BrowseFlow.openTab(main, R.id.llLanguage, 7).getView().findViewById(R.id.recyclerListLanguage);
         StubServerRule.waitUntil(() -> BrowseFlow.texts(grid, R.id.txtLanguageName).size() == 3);
         BrowseFlow.cell(grid, R.id.txtLanguageName, "Hindi").performClick();
         BrowseFlow.network(false);

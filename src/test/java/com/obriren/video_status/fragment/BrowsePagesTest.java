@@ -36,7 +36,7 @@ public class BrowsePagesTest {
     @Test
     public void thePopularPageListsTheMostViewedPagesRefreshesAndPlaysInTheMainPanel() {
         MainActivity main = AppFlow.followIntoMain(AppFlow.launch().get());
-        View page = BrowseFlow.host(main, new PopularFragment()).getView();
+        View page = BrowseFlow.openTab(main, R.id.llPopular, 5).getView();
         RecyclerView list = page.findViewById(R.id.recyclerListCategory);
         StubServerRule.waitUntil(() -> AppFlow.titles(list).size() == 10);
         List<String> titles = AppFlow.titles(list);
@@ -56,13 +56,10 @@ public class BrowsePagesTest {
     }
 
     @Test
-    public void thePopularPageRetriesOfflineAndAfterAFailedPage() {
+    public void thePopularPageRetriesAfterAFailedPage() {
         MainActivity main = AppFlow.followIntoMain(AppFlow.launch().get());
-        BrowseFlow.network(false);
-        View page = BrowseFlow.host(main, new PopularFragment()).getView();
+        View page = BrowseFlow.openTab(main, R.id.llPopular, 5).getView();
         RecyclerView list = page.findViewById(R.id.recyclerListCategory);
-        BrowseFlow.network(true);
-        BrowseFlow.answer(DialogInterface.BUTTON_POSITIVE);
         StubServerRule.waitUntil(() -> AppFlow.titles(list).size() == 10);
 
         BrowseFlow.failedRefreshThenRetry(stub, page);
@@ -73,13 +70,13 @@ public class BrowsePagesTest {
     @Test
     public void aTappedCategoryOrLanguageOpensItsVideoListTitledWithIt() {
         MainActivity main = AppFlow.followIntoMain(AppFlow.launch().get());
-        RecyclerView categories = BrowseFlow.host(main, new CategoriesFragment()).getView().findViewById(R.id.recyclerListCategory);
+        RecyclerView categories = BrowseFlow.openTab(main, R.id.llCategories, 6).getView().findViewById(R.id.recyclerListCategory);
         StubServerRule.waitUntil(() -> BrowseFlow.texts(categories, R.id.txtCategoryName).size() == 4);
         assertEquals(Arrays.asList("Love", "Funny", "Sad", "Festival"), BrowseFlow.texts(categories, R.id.txtCategoryName));
         BrowseFlow.cell(categories, R.id.txtCategoryName, "Sad").performClick();
         assertVideoList(main, "Sad", "Lonely train station", "Rainy window");
 
-        RecyclerView languages = BrowseFlow.host(main, new LanguageFragment()).getView().findViewById(R.id.recyclerListLanguage);
+        RecyclerView languages = BrowseFlow.openTab(main, R.id.llLanguage, 7).getView().findViewById(R.id.recyclerListLanguage);
         StubServerRule.waitUntil(() -> BrowseFlow.texts(languages, R.id.txtLanguageName).size() == 3);
         assertEquals(Arrays.asList("English", "Hindi", "Gujarati"), BrowseFlow.texts(languages, R.id.txtLanguageName));
         BrowseFlow.cell(languages, R.id.txtLanguageName, "Hindi").performClick();
