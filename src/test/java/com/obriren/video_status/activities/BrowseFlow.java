@@ -20,7 +20,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.karumi.dexter.Dexter;
 import com.obriren.video_status.R;
 import com.obriren.video_status.StubServerRule;
 import com.obriren.video_status.util.AppConfig;
@@ -101,13 +100,7 @@ public class BrowseFlow {
     public static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        try {
-            Field dexter = Dexter.class.getDeclaredField("instance");
-            dexter.setAccessible(true);
-            dexter.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        Screens.forgetPermissionRequest();
     }
 
     /** Takes the device's network away (false) or gives it back (true). */

@@ -137,10 +137,8 @@ public class Screens {
      * receivers of their screens (still registered with the LocalBroadcastManager).
      */
     public static void forgetEarlierScreens() {
+        forgetPermissionRequest();
         try {
-            Field dexter = Dexter.class.getDeclaredField("instance");
-            dexter.setAccessible(true);
-            dexter.set(null, null);
             Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
             broadcasts.setAccessible(true);
             broadcasts.set(null, null);
@@ -152,5 +150,16 @@ public class Screens {
     /** The class name of the activity the screen started last. */
     public static String started(Activity screen) {
         return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** Forgets a storage-permission request that Dexter still holds as pending. */
+    public static void forgetPermissionRequest() {
+        try {
+            Field dexter = Dexter.class.getDeclaredField("instance");
+            dexter.setAccessible(true);
+            dexter.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

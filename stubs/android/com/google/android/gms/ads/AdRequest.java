@@ -4,11 +4,32 @@
 // are present.
 package com.google.android.gms.ads;
 
+import android.os.Handler;
+import android.os.Looper;
+
 public final class AdRequest {
     /** The code every load here fails with. */
     public static final int ERROR_CODE_NO_FILL = 3;
 
     private AdRequest() {
+    }
+
+    /** Where a load finds its listener when the failure is reported. */
+    interface ListenerSource {
+        AdListener listener();
+    }
+
+    /** Posts onAdFailedToLoad(ERROR_CODE_NO_FILL) on the main thread to the listener set then. */
+    static void reportNoFill(final ListenerSource source) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                AdListener listener = source.listener();
+                if (listener != null) {
+                    listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
+                }
+            }
+        });
     }
 
     public static final class Builder {

@@ -5,8 +5,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -40,15 +38,12 @@ public class AdView extends FrameLayout {
         this.adListener = listener;
     }
 
-    /** Posts onAdFailedToLoad(ERROR_CODE_NO_FILL) to whatever listener is set when it runs. */
+    /** Reports no fill to whatever listener is set when the report runs. */
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        AdRequest.reportNoFill(new AdRequest.ListenerSource() {
             @Override
-            public void run() {
-                AdListener listener = adListener;
-                if (listener != null) {
-                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                }
+            public AdListener listener() {
+                return adListener;
             }
         });
     }
