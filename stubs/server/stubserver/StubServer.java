@@ -513,22 +513,30 @@ public final class StubServer {
 
     Map<String, Object> notifications(User u, Map<String, String> p) {
         List<Notice> mine = new ArrayList<Notice>();
-        for (int i = notices.size() - 1; i >= 0; i--) if (notices.get(i).toUser.equals(u.id)) mine.add(notices.get(i));
+        // Only notices with a video to play are listed: the app plays the tapped notice's video.
+        for (int i = notices.size() - 1; i >= 0; i--)
+            if (notices.get(i).toUser.equals(u.id) && videoOf(notices.get(i)) != null) mine.add(notices.get(i));
         List<Object> out = new ArrayList<Object>();
         for (Notice n : page(mine, p)) {
             User actor = users.get(n.actor);
-            Video vid = n.videoId == null ? null : videos.get(n.videoId);
-            if (vid == null) { // a follow: offer the follower's newest video, if any, for a tap
-                List<Video> theirs = videosOf(actor, true);
-                vid = theirs.isEmpty() ? null : theirs.get(0);
-            }
-            List<Object> details = vid == null ? new ArrayList<Object>() : videosJson(Collections.singletonList(vid));
+            Video vid = videoOf(n);
             out.add(obj("user_id", actor.id, "notify_string", n.text, "notify_time", ago(n.created),
-                    "notify_category", n.category, "video_thumnail", vid == null ? "" : url("thumb/" + vid.id + ".png"),
-                    "username", actor.username, "profile_img", profileUrl(actor), "video_details", details,
+                    "notify_category", n.category, "video_thumnail", url("thumb/" + vid.id + ".png"),
+                    "username", actor.username, "profile_img", profileUrl(actor),
+                    "video_details", videosJson(Collections.singletonList(vid)),
                     "follow_status", flag(u.following.contains(actor.id))));
         }
         return ok("notifications", obj("get_notify_list", out));
+    }
+
+    /** The video a notice plays: its own, or for a follow the follower's newest live video; null if none. */
+    Video videoOf(Notice n) {
+        Video vid = n.videoId == null ? null : videos.get(n.videoId);
+        if (vid == null) {
+            List<Video> theirs = videosOf(users.get(n.actor), true);
+            vid = theirs.isEmpty() ? null : theirs.get(0);
+        }
+        return vid;
     }
 
     Map<String, Object> upload(Map<String, String> p, Map<String, Upload> files) {

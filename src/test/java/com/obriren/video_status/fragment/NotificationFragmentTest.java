@@ -29,6 +29,9 @@ public class NotificationFragmentTest {
 
     @Test
     public void theNotificationsTabPagesThroughTheUsersNotificationsAndATapPlaysItsVideo() throws Exception {
+        // dana (user 4), who has no video, follows alice: a notice with no video to play is not listed.
+        serverPost(stub, "UserLogin.php", "{\"email_id\":\"dana@example.com\",\"username\":\"dana\"}");
+        serverPost(stub, "FollowData.php", "{\"user_id\":\"4\",\"follow_user_id\":\"1\",\"follow_status\":\"1\"}");
         // bob comments 25 times on alice's videos, the last time on "Rainy window" (4).
         for (int i = 1; i <= 25; i++) {
             serverPost(stub, "CommentData.php", "{\"user_id\":\"2\",\"video_id\":\"" + (i < 25 ? 1 : 4)
