@@ -94,7 +94,7 @@ public class SocialLoginActivity extends BasePermissionActivity implements Googl
             user.userId = data.getString("id");
             user.userImageUrl = "https://graph.facebook.com/" + data.getString("id") + "/picture?type=large";
             Log.i(logTag, "Facebook Login : True");
-        } catch (Exception e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return user;

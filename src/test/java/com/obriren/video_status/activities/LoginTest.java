@@ -37,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -93,11 +95,11 @@ public class LoginTest {
     /**
      * Facebook's part is played by handing back a token result; the helper then asks the Graph
      * API for the profile ("me"), which cannot be answered in this JVM (no network, and the JDK's
-     * HttpURLConnection refuses the SDK's chunked GET). The profile so comes without an email,
-     * which the server refuses.
+     * HttpURLConnection refuses the SDK's chunked GET). The failed request's own error is shown,
+     * and the app's server is not asked.
      */
     @Test
-    public void aRefusedFacebookLoginShowsTheServersMessageAndOffersTheButtonsAgain() throws Exception {
+    public void aFailedFacebookProfileRequestShowsFacebooksMessageAndOffersTheButtonsAgain() throws Exception {
         SocialLoginActivity login = Robolectric.buildActivity(SocialLoginActivity.class).setup().get();
         login.findViewById(R.id.login_facebook).performClick();
         assertEquals(View.GONE, login.findViewById(R.id.activity_sign_in).getVisibility());
@@ -112,8 +114,11 @@ public class LoginTest {
         shadowOf(login).receiveResult(started.intent, Activity.RESULT_OK,
                 new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) result.invoke(null, request, token)));
 
-        // (Google's own dialog about missing Play services may show first.)
-        StubServerRule.waitUntil(() -> "email_id is missing".equals(Screens.dialogMessage()));
+        StubServerRule.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("java.net.ProtocolException: cannot write to a URLConnection if doOutput=false - call setDoOutput(true)",
+                ShadowToast.getTextOfLatestToast());
+        // ApiClient logs each URL it is asked for.
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(item -> item.msg.contains("UserLogin.php")));
         assertFalse(MapStore.getBoolean(app, "is_login"));
         assertFalse(login.isFinishing());
         assertEquals(View.VISIBLE, login.findViewById(R.id.activity_sign_in).getVisibility());

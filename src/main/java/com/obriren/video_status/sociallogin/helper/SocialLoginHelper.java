@@ -19,7 +19,8 @@ import java.util.Arrays;
 /**
  * Facebook login for a screen: loginWithFacebook starts it, the screen hands its activity results
  * to onActivityResult, and the outcome arrives at the SocialLoginCallback. On success the profile
- * (id, name, email) is fetched from the Graph API and handed over as the GraphResponse.
+ * (id, name, email) is fetched from the Graph API and handed over as the GraphResponse; a failed
+ * fetch reports Facebook's error message to onLoginError.
  */
 public class SocialLoginHelper {
 
@@ -39,7 +40,11 @@ public class SocialLoginHelper {
                         new GraphRequest.GraphJSONObjectCallback() {
                             @Override
                             public void onCompleted(JSONObject object, GraphResponse response) {
-                                SocialLoginHelper.this.callback.onFacebookSuccess(response);
+                                if (response.getError() != null) {
+                                    SocialLoginHelper.this.callback.onLoginError(response.getError().getErrorMessage());
+                                } else {
+                                    SocialLoginHelper.this.callback.onFacebookSuccess(response);
+                                }
                             }
                         });
                 Bundle parameters = new Bundle();
