@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -46,7 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Steps the browse tests share: pulling to refresh, the network going away, rows and snackbars. */
+/** Steps the browse and account tests share: pulling to refresh, answering dialogs, the network
+ * going away, rows and snackbars. */
 public class BrowseFlow {
 
     private static NetworkInfo online;
@@ -74,9 +74,10 @@ public class BrowseFlow {
         page.findViewById(R.id.btnRetry).performClick();
     }
 
-    /** Taps a button of the latest dialog, which must be an AlertDialog, and lets it act. */
-    public static void answer(int which) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+    /** Waits for a dialog with that message and taps one of its buttons (DialogInterface.BUTTON_*). */
+    public static void answer(String message, int button) {
+        StubServerRule.waitUntil(() -> message.equals(Screens.dialogMessage()) && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         idle();
     }
 
@@ -90,17 +91,6 @@ public class BrowseFlow {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         panel.computeScroll();
         panel.computeScroll();
-    }
-
-    /**
-     * Grants storage as the user did on an earlier run. A new process has no open Dexter request
-     * and no FileProvider roots cached; an earlier test in this JVM may have left both (with its
-     * own data directory), so they start afresh.
-     */
-    public static void grantStorage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Screens.forgetPermissionRequest();
     }
 
     /** Takes the device's network away (false) or gives it back (true). */

@@ -94,7 +94,7 @@ public class FollowListTest {
         assertEquals(14, scrollToTheEnd());
 
         SwipeRefreshLayout swipe = list.findViewById(R.id.swipeContainer);
-        Screens.refresh(swipe);
+        BrowseFlow.pullToRefresh(swipe);
         StubServerRule.waitUntil(() -> rows.getAdapter().getItemCount() == 10 && !swipe.isRefreshing());
         assertEquals(20, scrollToTheEnd());
         assertEquals(21, scrollToTheEnd());
@@ -110,7 +110,7 @@ public class FollowListTest {
         View chitra = row("chitra");
         assertEquals("Following", label(chitra));
         chitra.findViewById(R.id.txtFollow).performClick();
-        Screens.answer("Are you sure you want to unfollow?", DialogInterface.BUTTON_POSITIVE);
+        BrowseFlow.answer("Are you sure you want to unfollow?", DialogInterface.BUTTON_POSITIVE);
         StubServerRule.waitUntil(() -> label(row("chitra")).equals("Follow"));
 
         row("bob").findViewById(R.id.rlUSerCell).performClick();

@@ -133,7 +133,7 @@ public class ProfileTest {
 
         username.setText("bob");
         edit.findViewById(R.id.txtProfileSave).performClick();
-        Screens.answer("username bob is taken", DialogInterface.BUTTON_POSITIVE);
+        BrowseFlow.answer("username bob is taken", DialogInterface.BUTTON_POSITIVE);
         assertEquals("Profile Update Failed , Please try again", Screens.snackbar(edit));
 
         username.setText("alice_w");
@@ -163,7 +163,7 @@ public class ProfileTest {
         RecyclerView grid = list(bob, R.id.recyclerUserFeed);
         grid.scrollBy(0, 100000);
         StubServerRule.waitUntil(() -> grid.getAdapter().getItemCount() == 13);
-        Screens.refresh(bob.findViewById(R.id.swipeContainer));
+        BrowseFlow.pullToRefresh(bob.findViewById(R.id.swipeContainer));
         StubServerRule.waitUntil(() -> grid.getAdapter().getItemCount() == 10
                 && !((SwipeRefreshLayout) bob.findViewById(R.id.swipeContainer)).isRefreshing());
     }
@@ -181,7 +181,7 @@ public class ProfileTest {
         StubServerRule.waitUntil(() -> text(bob, R.id.txtFollowMain).equals("Following") && follow.isEnabled());
         assertEquals("1", text(bob, R.id.txtFollowersCount));
         follow.performClick();
-        Screens.answer("Are you sure you want to unfollow?", DialogInterface.BUTTON_POSITIVE);
+        BrowseFlow.answer("Are you sure you want to unfollow?", DialogInterface.BUTTON_POSITIVE);
         StubServerRule.waitUntil(() -> text(bob, R.id.txtFollowMain).equals("Follow"));
         assertEquals("0", text(bob, R.id.txtFollowersCount));
 
@@ -258,7 +258,7 @@ public class ProfileTest {
         assertEquals("Comments 22", text(chitra, R.id.txtTotalCmt));
 
         comments.findViewHolderForAdapterPosition(0).itemView.performLongClick();
-        Screens.answer(chitra.getString(R.string.comment_dialog_messages), DialogInterface.BUTTON_POSITIVE);
+        BrowseFlow.answer(chitra.getString(R.string.comment_dialog_messages), DialogInterface.BUTTON_POSITIVE);
         StubServerRule.waitUntil(() -> comments.getAdapter().getItemCount() == 11);
         assertEquals("Comments 21", text(chitra, R.id.txtTotalCmt));
     }

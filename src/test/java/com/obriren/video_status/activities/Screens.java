@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.karumi.dexter.Dexter;
@@ -36,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** What the account tests read off a screen and the dialog taps they make, as a user sees them. */
+/** What the account tests read off a screen, as a user sees it, and the storage they start with. */
 public class Screens {
 
     /** The text of the snackbar the activity shows, or null. */
@@ -57,13 +55,6 @@ public class Screens {
         TextView message = ShadowDialog.getLatestDialog() == null ? null
                 : ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         return message == null ? null : message.getText().toString();
-    }
-
-    /** Waits for a dialog with that message and taps one of its buttons (DialogInterface.BUTTON_*). */
-    public static void answer(String message, int button) {
-        StubServerRule.waitUntil(() -> message.equals(dialogMessage()) && ShadowDialog.getLatestDialog().isShowing());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -89,18 +80,6 @@ public class Screens {
                 file.delete();
             }
         };
-    }
-
-    /** Pulls to refresh: calls the listener the app set (SwipeRefreshLayout offers no getter). */
-    public static void refresh(SwipeRefreshLayout swipe) {
-        try {
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            swipe.setRefreshing(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Asks the server stand-in directly (as another device would) and returns the reply's data. */
@@ -137,8 +116,10 @@ public class Screens {
      * receivers of their screens (still registered with the LocalBroadcastManager).
      */
     public static void forgetEarlierScreens() {
-        forgetPermissionRequest();
         try {
+            Field dexter = Dexter.class.getDeclaredField("instance");
+            dexter.setAccessible(true);
+            dexter.set(null, null);
             Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
             broadcasts.setAccessible(true);
             broadcasts.set(null, null);
@@ -150,16 +131,5 @@ public class Screens {
     /** The class name of the activity the screen started last. */
     public static String started(Activity screen) {
         return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    /** Forgets a storage-permission request that Dexter still holds as pending. */
-    public static void forgetPermissionRequest() {
-        try {
-            Field dexter = Dexter.class.getDeclaredField("instance");
-            dexter.setAccessible(true);
-            dexter.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

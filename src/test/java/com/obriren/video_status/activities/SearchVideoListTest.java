@@ -128,7 +128,7 @@ public class SearchVideoListTest {
         assertEquals("2", BrowseFlow.text(panel, R.id.txtTotalLike));
 
         panel.findViewById(R.id.txtFollow).performClick();
-        BrowseFlow.answer(DialogInterface.BUTTON_POSITIVE);
+        BrowseFlow.answer("Are you sure you want to unfollow?", DialogInterface.BUTTON_POSITIVE);
         StubServerRule.waitUntil(() -> BrowseFlow.text(panel, R.id.txtFollow).equals("Follow"));
         panel.findViewById(R.id.txtFollow).performClick();
         StubServerRule.waitUntil(() -> BrowseFlow.text(panel, R.id.txtFollow).equals("Following"));
@@ -141,7 +141,7 @@ public class SearchVideoListTest {
         StubServerRule.waitUntil(() -> BrowseFlow.texts(comments, R.id.txtUserComments).equals(Arrays.asList("Lovely light", "Beautiful colours!")));
         assertEquals("Comments 2", BrowseFlow.text(panel, R.id.txtTotalCmt));
         BrowseFlow.row(comments, 0).findViewById(R.id.llCommentsCell).performLongClick();
-        BrowseFlow.answer(DialogInterface.BUTTON_POSITIVE);
+        BrowseFlow.answer(screen.getString(R.string.comment_dialog_messages), DialogInterface.BUTTON_POSITIVE);
         comments(screen, 1);
         assertEquals("Comments 1", BrowseFlow.text(panel, R.id.txtTotalCmt));
 
@@ -172,7 +172,7 @@ public class SearchVideoListTest {
 
     @Test
     public void aDownloadPausesResumesAndCancelsThenSharesOrGoesToWhatsApp() throws Exception {
-        BrowseFlow.grantStorage();
+        Screens.storageGranted();
         SearchVideoListByCLActivity screen = openSearch(null);
         View panel = open(screen, "Sunset");
         panel.findViewById(R.id.llShare).performClick();
@@ -250,26 +250,27 @@ public class SearchVideoListTest {
     public void offlineTheInfoLikeAndCommentRetriesAskOnTheScreen() throws Exception {
         commentOnLonelyTrainStation();
         SearchVideoListByCLActivity screen = openSearch("bob@example.com");
+        String noNetwork = screen.getString(R.string.error_internet_check);
         Dialog before = ShadowDialog.getLatestDialog();
         View panel = open(screen, "Lonely");
         BrowseFlow.network(false);
         StubServerRule.waitUntil(() -> ShadowDialog.getLatestDialog() != before);
         assertSame("info", screen, dialogContext());
         BrowseFlow.network(true);
-        BrowseFlow.answer(DialogInterface.BUTTON_POSITIVE);
+        BrowseFlow.answer(noNetwork, DialogInterface.BUTTON_POSITIVE);
         comments(screen, 10);
 
         BrowseFlow.network(false);
         scrollCommentsToEnd(screen);
         assertSame("comments", screen, dialogContext());
         BrowseFlow.network(true);
-        BrowseFlow.answer(DialogInterface.BUTTON_POSITIVE);
+        BrowseFlow.answer(noNetwork, DialogInterface.BUTTON_POSITIVE);
         comments(screen, 20);
 
         BrowseFlow.network(false);
         panel.findViewById(R.id.llLike).performClick();
         assertSame("like", screen, dialogContext());
-        BrowseFlow.answer(DialogInterface.BUTTON_NEGATIVE);
+        BrowseFlow.answer(noNetwork, DialogInterface.BUTTON_NEGATIVE);
         assertTrue("cancel leaves the screen", screen.isFinishing());
     }
 }

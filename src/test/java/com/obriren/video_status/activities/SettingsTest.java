@@ -97,11 +97,11 @@ public class SettingsTest {
         File video = download(2048);
         UserSettingsActivity settings = Robolectric.buildActivity(UserSettingsActivity.class).setup().get();
         settings.findViewById(R.id.rrClear).performClick();
-        Screens.answer("Are you sure you want to delete this folder?", DialogInterface.BUTTON_NEGATIVE);
+        BrowseFlow.answer("Are you sure you want to delete this folder?", DialogInterface.BUTTON_NEGATIVE);
         assertTrue(video.exists());
 
         settings.findViewById(R.id.rrClear).performClick();
-        Screens.answer("Are you sure you want to delete this folder?", DialogInterface.BUTTON_POSITIVE);
+        BrowseFlow.answer("Are you sure you want to delete this folder?", DialogInterface.BUTTON_POSITIVE);
         assertFalse(video.exists());
         assertEquals("0", text(settings, R.id.txtFolderSize));
 
@@ -119,7 +119,7 @@ public class SettingsTest {
 
         UserSettingsActivity settings = Robolectric.buildActivity(UserSettingsActivity.class).setup().get();
         settings.findViewById(R.id.rrLogOut).performClick();
-        Screens.answer("Are you sure you want to logout?", DialogInterface.BUTTON_POSITIVE);
+        BrowseFlow.answer("Are you sure you want to logout?", DialogInterface.BUTTON_POSITIVE);
         StubServerRule.waitUntil(settings::isFinishing);
 
         assertFalse(MapStore.getBoolean(app, "is_login"));

@@ -91,7 +91,7 @@ public class VideoListByCLTest {
 
     @Test
     public void aDownloadPausesResumesAndCancelsThenSharesOrSaysTheAppIsMissing() throws Exception {
-        BrowseFlow.grantStorage();
+        Screens.storageGranted();
         VideoListByCLActivity screen = openLanguage("Hindi");
         RecyclerView feed = feed(screen, 3);
         BrowseFlow.row(feed, 0).findViewById(R.id.cell_category).performClick();
@@ -130,10 +130,10 @@ public class VideoListByCLTest {
         BrowseFlow.network(false);
         VideoListByCLActivity screen = Robolectric.buildActivity(VideoListByCLActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        BrowseFlow.answer(DialogInterface.BUTTON_POSITIVE);
+        BrowseFlow.answer(main.getString(R.string.error_internet_check), DialogInterface.BUTTON_POSITIVE);
         assertTrue("still offline, the dialog comes back", ShadowDialog.getLatestDialog().isShowing());
         BrowseFlow.network(true);
-        BrowseFlow.answer(DialogInterface.BUTTON_POSITIVE);
+        BrowseFlow.answer(main.getString(R.string.error_internet_check), DialogInterface.BUTTON_POSITIVE);
         feed(screen, 3);
 
         BrowseFlow.failedRefreshThenRetry(stub, screen.findViewById(android.R.id.content));

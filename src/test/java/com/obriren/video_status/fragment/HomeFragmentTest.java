@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -20,12 +19,12 @@ import com.clockbyte.admobadapter.bannerads.AdmobBannerRecyclerAdapterWrapper;
 import com.obriren.video_status.AppFlow;
 import com.obriren.video_status.R;
 import com.obriren.video_status.StubServerRule;
+import com.obriren.video_status.activities.BrowseFlow;
 import com.obriren.video_status.activities.MainActivity;
 import com.obriren.video_status.activities.MainActivityTest;
 import com.obriren.video_status.activities.SplashScreenActivity;
 import com.obriren.video_status.util.AppConfig;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Rule;
@@ -139,19 +138,9 @@ public class HomeFragmentTest {
         list.scrollBy(0, 100000);
     }
 
-    /**
-     * Pulls the list down to refresh, through the listener the app gave the refresh layout (a
-     * pulled spinner calls it only when its animation ends, which no frame runs here).
-     */
+    /** Pulls the home feed down to refresh. */
     static void refresh(MainActivity main) {
-        SwipeRefreshLayout layout = main.getFragmentAt(0).getView().findViewById(R.id.swipeContainer);
-        try {
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        BrowseFlow.pullToRefresh(main.getFragmentAt(0).getView().findViewById(R.id.swipeContainer));
     }
 
     /** The page numbers the home feed has asked AppVideoList.php for. */

@@ -127,15 +127,16 @@ public class SearchFragmentTest {
         View tab = searchTab(main).getView();
         RecyclerView grid = tab.findViewById(R.id.recyclerListCategory);
         SwipeRefreshLayout swipe = tab.findViewById(R.id.swipeContainer);
+        String noNetwork = main.getString(R.string.error_internet_check);
 
         BrowseFlow.network(false);
         BrowseFlow.pullToRefresh(swipe);
         Dialog offline = ShadowDialog.getLatestDialog();
-        BrowseFlow.answer(DialogInterface.BUTTON_POSITIVE);
+        BrowseFlow.answer(noNetwork, DialogInterface.BUTTON_POSITIVE);
         assertNotSame(offline, ShadowDialog.getLatestDialog());
         assertTrue("still offline, the dialog comes back", ShadowDialog.getLatestDialog().isShowing());
         BrowseFlow.network(true);
-        BrowseFlow.answer(DialogInterface.BUTTON_POSITIVE);
+        BrowseFlow.answer(noNetwork, DialogInterface.BUTTON_POSITIVE);
         StubServerRule.waitUntil(() -> tiles(grid).size() == 10);
 
         BrowseFlow.failedRefreshThenRetry(stub, tab);

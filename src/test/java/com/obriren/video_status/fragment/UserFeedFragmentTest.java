@@ -20,6 +20,7 @@ import com.obriren.video_status.R;
 import com.obriren.video_status.StubServerRule;
 import com.obriren.video_status.activities.FollowListActivity;
 import com.obriren.video_status.activities.MainActivity;
+import com.obriren.video_status.activities.BrowseFlow;
 import com.obriren.video_status.activities.Screens;
 import com.obriren.video_status.activities.UserProfileActivity;
 import com.obriren.video_status.activities.UserSettingsActivity;
@@ -115,7 +116,7 @@ public class UserFeedFragmentTest {
         assertEquals("10/live", ids().get(12));
 
         SwipeRefreshLayout swipe = tab.findViewById(R.id.swipeContainer);
-        Screens.refresh(swipe);
+        BrowseFlow.pullToRefresh(swipe);
         StubServerRule.waitUntil(() -> grid.getAdapter().getItemCount() == 10 && !swipe.isRefreshing());
 
     }
