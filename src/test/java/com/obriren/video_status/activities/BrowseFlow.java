@@ -45,8 +45,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Steps the browse and account tests share: pulling to refresh, answering dialogs, the network
- * going away, rows and snackbars. */
+/**
+ * Steps the browse and account tests share: pulling to refresh, answering dialogs, the network
+ * going away, rows and snackbars.
+ */
 public class BrowseFlow {
 
     private static NetworkInfo online;
