@@ -22,7 +22,8 @@ public class MapStore {
     if (cursor != null && cursor.getCount() > 0) {
       cursor.moveToFirst();
       mapValue = cursor.getString(cursor.getColumnIndexOrThrow("map_value"));
-      // The cursor is closed only when a row was found.
+    }
+    if (cursor != null) {
       cursor.close();
     }
     Log.d(TAG, "getMapKeyValueString key = " + key + ", value = " + mapValue);
@@ -46,6 +47,8 @@ public class MapStore {
       cursor.moveToFirst();
       int columnIndex = cursor.getColumnIndex("_id");
       recordId = cursor.getInt(columnIndex);
+    }
+    if (cursor != null) {
       cursor.close();
     }
     if (recordId == -1) {

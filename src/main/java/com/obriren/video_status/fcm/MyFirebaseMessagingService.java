@@ -30,9 +30,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     intent.putExtra("notification", 4);
 
-    // Request code 0 with FLAG_ONE_SHOT means the intent can be sent only once; later
-    // notifications reuse the same request code.
-    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+    // Every notification shares request code 0 and so the same pending intent, which stays usable
+    // after a tap.
+    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
     String channelId = getString(R.string.default_notification_channel_id);
     Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

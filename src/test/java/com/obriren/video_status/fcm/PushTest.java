@@ -63,6 +63,20 @@ public class PushTest {
     }
 
     @Test
+    public void eachOfTwoPushesStillOpensTheAppAfterTheOtherWasTapped() throws Exception {
+        stub.useAsMainUrl();
+        AppFlow.login("alice@example.com", "Alice");
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        service.onMessageReceived(message("New like", "bob liked your video"));
+        service.onMessageReceived(message("New follower", "chitra follows you"));
+
+        for (Notification shown : shadowOf(notifications()).getAllNotifications()) {
+            shown.contentIntent.send();
+            assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void aPushWhileLoggedOutShowsNothing() {
         SessionHelper.logout(app);
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(message("New like", "bob liked your video"));
