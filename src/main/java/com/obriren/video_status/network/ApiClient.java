@@ -100,7 +100,7 @@ public class ApiClient {
      * touch views. A null response means network failure, a non-2xx status or an exception while
      * building the request.
      */
-    private void deliverResponse(final String response) {
+    private void deliverResponse(final String response, final ResponseListener listener) {
         if (handler != null) {
             handler.post(new Runnable() {
                 @Override
@@ -121,8 +121,8 @@ public class ApiClient {
     }
 
     public void sendRequest(final String url, final String jsonParams, ResponseListener responseListener) {
-        // The listener is stored on the instance, so a second request on the same client before
-        // the first answers redirects both responses to the newer listener.
+        // Each response goes to the listener of its own request, even when a later request on
+        // this client has set another one.
         listener = responseListener;
         // The loading flag has no setter here, so it keeps its default false unless set elsewhere,
         // and no dialog is created.
@@ -158,18 +158,19 @@ public class ApiClient {
             client.newCall(requestBuilder.build()).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    deliverResponse(null);
+                    deliverResponse(null, responseListener);
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     String resString = null;
                     // Non-2xx bodies are dropped and reported as null, so server error payloads
-                    // never reach the listener.
+                    // never reach the listener; the response is closed either way.
                     if (response.isSuccessful()) {
                         resString = response.body().string();
                     }
-                    deliverResponse(resString);
+                    response.close();
+                    deliverResponse(resString, responseListener);
                 }
             });
 
@@ -177,7 +178,7 @@ public class ApiClient {
             e.printStackTrace();
             // Reached for a bad URL, which the builder rejects before enqueueing; the listener
             // still gets null, posted like any other response.
-            deliverResponse(null);
+            deliverResponse(null, responseListener);
         }
     }
 
@@ -213,7 +214,7 @@ public class ApiClient {
             client.newCall(requestBuilder.build()).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    deliverResponse(null);
+                    deliverResponse(null, responseListener);
                 }
 
                 @Override
@@ -222,13 +223,14 @@ public class ApiClient {
                     if (response.isSuccessful()) {
                         resString = response.body().string();
                     }
-                    deliverResponse(resString);
+                    response.close();
+                    deliverResponse(resString, responseListener);
                 }
             });
 
         } catch (Exception e) {
             e.printStackTrace();
-            deliverResponse(null);
+            deliverResponse(null, responseListener);
         }
     }
 
