@@ -3,9 +3,10 @@
  *
  * It answers the app's API under http://127.0.0.1:<port>/user_video/*.php (JSON, multipart/form-data
  * or url-encoded POST bodies; replies {"success", "message", "data"}), the config endpoint
- * http://app-config.example/video/AppUrl.php when that request reaches it as an HTTP proxy (or
- * directly at /video/AppUrl.php), and the media it hands out under /media/ (generated PNG
- * thumbnails and pictures, small video/mp4 files, uploaded videos). State lives in memory and is
+ * https://app-config.example/video/AppUrl.php when that request reaches it as an HTTPS proxy (a
+ * CONNECT to httpsProxyPort(), answered over TLS with a self-signed certificate made by keytool
+ * into keyStore()), or directly at /video/AppUrl.php, and the media it hands out under /media/
+ * (generated PNG thumbnails and pictures, small video/mp4 files, uploaded videos). State lives in memory and is
  * seeded from seed.txt beside this file. JDK only (com.sun.net.httpserver), Java 8 language and API.
  *
  * Run:   java stubs/server/stubserver/StubServer.java [port]      (from /work/main; default 8080)
@@ -15,13 +16,18 @@ package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.*;
 import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
+import java.security.KeyStore;
 import java.util.*;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -29,6 +35,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class StubServer {
     static final int PAGE_SIZE = 10;
@@ -70,6 +79,9 @@ public final class StubServer {
     private final Map<String, byte[]> media = new HashMap<String, byte[]>();
     private int nextUser = 1, nextVideo = 1, nextComment = 1;
     private HttpServer server;
+    private HttpsServer tlsServer;
+    private ServerSocket tunnel;
+    private static File keyStore;
     private ExecutorService pool;
     private boolean verbose;
 
@@ -85,11 +97,106 @@ public final class StubServer {
             s.pool = Executors.newCachedThreadPool();
             s.server.setExecutor(s.pool);
             s.server.start();
+            s.startTls();
             return s;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
     }
+
+    /**
+     * Serves the same requests over TLS, reached through a port that answers an HTTPS proxy's
+     * CONNECT by tunnelling to it, whatever host is asked for.
+     */
+    void startTls() throws IOException {
+        try {
+            char[] pass = KEY_STORE_PASSWORD.toCharArray();
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            InputStream in = new FileInputStream(keyStore());
+            try { ks.load(in, pass); } finally { in.close(); }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, pass);
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(kmf.getKeyManagers(), null, null);
+            // Sets up the JDK's TLS classes now, with the JDK's own providers, before a host such as
+            // Robolectric puts another provider first.
+            ssl.createSSLEngine();
+            tlsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            tlsServer.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+        tlsServer.createContext("/", ex -> handle(ex));
+        tlsServer.setExecutor(pool);
+        tlsServer.start();
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        pool.execute(() -> {
+            while (!tunnel.isClosed()) {
+                try {
+                    final Socket client = tunnel.accept();
+                    pool.execute(() -> tunnel(client));
+                } catch (IOException e) {
+                    // closed by stop()
+                }
+            }
+        });
+    }
+
+    void tunnel(Socket client) {
+        try (Socket c = client; Socket up = new Socket(InetAddress.getLoopbackAddress(), tlsServer.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            for (int b, ends = 0; ends < 4 && (b = in.read()) != -1; ) ends = (b == '\r' || b == '\n') ? ends + 1 : 0;
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(UTF8));
+            pool.execute(() -> copy(up, c));
+            copy(c, up);
+        } catch (IOException e) {
+            // either side closed
+        }
+    }
+
+    static void copy(Socket from, Socket to) {
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) != -1; ) {
+                out.write(buf, 0, n);
+                out.flush();
+            }
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // either side closed
+        }
+    }
+
+    public static final String KEY_STORE_PASSWORD = "changeit";
+
+    /**
+     * A PKCS12 store, made once by the JDK's keytool, with a self-signed certificate for
+     * app-config.example; a client trusts the stand-in's TLS side by using it as its trust store.
+     */
+    public static synchronized File keyStore() throws IOException {
+        if (keyStore != null) return keyStore;
+        File f = new File(System.getProperty("java.io.tmpdir"), "stubserver-" + UUID.randomUUID() + ".p12");
+        f.deleteOnExit();
+        String keytool = new File(System.getProperty("java.home"), "bin/keytool").getPath();
+        try {
+            int exit = new ProcessBuilder(keytool, "-genkeypair", "-alias", "stubserver", "-keyalg", "RSA",
+                    "-keysize", "2048", "-validity", "30", "-dname", "CN=app-config.example",
+                    "-ext", "SAN=dns:app-config.example", "-storetype", "PKCS12", "-keystore", f.getPath(),
+                    "-storepass", KEY_STORE_PASSWORD).inheritIO().start().waitFor();
+            if (exit != 0) throw new IOException("keytool exited with " + exit);
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
+        keyStore = f;
+        return f;
+    }
+
+    /** The port to give as the HTTPS proxy (https.proxyPort); it tunnels to the TLS side. */
+    public int httpsProxyPort() { return tunnel.getLocalPort(); }
 
     public int port() { return server.getAddress().getPort(); }
 
@@ -98,14 +205,17 @@ public final class StubServer {
 
     public void stop() {
         server.stop(0);
+        tlsServer.stop(0);
+        try { tunnel.close(); } catch (IOException e) { /* already closed */ }
         pool.shutdownNow();
     }
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws IOException {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         s.verbose = true;
         System.out.println("StubServer listening; main_url = " + s.baseUrl());
-        System.out.println("config endpoint: use it as HTTP proxy for http://app-config.example/video/AppUrl.php");
+        System.out.println("config endpoint https://app-config.example/video/AppUrl.php: use port " + s.httpsProxyPort()
+                + " as HTTPS proxy and trust the certificate in " + keyStore().getPath() + " (password " + KEY_STORE_PASSWORD + ")");
     }
 
     // ------------------------------------------------------------------ seed data

@@ -19,8 +19,7 @@ public class Launcher {
 
     public static void main(String[] args) {
         StubServer server = StubServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        StubServerRule.useAsProxy(server);
         Result result = new JUnitCore().run(Run.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         server.stop();

@@ -11,6 +11,8 @@ import com.karumi.dexter.DexterActivity;
 import com.obriren.video_status.database.MapStore;
 import com.obriren.video_status.util.AppConfig;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -32,8 +34,7 @@ public class StubServerRule extends ExternalResource {
     @Override
     protected void before() {
         server = StubServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        useAsProxy(server);
         AppFlow.startProviders();
         // What outlives a test in statics is reset: the app's store (its database helper is a
         // singleton) is emptied, so the test starts logged out, a permission request that an
@@ -53,8 +54,26 @@ public class StubServerRule extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        for (String key : new String[]{"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"}) {
+            System.clearProperty(key);
+        }
+    }
+
+    /**
+     * Points the app's requests at the stand-in through the JVM's proxy settings, HTTPS ones through
+     * its tunnel, with its certificate as the trusted one.
+     */
+    public static void useAsProxy(StubServer server) {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.httpsProxyPort()));
+        try {
+            System.setProperty("javax.net.ssl.trustStore", StubServer.keyStore().getPath());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        System.setProperty("javax.net.ssl.trustStorePassword", StubServer.KEY_STORE_PASSWORD);
     }
 
     /** Stores the stand-in's URL as the app's main_url, as the config request does on start. */

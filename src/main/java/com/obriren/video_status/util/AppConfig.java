@@ -16,7 +16,7 @@ public class AppConfig {
 
     private static String TAG = AdManager.class.getSimpleName();
 
-    private static String APP_URL_ENDPOINT = "http://app-config.example/video/AppUrl.php";
+    private static String APP_URL_ENDPOINT = "https://app-config.example/video/AppUrl.php";
 
     private static String PACKAGE_NAME_KEY = "package_name";
     private static String MAIN_URL_KEY = "main_url";
