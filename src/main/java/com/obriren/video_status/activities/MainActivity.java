@@ -903,6 +903,7 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
                 if (!MapStore.getBoolean(MainActivity.this, "is_login")) {
                     Intent intent = new Intent(MainActivity.this, SocialLoginActivity.class);
                     startActivity(intent);
+                    v.setEnabled(true);
                 } else if (followStatus.equals("0")) {
                     followStatus = "1";
                     ensureNetworkThenFollow(MainActivity.this);
@@ -1471,10 +1472,9 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
      */
     public static String getVideoDuration(File file) {
 
-        try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            // The stream is handed to the retriever by file descriptor and is not closed here.
-            FileInputStream inputStream = new FileInputStream(file.getAbsolutePath());
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        // The stream is handed to the retriever by file descriptor; both are closed when read.
+        try (FileInputStream inputStream = new FileInputStream(file.getAbsolutePath())) {
             retriever.setDataSource(inputStream.getFD());
             return retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         } catch (FileNotFoundException e) {
@@ -1483,6 +1483,12 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
             e.printStackTrace();
         } catch (RuntimeException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return null;
@@ -1604,9 +1610,9 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
 
     @Override
     public void submitComment(String comment) {
-        // A comment from the dialog is posted only while txtComment is empty. It is sent with an
+        // A comment from the dialog is posted only when it is not empty. It is sent with an
         // empty comment id and status "1", which means add.
-        if (UiUtils.isNullOrEmpty(txtComment.getText().toString())) {
+        if (!UiUtils.isNullOrEmpty(comment)) {
             postComment(getApplicationContext(), videoId, "", comment, "1", -1);
         }
     }

@@ -1472,7 +1472,7 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 	public void submitComment(String comment) {
 		// The comment from the dialog is posted with status "1" (add), no comment id and position
 		// -1, since position is only used for removal.
-		if (UiUtils.isNullOrEmpty(txtComment.getText().toString())) {
+		if (!UiUtils.isNullOrEmpty(comment)) {
 			postComment(getApplicationContext(), videoId, "", comment, "1", -1);
 		}
 	}

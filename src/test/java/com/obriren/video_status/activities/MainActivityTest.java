@@ -153,6 +153,9 @@ public class MainActivityTest {
         assertEquals(List.of("RelatedVideos.php", "VideoUpdateViewCount.php", "GetVideoInfo.php", "CommentList.php"),
                 requests(mark));
         assertEquals("Follow", text(panel, R.id.txtFollow));
+        panel.findViewById(R.id.txtFollow).performClick();
+        assertEquals(SocialLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue("Follow stays usable for after the login", panel.findViewById(R.id.txtFollow).isEnabled());
         RecyclerView comments = panel.findViewById(R.id.recyclerComment);
         assertEquals(List.of("Happy Diwali"), rows(comments, R.id.txtUserComments));
 
@@ -214,6 +217,12 @@ public class MainActivityTest {
         panel.findViewById(R.id.txtComment).performClick();
         idle();
         android.app.Fragment dialog = main.getFragmentManager().findFragmentByTag("fragment_dialog_comments");
+        dialog.getView().findViewById(R.id.btnSendComment).performClick();
+        idle();
+        assertTrue("an empty comment is not sent", sent("CommentData.php").isEmpty());
+        panel.findViewById(R.id.txtComment).performClick();
+        idle();
+        dialog = main.getFragmentManager().findFragmentByTag("fragment_dialog_comments");
         ((EditText) dialog.getView().findViewById(R.id.edtComment)).setText("Lovely lamps");
         dialog.getView().findViewById(R.id.btnSendComment).performClick();
         RecyclerView comments = panel.findViewById(R.id.recyclerComment);
@@ -402,6 +411,16 @@ public class MainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         main.findViewById(R.id.llUploadVideo).performClick();
         assertEquals(SelectVideoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void readingTheDurationsOfLocalVideosLeavesNoFileOpen() throws Exception {
+        File video = File.createTempFile("clip", ".mp4");
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 100; i++) {
+            MainActivity.getVideoDuration(video);
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 50);
     }
 
     // ------------------------------------------------------------------ helpers

@@ -109,7 +109,7 @@ public class SearchVideoListTest {
     }
 
     @Test
-    public void aResultPlaysWithItsStateAndALoggedInUserLikesFollowsAndComments() {
+    public void aResultPlaysWithItsStateAndALoggedInUserLikesFollowsAndComments() throws Exception {
         SearchVideoListByCLActivity screen = openSearch("bob@example.com");
         View panel = open(screen, "Sunset");
         RecyclerView comments = comments(screen, 1);
@@ -136,6 +136,12 @@ public class SearchVideoListTest {
         panel.findViewById(R.id.txtComment).performClick();
         screen.getFragmentManager().executePendingTransactions();
         View dialog = ((DialogFragment) screen.getFragmentManager().findFragmentByTag("fragment_dialog_comments")).getView();
+        dialog.findViewById(R.id.btnSendComment).performClick();
+        BrowseFlow.idle();
+        assertTrue("an empty comment is not sent", MainActivityTest.sent("CommentData.php").isEmpty());
+        panel.findViewById(R.id.txtComment).performClick();
+        screen.getFragmentManager().executePendingTransactions();
+        dialog = ((DialogFragment) screen.getFragmentManager().findFragmentByTag("fragment_dialog_comments")).getView();
         ((EditText) dialog.findViewById(R.id.edtComment)).setText("Lovely light");
         dialog.findViewById(R.id.btnSendComment).performClick();
         StubServerRule.waitUntil(() -> BrowseFlow.texts(comments, R.id.txtUserComments).equals(Arrays.asList("Lovely light", "Beautiful colours!")));

@@ -2,6 +2,8 @@ package com.obriren.video_status.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import cn.jzvd.JzvdMgr;
 import com.obriren.video_status.AppFlow;
 import com.obriren.video_status.R;
 import com.obriren.video_status.StubServerRule;
@@ -77,6 +80,10 @@ public class VideoListByCLTest {
         StubServerRule.waitUntil(() -> !BrowseFlow.texts(related, R.id.txtVideoName).isEmpty());
         String next = BrowseFlow.texts(related, R.id.txtVideoName).get(0);
         int nextViews = BrowseFlow.views(stub, next);
+        assertSame(screen.findViewById(R.id.wv_video), JzvdMgr.getCurrentJzvd());
+        screen.findViewById(R.id.imgBack).performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+        assertNull("closing the panel stops its video", JzvdMgr.getCurrentJzvd());
         BrowseFlow.row(related, 0).findViewById(R.id.card_view).performClick();
         assertEquals(next, BrowseFlow.text(panel, R.id.txtVideoName));
         StubServerRule.waitUntil(() -> BrowseFlow.views(stub, next) == nextViews + 1);
