@@ -181,11 +181,11 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
     private LinearLayoutManager relatedLayoutManager;
     private int firstVisibleItem, visibleItemCount, totalItemCount;
     private boolean loadingMore;
-    public static DraggableView draggableView;
+    public DraggableView draggableView;
     private static String TAG = "MainActivity";
     private static ArrayList<Object> videoList;
     String likeStatus, followStatus;
-    private static CustomViewPager viewPager;
+    private CustomViewPager viewPager;
     ArrayList<KeyValue> localVideos;
     String[] localVideoPaths;
     boolean downloaded = false;
@@ -201,7 +201,7 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
     private int commentPage = 1;
     private boolean hasMoreComments = true;
     public static ArrayList<Comment> comments;
-    public static CommentsAdapter commentsAdapter;
+    public CommentsAdapter commentsAdapter;
     private boolean firstPageLoaded = true;
     private int initialCommentCount;
 
@@ -447,7 +447,9 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
                                             // Storage permission came only now: the device's videos are read from now on.
                                             loadLocalVideos();
                                         }
-                                        AppConstants.selectedVideos.addAll(localVideos);
+                                        synchronized (localVideos) {
+                                            AppConstants.selectedVideos.addAll(localVideos);
+                                        }
                                         startActivity(intent);
                                     } else {
 
@@ -597,7 +599,9 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
                                         // Paths whose duration cannot be read (null) are left out
                                         // of localVideos.
                                         if (getVideoDuration(new File(localVideoPaths[index])) != null) {
-                                            localVideos.add(keyValue);
+                                            synchronized (localVideos) {
+                                                localVideos.add(keyValue);
+                                            }
                                         }
 
                                     }
@@ -647,7 +651,7 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
     }
 
     private void releasePlayer() {
-        // Players are released only while one is playing. A paused player is left as it is.
+        // Players are released only while this one is the current player, playing or paused.
         if (wv_videoPLayer.isCurrentPlay()) {
             WV_VideoPLayer.releaseAllVideos();
             VideoPlayerManager.releaseAllVideos();
@@ -870,7 +874,7 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
                 if (!MapStore.getBoolean(getApplicationContext(), "is_login")) {
                     Intent intent = new Intent(getApplicationContext(), SocialLoginActivity.class);
                     startActivity(intent);
-                } else if (likeStatus.equals("0")) {
+                } else if (!likeStatus.equals("1")) {
                     updateLikeButton("1");
                     likeStatus = "1";
                     // The displayed like count is parsed back from the TextView. Integer.valueOf
@@ -1986,7 +1990,7 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
                                                     comments.add(0, list.get(0));
                                                 }
                                                 commentsAdapter.notifyDataSetChanged();
-                                                recyclerComment.smoothScrollToPosition(comments.size() - 1);
+                                                recyclerComment.smoothScrollToPosition(0);
                                                 Log.e(TAG, "Size " + comments.size());
                                             } else {
                                                 // On delete, the comment is removed by the position
@@ -2009,7 +2013,7 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
         }
     }
 
-    class PlayerEventLogger implements PlayerEventListener {
+    static class PlayerEventLogger implements PlayerEventListener {
 
         /**
          * Type codes 0 to 12, 101 and 102 map to player event names for logging. Any other code

@@ -102,7 +102,7 @@ public class PlayVideoActivity extends BasePermissionActivity {
      * Logs player user events by numeric type, adding the first extra object to the text when one
      * is given.
      */
-    class UserEventListener implements PlayerEventListener {
+    static class UserEventListener implements PlayerEventListener {
         @Override
         public void onEvent(int type, Object url, int screen, Object... objects) {
             String title = "unknow";

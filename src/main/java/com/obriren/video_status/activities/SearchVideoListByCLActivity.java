@@ -83,7 +83,7 @@ import org.json.JSONObject;
 public class SearchVideoListByCLActivity extends BasePermissionActivity implements CommentDialogFragment.CommentListener {
 	private static final String TAG = "SearchVideoListByCLActivity";
 	public static ArrayList<Comment> comments;
-	public static CommentsAdapter commentsAdapter;
+	public CommentsAdapter commentsAdapter;
 	private static int SHARE_TYPE = 1;
 	private static int WHATSAPP_TYPE = 2;
 	int downloadId;
@@ -390,9 +390,9 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 				if (MapStore.getBoolean(getApplicationContext(), "is_login")) {
 					// The like is applied to the icon and the counter at once, before the server
 					// replies; likeVideo then overwrites the status and the counts with the
-					// server's values. Any status other than "0", including the initial "", is
-					// treated as liked and sends an unlike.
-					if (likeStatus.equals("0")) {
+					// server's values. Any status other than "1", including the initial "", is
+					// treated as not liked and sends a like.
+					if (!likeStatus.equals("1")) {
 						updateLikeButton("1");
 						likeStatus = "1";
 						// The counter text is parsed as an integer, so a non-numeric total would
@@ -478,8 +478,8 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 			}
 		});
 
-		// A fresh list and adapter are created for every opened video; both are static fields, so
-		// any code holding the old references keeps the previous video's comments.
+		// A fresh list and adapter are created for every opened video; the list is a static field,
+		// so any code holding the old reference keeps the previous video's comments.
 		comments = new ArrayList<>();
 		comments.clear();
 		commentsAdapter = new CommentsAdapter(SearchVideoListByCLActivity.this, comments);
@@ -859,7 +859,7 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 		}
 	}
 
-	private void searchVideos(String key) {
+	private void searchVideos(final String key) {
 		try {
 			JSONObject jsScoreBoard = new JSONObject();
 			jsScoreBoard.put("page_number", pageNumber);
@@ -879,6 +879,10 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 
 				@Override
 				public void onResponse2(String response) {
+					// A reply for a query that has since been replaced is dropped.
+					if (!key.equals(searchKey)) {
+						return;
+					}
 					rlvGlobalProgressbar.setVisibility(View.GONE);
 					// canLoadMoreMain is cleared up front and set again only when a full page
 					// arrives, so any failed or short response ends infinite scrolling until a
@@ -1445,7 +1449,7 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 									comments.add(0, getCommentData.get(0));
 								}
 								commentsAdapter.notifyDataSetChanged();
-								recyclerComment.smoothScrollToPosition(comments.size() - 1);
+								recyclerComment.smoothScrollToPosition(0);
 								Log.e(TAG, "Size " + comments.size());
 							} else {
 								// Deletion removes by the adapter position captured when delete
@@ -1814,7 +1818,7 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 	 * Logs player user events by code; codes with no case fall into the "unknow" line. params[0]
 	 * is printed as the title when present.
 	 */
-	class PlayerEventLogger implements PlayerEventListener {
+	static class PlayerEventLogger implements PlayerEventListener {
 		@Override
 		public void onEvent(int event, Object title, int from, Object... params) {
 			switch (event) {

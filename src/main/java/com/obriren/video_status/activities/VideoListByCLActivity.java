@@ -1141,7 +1141,7 @@ public class VideoListByCLActivity extends BasePermissionActivity {
      * Logs player events by code. Codes without a case log only "unknow" and skip the url and
      * screen suffix. The first extra argument, when present, is logged as the title.
      */
-    class PlayerEventLogger implements PlayerEventListener {
+    static class PlayerEventLogger implements PlayerEventListener {
         @Override
         public void onEvent(int what, Object url, int screen, Object... objects) {
             String mwhat = "unknow";
