@@ -163,6 +163,8 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
     String likeStatus;
     String followStatus;
     String followStatusMain;
+    // The user whose page this is. AppConstants.profileUserId is changed by each opened video.
+    private String profileUserId;
     private int commentPageNumber = 1;
     private boolean hasMoreComments = true;
     private boolean isFirstCommentLoad = true;
@@ -753,7 +755,9 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
         try {
             JSONObject reqObj = new JSONObject();
             reqObj.put("user_id", MapStore.getString(this, "com.obriren.video_status.database.user.id"));
-            reqObj.put("follow_user_id", AppConstants.profileUserId);
+            // The main button follows this page's user, the video's button the open video's owner.
+            final String followUserId = isMain ? profileUserId : AppConstants.profileUserId;
+            reqObj.put("follow_user_id", followUserId);
             // isMain picks which field is sent, the main profile's status or the open video's
             // status. The callers set that field just before the call.
             reqObj.put("follow_status", isMain ? followStatusMain : followStatus);
@@ -775,14 +779,16 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                                     Gson gson = new Gson();
                                     JSONObject jsonObj = ApiClient.parseData(response);
 
-                                    txtVideoCount.setText(jsonObj.getString("total_video"));
-                                    txtViewsCount.setText(jsonObj.getString("total_view"));
-                                    txtFollowersCount.setText(jsonObj.getString("follower"));
-                                    txtFollowingCount.setText(jsonObj.getString("following"));
+                                    if (followUserId.equals(profileUserId)) {
+                                        txtVideoCount.setText(jsonObj.getString("total_video"));
+                                        txtViewsCount.setText(jsonObj.getString("total_view"));
+                                        txtFollowersCount.setText(jsonObj.getString("follower"));
+                                        txtFollowingCount.setText(jsonObj.getString("following"));
+                                    }
 
-                                    // The counters are refreshed on every follow change. The
-                                    // status from the server then goes back into the field that
-                                    // was sent.
+                                    // The counters are refreshed on every follow change of this
+                                    // page's user. The status from the server then goes back into
+                                    // the field that was sent.
                                     if (isMain) {
                                         followStatusMain = jsonObj.getString("follow_status");
                                         updateMainFollowLabel(followStatusMain);
@@ -1102,8 +1108,9 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
     }
 
     private void setupProfileViews() {
+        profileUserId = AppConstants.profileUserId;
         // On the user's own profile the follow button is hidden and the settings button is shown.
-        if (AppConstants.profileUserId.equals(MapStore.getString(this, "com.obriren.video_status.database.user.id"))) {
+        if (profileUserId.equals(MapStore.getString(this, "com.obriren.video_status.database.user.id"))) {
             txtFollowMain.setVisibility(View.GONE);
             imgSetting.setVisibility(View.VISIBLE);
         } else {
@@ -1247,7 +1254,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                 // profile currently shown.
                 AppConstants.followListTitle = ("Followers");
                 AppConstants.followListType = ("1");
-                AppConstants.followListUserId = (AppConstants.profileUserId);
+                AppConstants.followListUserId = (profileUserId);
                 Intent intent = new Intent(RanDumUserFeedActivity.this, FollowListActivity.class);
                 startActivity(intent);
 
@@ -1262,7 +1269,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
 
                 AppConstants.followListTitle = (("Following"));
                 AppConstants.followListType = (("2"));
-                AppConstants.followListUserId = (AppConstants.profileUserId);
+                AppConstants.followListUserId = (profileUserId);
                 Intent intent = new Intent(RanDumUserFeedActivity.this, FollowListActivity.class);
                 startActivity(intent);
 
@@ -1315,7 +1322,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
         try {
             JSONObject reqObj = new JSONObject();
             reqObj.put("page_number", pageNumber);
-            reqObj.put("user_id", AppConstants.profileUserId);
+            reqObj.put("user_id", profileUserId);
             ApiClient apiClient = new ApiClient(getApplicationContext());
             apiClient.sendRequest(AppConfig.getPreferenceString(this, AppConfig.MAIN_URL_PREF_KEY) + "GetRandomUserVideoList.php", reqObj.toString(), new
                     ApiClient.ResponseListener() {
@@ -1401,7 +1408,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
         try {
             JSONObject reqObj = new JSONObject();
             reqObj.put("user_id", MapStore.getString(this, "com.obriren.video_status.database.user.id"));
-            reqObj.put("follow_user_id", AppConstants.profileUserId);
+            reqObj.put("follow_user_id", profileUserId);
             ApiClient apiClient = new ApiClient(getApplicationContext());
             apiClient.sendRequest(AppConfig.getPreferenceString(this, AppConfig.MAIN_URL_PREF_KEY) + "GetRandomProfile.php", reqObj.toString(), new
                     ApiClient.ResponseListener() {

@@ -226,6 +226,13 @@ public class ProfileTest {
         chitra.findViewById(R.id.txtUserName).performClick();
         assertEquals(RanDumUserFeedActivity.class.getName(), Screens.started(chitra));
         assertEquals("2", AppConstants.profileUserId);
+
+        // Bob's video and page were opened from here, yet a refresh of this page still shows chitra's.
+        SwipeRefreshLayout swipe = chitra.findViewById(R.id.swipeContainer);
+        BrowseFlow.pullToRefresh(swipe);
+        StubServerRule.waitUntil(() -> !swipe.isRefreshing());
+        assertEquals("@chitra", text(chitra, R.id.txtUserNameMain));
+        assertEquals(4, list(chitra, R.id.recyclerUserFeed).getAdapter().getItemCount());
     }
 
     @Test
