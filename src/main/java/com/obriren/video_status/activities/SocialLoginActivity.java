@@ -95,7 +95,11 @@ public class SocialLoginActivity extends BasePermissionActivity implements Googl
             user.userImageUrl = "https://graph.facebook.com/" + data.getString("id") + "/picture?type=large";
             Log.i(logTag, "Facebook Login : True");
         } catch (JSONException e) {
+            // A profile without one of the fields, e.g. no email when that permission is declined,
+            // is reported and not logged in with.
             e.printStackTrace();
+            showError(e.getMessage());
+            return null;
         }
         return user;
     }
@@ -169,6 +173,8 @@ public class SocialLoginActivity extends BasePermissionActivity implements Googl
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        view.setVisibility(View.VISIBLE);
+                        UiUtils.showSnackbar(progressBar, "Login Failed , Please try again");
                     }
                 }
             });
