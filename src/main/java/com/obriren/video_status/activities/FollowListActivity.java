@@ -74,8 +74,9 @@ public class FollowListActivity extends BasePermissionActivity {
      */
     private int pageNumber = 1;
     /**
-     * Set before a next-page request and cleared on any response, so scrolling cannot start a
-     * second request while one is pending. It stays set while the offline dialog is open.
+     * Set before a next-page request and cleared on the current page's response, so scrolling
+     * cannot start a second request while one is pending. It stays set while the offline dialog
+     * is open.
      */
     private boolean isLoading;
     private boolean hasMore = true;
@@ -184,6 +185,9 @@ public class FollowListActivity extends BasePermissionActivity {
             params.put("user_id", MapStore.getString(this, "com.obriren.video_status.database.user.id"));
             params.put("profile_user_id", AppConstants.followListUserId);
             params.put("follow_category", AppConstants.followListType);
+            // A refresh may start page 1 while a later page is still on its way; that late answer is
+            // dropped, as its rows belong to the list the refresh cleared.
+            final int requestPage = pageNumber;
             ApiClient apiClient = new ApiClient(this);
             apiClient.sendRequest(AppConfig.getPreferenceString(FollowListActivity.this, AppConfig.MAIN_URL_PREF_KEY) + "FollowList.php", params.toString(), new ApiClient.ResponseListener() {
                 @Override
@@ -198,6 +202,9 @@ public class FollowListActivity extends BasePermissionActivity {
                 @Override
                 public void onResponse2(String response) {
                     Log.e(TAG, "response = " + response);
+                    if (requestPage != pageNumber) {
+                        return;
+                    }
                     // Indicators and isLoading are reset before parsing, so an error or parse
                     // failure still lets the next scroll request a page.
                     recyclerListFollow.hideShimmerAdapter();
@@ -205,8 +212,8 @@ public class FollowListActivity extends BasePermissionActivity {
                     swipeContainer.setRefreshing(false);
                     isLoading = false;
                     try {
-                        // When handleErrorResponse returns true, no rows are added and the empty
-                        // view depends only on rows already loaded.
+                        // When handleErrorResponse returns true, no rows are added, the empty view
+                        // depends only on rows already loaded and the page is asked for again next.
                         if (!ApiClient.handleErrorResponse(FollowListActivity.this, response, false)) {
                             Gson gson = new Gson();
                             final JSONObject obj = ApiClient.parseData(response);
@@ -236,13 +243,19 @@ public class FollowListActivity extends BasePermissionActivity {
                                 }
                             } catch (JSONException e) {
                                 // A missing or malformed get_follow_list array leaves the list and
-                                // the empty view unchanged.
+                                // the empty view unchanged, and the page is asked for again next.
                                 e.printStackTrace();
+                                if (pageNumber > 1) {
+                                    pageNumber--;
+                                }
                             }
                         } else if (items.isEmpty()) {
                             NoDataFound.setVisibility(View.VISIBLE);
                         } else {
                             NoDataFound.setVisibility(View.GONE);
+                            if (pageNumber > 1) {
+                                pageNumber--;
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
