@@ -372,12 +372,13 @@ public class UserProfileActivity extends BasePermissionActivity {
                             UiUtils.showSnackbar(rlvGlobalProgressbar, "Profile Updated Successfully");
 
                         } else {
-                            // Shown only when handleErrorResponse reports an error. A parse
-                            // exception in the success branch shows no message at all.
+                            // Shown when handleErrorResponse reports an error, and below when the
+                            // answer cannot be read.
                             UiUtils.showSnackbar(rlvGlobalProgressbar, "Profile Update Failed , Please try again");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        UiUtils.showSnackbar(rlvGlobalProgressbar, "Profile Update Failed , Please try again");
                     }
                 }
             });

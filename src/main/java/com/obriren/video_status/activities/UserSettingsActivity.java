@@ -75,10 +75,9 @@ public class UserSettingsActivity extends BasePermissionActivity implements Goog
     TextView txtFolderSize;
 
     /**
-     * Static, so it holds this activity until another instance replaces it; performLogout signs
-     * out through whatever client was built last.
+     * Built for this activity in initSocialLogin; performLogout signs out through it.
      */
-    private static GoogleApiClient googleApiClient;
+    private GoogleApiClient googleApiClient;
     private SocialLoginHelper socialLoginHelper;
 
     @Override
