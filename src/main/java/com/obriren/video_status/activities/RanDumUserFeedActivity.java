@@ -1674,9 +1674,9 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
 
     @Override
     public void submitComment(String cmt) {
-        if (UiUtils.isNullOrEmpty(txtComment.getText().toString())) {
-            // The comment is posted only when the text of txtComment is empty. It is posted with
-            // status "1", so the -1 position is never used as an index.
+        if (!UiUtils.isNullOrEmpty(cmt)) {
+            // The comment is posted only when it is not empty. It is posted with status "1", so
+            // the -1 position is never used as an index.
             postComment(getApplicationContext(), currentVideoId, "", cmt, "1", -1);
         }
     }

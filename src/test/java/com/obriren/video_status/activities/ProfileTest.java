@@ -236,7 +236,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void commentsComeInPagesAndANewOneGoesOnTopAndCanBeDeleted() {
+    public void commentsComeInPagesAndANewOneGoesOnTopAndCanBeDeleted() throws Exception {
         AppFlow.login("alice@example.com", "Alice");
         RanDumUserFeedActivity chitra = profile("3", 4);
         tap(list(chitra, R.id.recyclerUserFeed), 2, R.id.cell_category);
@@ -257,6 +257,12 @@ public class ProfileTest {
         chitra.findViewById(R.id.txtComment).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View dialog = chitra.getFragmentManager().findFragmentByTag("fragment_dialog_comments").getView();
+        dialog.findViewById(R.id.btnSendComment).performClick();
+        Screens.runFor(500);
+        assertTrue("an empty comment is not sent", MainActivityTest.sent("CommentData.php").isEmpty());
+        chitra.findViewById(R.id.txtComment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog = chitra.getFragmentManager().findFragmentByTag("fragment_dialog_comments").getView();
         ((EditText) dialog.findViewById(R.id.edtComment)).setText("Lovely dance");
         dialog.findViewById(R.id.btnSendComment).performClick();
         StubServerRule.waitUntil(() -> comments.getAdapter().getItemCount() == 12);
