@@ -166,7 +166,7 @@ public class CategoriesFragment extends Fragment implements Callback2 {
     });
     LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
     IntentFilter filter = new IntentFilter("com.obriren.video_status.fragment.categories.fragment");
-    // The receiver is registered here and no matching unregister is shown in this class.
+    // The receiver is registered here and unregistered in onDestroyView.
     localBroadcastManager.registerReceiver(categoriesReceiver, filter);
   }
 
@@ -233,6 +233,12 @@ public class CategoriesFragment extends Fragment implements Callback2 {
     } catch (Exception e) {
       e.printStackTrace();
     }
+  }
+
+  @Override
+  public void onDestroyView() {
+    LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(categoriesReceiver);
+    super.onDestroyView();
   }
 
   @Override

@@ -767,6 +767,12 @@ public class HomeFragment extends Fragment implements Callback2 {
         }
     };
 
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(uploadReceiver);
+        super.onDestroyView();
+    }
+
     /**
      * Only logs; no update work is done here.
      */

@@ -157,7 +157,7 @@ public class LanguageFragment extends Fragment implements Callback2 {
                 }
             }
         });
-        // The receiver is registered on every setupViews call; nothing shown here unregisters it.
+        // The receiver is registered on every setupViews call and unregistered in onDestroyView.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.languageReceiver, new IntentFilter("com.obriren.video_status.fragment.language.fragment"));
     }
 
@@ -250,5 +250,11 @@ public class LanguageFragment extends Fragment implements Callback2 {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(this.languageReceiver);
+        super.onDestroyView();
     }
 }

@@ -383,6 +383,12 @@ public class PopularFragment extends Fragment implements Callback2 {
     }
 
     @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onComplete() {
         Log.e(TAG, "update");
     }

@@ -590,4 +590,10 @@ public class SearchFragment extends Fragment implements Callback2
         super.onViewCreated(view, savedInstanceState);
     }
 
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(searchReceiver);
+        super.onDestroyView();
+    }
+
 }

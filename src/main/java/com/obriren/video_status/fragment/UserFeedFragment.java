@@ -136,10 +136,16 @@ public class UserFeedFragment extends Fragment implements Callback2 {
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(profileUpdateReceiver);
+        super.onDestroyView();
+    }
+
 
     /**
      * Wires up every view listener and starts the first profile and feed loads. It runs once per
-     * onCreateView, and each run registers the receiver again.
+     * onCreateView, and each run registers the receiver again; onDestroyView unregisters it.
      */
     private void initViews() {
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(getActivity());

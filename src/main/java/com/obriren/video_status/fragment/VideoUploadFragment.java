@@ -642,6 +642,11 @@ public class VideoUploadFragment extends Fragment implements Callback2 {
         Log.e(LOG_TAG, "update");
     }
 
+    @Override public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(uploadReceiver);
+        super.onDestroyView();
+    }
+
     @Override public void onResume() {
         Log.e(LOG_TAG, "onResume" + AppConstants.loginFlag);
         boolean loginFlag = AppConstants.loginFlag;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -16,16 +17,22 @@ import com.obriren.video_status.R;
 import com.obriren.video_status.StubServerRule;
 import com.obriren.video_status.activities.BrowseFlow;
 import com.obriren.video_status.activities.MainActivity;
+import com.obriren.video_status.activities.Screens;
 import com.obriren.video_status.activities.VideoListByCLActivity;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowsePagesTest {
@@ -81,6 +88,33 @@ public class BrowsePagesTest {
         assertEquals(Arrays.asList("English", "Hindi", "Gujarati"), BrowseFlow.texts(languages, R.id.txtLanguageName));
         BrowseFlow.cell(languages, R.id.txtLanguageName, "Hindi").performClick();
         assertVideoList(main, "Hindi", "Old love song", "Funny dance moves", "Diwali lights");
+    }
+
+    @Test
+    public void leavingTheMainScreenUnregistersEveryPagesReceiver() throws Exception {
+        Screens.forgetEarlierScreens();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Field registered = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        registered.setAccessible(true);
+        Map<?, ?> receivers = (Map<?, ?>) registered.get(LocalBroadcastManager.getInstance(controller.get()));
+        List<String> pages = Arrays.asList("CategoriesFragment", "HomeFragment", "LanguageFragment", "PopularFragment",
+                "SearchFragment", "UserFeedFragment", "VideoUploadFragment");
+        assertEquals(pages, pageReceivers(receivers));
+        controller.pause().stop().destroy();
+        assertEquals(Arrays.asList(), pageReceivers(receivers));
+    }
+
+    /** The pages whose receivers are registered, by class name, sorted. */
+    private static List<String> pageReceivers(Map<?, ?> receivers) {
+        List<String> pages = new ArrayList<>();
+        for (Object receiver : receivers.keySet()) {
+            Class<?> page = receiver.getClass().getEnclosingClass();
+            if (page != null && page.getPackage().getName().equals("com.obriren.video_status.fragment")) {
+                pages.add(page.getSimpleName());
+            }
+        }
+        Collections.sort(pages);
+        return pages;
     }
 
     /** The video list the main screen started shows this title and these videos. */
