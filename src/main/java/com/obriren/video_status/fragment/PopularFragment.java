@@ -354,10 +354,10 @@ public class PopularFragment extends Fragment implements Callback2 {
                                                 e.printStackTrace();
                                             }
                                         } else {
-                                            // An error response on the first page still toggles
-                                            // the empty-state view, but the shimmer from onStart
-                                            // is not stopped on this path.
+                                            // An error response on the first page ends the
+                                            // shimmer from onStart and toggles the empty-state view.
                                             if (pageNumber == 1) {
+                                                recyclerListCategory.hideShimmerAdapter();
                                                 if (items.isEmpty()) {
                                                     NoDataFound.setVisibility(View.VISIBLE);
                                                 } else {

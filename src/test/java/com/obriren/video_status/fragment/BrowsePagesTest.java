@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.clockbyte.admobadapter.bannerads.AdmobBannerRecyclerAdapterWrapper;
 import com.obriren.video_status.AppFlow;
 import com.obriren.video_status.R;
 import com.obriren.video_status.StubServerRule;
@@ -19,6 +20,7 @@ import com.obriren.video_status.activities.BrowseFlow;
 import com.obriren.video_status.activities.MainActivity;
 import com.obriren.video_status.activities.Screens;
 import com.obriren.video_status.activities.VideoListByCLActivity;
+import com.obriren.video_status.util.AppConfig;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -88,6 +90,18 @@ public class BrowsePagesTest {
         assertEquals(Arrays.asList("English", "Hindi", "Gujarati"), BrowseFlow.texts(languages, R.id.txtLanguageName));
         BrowseFlow.cell(languages, R.id.txtLanguageName, "Hindi").performClick();
         assertVideoList(main, "Hindi", "Old love song", "Funny dance moves", "Diwali lights");
+    }
+
+    @Test
+    public void aPopularPageThatFailsToLoadShowsItsEmptyStateInPlaceOfPlaceholders() {
+        MainActivity main = AppFlow.followIntoMain(AppFlow.launch().get());
+        View page = BrowseFlow.openTab(main, R.id.llPopular, 5).getView();
+        RecyclerView list = page.findViewById(R.id.recyclerListCategory);
+        StubServerRule.waitUntil(() -> AppFlow.titles(list).size() == 10);
+        AppConfig.savePreference(main, AppConfig.MAIN_URL_PREF_KEY, stub.server.baseUrl() + "gone/");
+        BrowseFlow.pullToRefresh(page.findViewById(R.id.swipeContainer));
+        StubServerRule.waitUntil(() -> page.findViewById(R.id.NoDataFound).getVisibility() == View.VISIBLE);
+        assertTrue(list.getAdapter() instanceof AdmobBannerRecyclerAdapterWrapper);
     }
 
     @Test
