@@ -310,7 +310,8 @@ public class UserFeedFragment extends Fragment implements Callback2 {
                             Log.e(TAG,"video_id"+intent.getStringExtra(AppConstants.VIDEO_ID));
                             // Drop the updated video from the list, otherwise reload the feed from the first page
                             for (int i = 0; i < feedItems.size(); i++) {
-                                if (((VideoItem) feedItems.get(i)).videoId.equals(intent.getStringExtra(AppConstants.VIDEO_ID))) {
+                                // A null entry is the row of a page still loading.
+                                if (feedItems.get(i) != null && ((VideoItem) feedItems.get(i)).videoId.equals(intent.getStringExtra(AppConstants.VIDEO_ID))) {
                                     feedItems.remove(i);
                                     adapter.notifyDataSetChanged();
                                     break;

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +25,7 @@ import com.obriren.video_status.activities.MainActivity;
 import com.obriren.video_status.activities.MainActivityTest;
 import com.obriren.video_status.activities.SplashScreenActivity;
 import com.obriren.video_status.util.AppConfig;
+import com.obriren.video_status.util.AppConstants;
 
 import java.util.List;
 
@@ -118,6 +120,10 @@ public class HomeFragmentTest {
             main.findViewById(R.id.llHome).performClick();
             idle();
             assertEquals(0, ((LinearLayoutManager) feed.getLayoutManager()).findFirstVisibleItemPosition());
+            // Another screen reports the deletion of a video that is not listed yet.
+            LocalBroadcastManager.getInstance(main).sendBroadcast(
+                    new Intent("com.obriren.video_status.fragment.home.fragment").putExtra(AppConstants.VIDEO_ID, "2"));
+            idle();
         }
         StubServerRule.waitUntil(() -> rows(feed) == 12);
     }

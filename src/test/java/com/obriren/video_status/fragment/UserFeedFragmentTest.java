@@ -147,4 +147,17 @@ public class UserFeedFragmentTest {
         before.remove("9/live");
         assertEquals(before, ids());
     }
+
+    @Test
+    public void anUploadThatEndsWhileTheNextPageLoadsReloadsTheVideos() {
+        Intent uploaded = new Intent("com.obriren.video_status.fragment.update.profile.video.fragment");
+        uploaded.putExtra(AppConstants.VIDEO_ID, "");
+        synchronized (stub.server) { // the server answers the next page only after this
+            grid.scrollBy(0, 10000);
+            assertEquals(11, grid.getAdapter().getItemCount());
+            LocalBroadcastManager.getInstance(main).sendBroadcast(uploaded);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        StubServerRule.waitUntil(() -> grid.getAdapter().getItemCount() == 13);
+    }
 }
