@@ -578,9 +578,8 @@ public class SearchFragment extends Fragment implements Callback2
     @Override
     public void onResume() {
         super.onResume();
-        if (videoView != null) {
-            // Playback is resumed whenever a player exists, even if the dialog is closed or no
-            // video was paused.
+        if (videoView != null && videoDialog.isShowing()) {
+            // Playback is resumed only while the video dialog is open.
             videoView.start();
         }
     }

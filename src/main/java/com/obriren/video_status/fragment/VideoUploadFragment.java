@@ -486,11 +486,13 @@ public class VideoUploadFragment extends Fragment implements Callback2 {
 
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override public void onRefresh() {
-                // The spinner is cleared in the profile response. If the user is not logged in,
-                // nothing clears it here.
+                // The spinner is cleared in the profile response, or at once if the user is not
+                // logged in.
                 swipeContainer.setRefreshing(true);
                 if (MapStore.getBoolean(getActivity(), "is_login")) {
                     checkInternetThenLoadProfile(getActivity());
+                } else {
+                    swipeContainer.setRefreshing(false);
                 }
             }
         });
