@@ -523,6 +523,13 @@ public class HomeFragment extends Fragment implements Callback2 {
                                 imgCancel.setVisibility(View.VISIBLE);
                                 imgRetry.setVisibility(View.GONE);
                             } else {
+                                // A failed upload is no longer in progress, unless a newer call
+                                // has already replaced this one.
+                                if (call == HomeFragment.this.call) {
+                                    AppConstants.isUploadInProgress = false;
+                                }
+                                // The header, hidden once the last byte went out, shows the retry.
+                                rrHeader.setVisibility(View.VISIBLE);
                                 imgCancel.setVisibility(View.GONE);
                                 imgRetry.setVisibility(View.VISIBLE);
                             }

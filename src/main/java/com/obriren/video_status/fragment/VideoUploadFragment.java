@@ -58,6 +58,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.Call;
@@ -103,15 +104,14 @@ public class VideoUploadFragment extends Fragment implements Callback2 {
     @BindView(R.id.llFollowing) LinearLayout llFollowing;
     @BindView(R.id.llFollowers) LinearLayout llFollowers;
     String videoPaths[];
-    ArrayList<KeyValue> videoList;
+    List<KeyValue> videoList;
     public View rootView;
     boolean uploadCancelled = false;
 
     /** Returns the duration of the video in milliseconds, or null if it cannot be read. */
     public static String getVideoDuration(File file) {
-        try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-            FileInputStream inputStream = new FileInputStream(file.getAbsolutePath());
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+        try (FileInputStream inputStream = new FileInputStream(file.getAbsolutePath())) {
             mediaMetadataRetriever.setDataSource(inputStream.getFD());
             String time = mediaMetadataRetriever
                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -123,6 +123,12 @@ public class VideoUploadFragment extends Fragment implements Callback2 {
             e.printStackTrace();
         } catch (RuntimeException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return null;
@@ -179,8 +185,9 @@ public class VideoUploadFragment extends Fragment implements Callback2 {
                         if (report.areAllPermissionsGranted()) {
 
                             // A new list is created on every call, so a second load never adds to
-                            // entries from an earlier one.
-                            videoList = new ArrayList<>();
+                            // entries from an earlier one. It is synchronized, as the scan thread
+                            // adds to it while a tap on pick may copy it.
+                            videoList = Collections.synchronizedList(new ArrayList<KeyValue>());
                             videoPaths = getVideoPaths(getActivity());
 
                             // only videos whose duration can be read are kept
@@ -231,6 +238,7 @@ public class VideoUploadFragment extends Fragment implements Callback2 {
      */
     private void uploadVideo() {
 
+        uploadCancelled = false;
         File videoFile = new File(AppConstants.selectedVideoPath);
 
         String url = AppConfig.getPreferenceString(getActivity(), AppConfig.MAIN_URL_PREF_KEY) + "Upload_Video.php";
@@ -340,6 +348,11 @@ public class VideoUploadFragment extends Fragment implements Callback2 {
                 // string() reads and consumes the response body. It can only be read once, so it
                 // is used here only for the log.
                 Log.e(LOG_TAG, "=============onResponse===============   : " + response.body().string());
+                // An error status is a failed upload.
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 final Activity activity = getActivity();
                 if (activity == null) {
                     return;

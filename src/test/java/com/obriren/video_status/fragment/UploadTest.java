@@ -46,6 +46,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -222,6 +223,34 @@ public class UploadTest {
     }
 
     @Test
+    public void anUploadCutOffAfterItsBytesWentOutOffersRetryAndNoLongerCountsAsRunning() throws Exception {
+        launchLoggedIn();
+        post(openPostScreen(), "My clip", 2);
+        // A server that takes the upload's bytes and hangs up without an answer.
+        try (ServerSocket cutOff = new ServerSocket(0)) {
+            new Thread(() -> {
+                try {
+                    while (true) {
+                        try (Socket connection = cutOff.accept()) {
+                            connection.getInputStream().read(new byte[65536]);
+                        }
+                    }
+                } catch (IOException closed) {
+                    // the test is done with it
+                }
+            }).start();
+            AppConfig.savePreference(main, AppConfig.MAIN_URL_PREF_KEY, "http://127.0.0.1:" + cutOff.getLocalPort() + "/user_video/");
+            mainController.pause().resume();
+            HomeFragment home = (HomeFragment) main.getFragmentAt(0);
+            StubServerRule.waitUntil(() -> home.imgRetry.getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, home.rrHeader.getVisibility());
+            assertFalse(AppConstants.isUploadInProgress);
+        }
+        main.findViewById(R.id.llUploadVideo).performClick();
+        assertEquals(SelectVideoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aConnectivityChangeOnHomeStartsNoUploadWhenNoneIsPending() {
         MainActivity main = AppFlow.followIntoMain(AppFlow.launch().get());
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -244,6 +273,46 @@ public class UploadTest {
         // As MainActivity sends it after a delete: the profile is reloaded.
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent(action).putExtra("update", "update_profile"));
         StubServerRule.waitUntil(() -> page.txtVideoCount.getText().toString().equals("4"));
+    }
+
+    @Test
+    public void theUploadPagesRetryReportsARefusedUploadAsFailedAfterAnEarlierCancel() throws Exception {
+        launchLoggedIn();
+        VideoUploadFragment page = (VideoUploadFragment) main.getFragmentAt(2);
+        AppConstants.selectedVideoPath = clip.getPath();
+        AppConstants.selectedCategoryId = "2";
+        AppConstants.videoTitle = "My clip";
+        synchronized (stub.server) { // the server holds back its reply meanwhile
+            page.txtRetry.performClick();
+            runTasksUntil(() -> page.imgCancel.getVisibility() == View.VISIBLE);
+            page.imgCancel.performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            StubServerRule.waitUntil(() -> page.imgCancel.getVisibility() == View.GONE);
+        }
+        AppConfig.savePreference(main, AppConfig.MAIN_URL_PREF_KEY, stub.server.baseUrl() + "gone/");
+        page.txtRetry.performClick();
+        StubServerRule.waitUntil(() -> page.txtRetry.getVisibility() == View.VISIBLE);
+        assertTrue(snackbars(main).contains("Upload Failed! "));
+    }
+
+    @Test
+    public void readingAVideosDurationLeavesTheFileClosed() throws Exception {
+        long open = openDescriptors(clip);
+        assertEquals("4000", VideoUploadFragment.getVideoDuration(clip));
+        assertEquals(open, openDescriptors(clip));
+    }
+
+    /** How many of this process's file descriptors are open on the file. */
+    private static long openDescriptors(File file) throws IOException {
+        try (java.util.stream.Stream<java.nio.file.Path> fds = Files.list(java.nio.file.Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).toString().equals(file.getAbsolutePath());
+                } catch (IOException gone) {
+                    return false;
+                }
+            }).count();
+        }
     }
 
     /** Logs alice in, then starts the app from its launcher as a user does. */
