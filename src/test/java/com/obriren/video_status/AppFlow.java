@@ -43,11 +43,17 @@ public class AppFlow {
         return Robolectric.buildActivity(SplashScreenActivity.class, launcher).setup();
     }
 
-    /** Follows the activity the splash screen starts into MainActivity, once it starts one. */
+    /**
+     * Follows the activity the splash screen starts into MainActivity, once it has started it and
+     * finished; an earlier screen's start (a login's) is passed over.
+     */
     public static MainActivity followIntoMain(SplashScreenActivity splash) {
-        final Intent[] next = new Intent[1];
-        StubServerRule.waitUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        StubServerRule.waitUntil(splash::isFinishing);
+        Intent next = null;
+        for (Intent started; (started = shadowOf(splash).getNextStartedActivity()) != null; ) {
+            next = started;
+        }
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }
 
     /**
