@@ -43,17 +43,22 @@ public class AppFlow {
         return Robolectric.buildActivity(SplashScreenActivity.class, launcher).setup();
     }
 
-    /**
-     * Follows the activity the splash screen starts into MainActivity, once it has started it and
-     * finished; an earlier screen's start (a login's) is passed over.
-     */
+    /** Follows the activity the splash screen starts into MainActivity. */
     public static MainActivity followIntoMain(SplashScreenActivity splash) {
+        return Robolectric.buildActivity(MainActivity.class, splashNext(splash)).setup().get();
+    }
+
+    /**
+     * The intent the splash screen starts, once it has started it and finished; an earlier
+     * screen's start (a login's) is passed over.
+     */
+    public static Intent splashNext(SplashScreenActivity splash) {
         StubServerRule.waitUntil(splash::isFinishing);
         Intent next = null;
         for (Intent started; (started = shadowOf(splash).getNextStartedActivity()) != null; ) {
             next = started;
         }
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        return next;
     }
 
     /**

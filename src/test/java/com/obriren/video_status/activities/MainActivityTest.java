@@ -98,10 +98,12 @@ public class MainActivityTest {
         StubServerRule.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 2);
         grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
         idle();
-        assertNotEquals(0, ((LinearLayoutManager) grid.getLayoutManager()).findFirstVisibleItemPosition());
+        // The grid's tile sizes follow a pattern that goes on from list to list, so its first
+        // row may still show in part.
+        assertNotEquals(0, ((LinearLayoutManager) grid.getLayoutManager()).findFirstCompletelyVisibleItemPosition());
         main.findViewById(R.id.llSearch).performClick();
         idle();
-        assertEquals(0, ((LinearLayoutManager) grid.getLayoutManager()).findFirstVisibleItemPosition());
+        assertEquals(0, ((LinearLayoutManager) grid.getLayoutManager()).findFirstCompletelyVisibleItemPosition());
 
         main.findViewById(R.id.llHome).performClick();
         assertEquals(0, pager.getCurrentItem());

@@ -36,7 +36,6 @@ import com.obriren.video_status.StubServerRule;
 import com.obriren.video_status.activities.MainActivity;
 import com.obriren.video_status.activities.SelectVideoActivity;
 import com.obriren.video_status.activities.ShareVideoActivity;
-import com.obriren.video_status.activities.SplashScreenActivity;
 import com.obriren.video_status.util.AppConfig;
 import com.obriren.video_status.util.AppConstants;
 
@@ -319,13 +318,10 @@ public class UploadTest {
     private void launchLoggedIn() throws Exception {
         stub.useAsMainUrl();
         AppFlow.login("alice@example.com", "Alice Example");
-        SplashScreenActivity splash = AppFlow.launch().get();
-        Intent[] next = new Intent[1];
-        StubServerRule.waitUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        mainController = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        mainController = Robolectric.buildActivity(MainActivity.class, AppFlow.splashNext(AppFlow.launch().get())).setup();
         main = mainController.get();
         while (shadowOf(main).getNextStartedActivity() != null) {
-            // the login screen's and the splash screen's starts are done with
+            // earlier starts are done with
         }
         // MainActivity reads the device's videos on a thread of its own.
         Field localVideos = MainActivity.class.getDeclaredField("localVideos");
