@@ -27,6 +27,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.*;
 import java.util.concurrent.ExecutorService;
@@ -123,9 +124,7 @@ public final class StubServer {
             ssl.createSSLEngine();
             tlsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             tlsServer.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        } catch (IOException e) {
-            throw e;
-        } catch (Exception e) {
+        } catch (GeneralSecurityException e) {
             throw new IOException(e);
         }
         tlsServer.createContext("/", ex -> handle(ex));

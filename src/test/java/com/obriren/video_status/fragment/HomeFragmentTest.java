@@ -23,7 +23,6 @@ import com.obriren.video_status.StubServerRule;
 import com.obriren.video_status.activities.BrowseFlow;
 import com.obriren.video_status.activities.MainActivity;
 import com.obriren.video_status.activities.MainActivityTest;
-import com.obriren.video_status.activities.SplashScreenActivity;
 import com.obriren.video_status.util.AppConfig;
 import com.obriren.video_status.util.AppConstants;
 
@@ -72,12 +71,10 @@ public class HomeFragmentTest {
     @Test
     public void aFailedFirstPageShowsTheEmptyStateWhoseRetryLoadsAndOfflineAsksToRetryOrLeave() {
         stub.useAsMainUrl();
-        SplashScreenActivity splash = AppFlow.launch().get();
-        Intent[] next = new Intent[1];
-        StubServerRule.waitUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        Intent next = AppFlow.splashNext(AppFlow.launch().get());
         Context context = RuntimeEnvironment.getApplication();
         AppConfig.savePreference(context, AppConfig.MAIN_URL_PREF_KEY, stub.server.baseUrl() + "down/");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         View home = main.getFragmentAt(0).getView();
         RecyclerView feed = home.findViewById(R.id.recyclerListCategory);
         View empty = home.findViewById(R.id.NoDataFound);
