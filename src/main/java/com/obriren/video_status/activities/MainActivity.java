@@ -268,7 +268,6 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
                             txtFollow.setEnabled(true);
                             try {
                                 if (!ApiClient.handleErrorResponse(getApplicationContext(), response, false)) {
-                                    Gson gson = new Gson();
                                     JSONObject object = ApiClient.parseData(response);
 
                                     followStatus = object.getString("follow_status");
@@ -1178,7 +1177,6 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
                             Log.e(TAG, "response = " + response);
                             try {
                                 if (!ApiClient.handleErrorResponse(MainActivity.this, response, false)) {
-                                    Gson gson = new Gson();
                                     JSONObject object = ApiClient.parseData(response);
                                     followStatus = object.getString("follow_status");
                                     likeStatus = object.getString("like_status");
@@ -1572,7 +1570,6 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
                                     LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(intent);
                                     try {
                                         if (!ApiClient.handleErrorResponse(getApplicationContext(), response, false)) {
-                                            Gson gson = new Gson();
                                             JSONObject object = ApiClient.parseData(response);
                                         }
                                     } catch (Exception ex) {
@@ -1861,7 +1858,6 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
                                         // expected.
                                         hasMoreComments = false;
                                         loadingMore = false;
-                                        int pagesDownloaded = MainActivity.this.commentPage;
                                         if (!ApiClient.handleErrorResponse(activity, response, false)) {
                                             Gson gson = new Gson();
                                             JSONObject object = ApiClient.parseData(response);
@@ -1885,7 +1881,6 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
                                                 hasMoreComments = true;
                                             }
                                             if (list != null) {
-                                                ArrayList<Object> voList = new ArrayList<>();
                                                 comments.addAll(list);
                                             }
                                             commentsAdapter.notifyDataSetChanged();
@@ -1923,7 +1918,6 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
                                 public void onResponse2(String response) {
                                     Log.e(TAG, "response = " + response);
                                     try {
-                                        Gson gson = new Gson();
                                         JSONObject object = ApiClient.parseData(response);
                                         MainActivity.this.likeStatus = object.getString("like_status");
                                         txtTotalLike.setText(object.getString("total_likes"));

@@ -973,7 +973,6 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 					LocalBroadcastManager.getInstance(SearchVideoListByCLActivity.this).sendBroadcast(homeIntent);
 					try {
 						if (!ApiClient.handleErrorResponse(getApplicationContext(), response, false)) {
-							final Gson gson = new Gson();
 							JSONObject result = ApiClient.parseData(response);
 							// After a successful delete the list is rebuilt from page 1 of the
 							// same search.
@@ -1249,7 +1248,6 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 					try {
 
 						if (!ApiClient.handleErrorResponse(getApplicationContext(), response, false)) {
-							final Gson gson = new Gson();
 							JSONObject result = ApiClient.parseData(response);
 							// The follow state shown comes from the server reply, not from the
 							// value that was sent.
@@ -1307,7 +1305,6 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 						// paging.
 						canLoadMoreComments = false;
 						isLoadingComments = false;
-						int page = SearchVideoListByCLActivity.this.commentPage;
 
 						if (!ApiClient.handleErrorResponse(context, response, false)) {
 							Gson gson = new Gson();
@@ -1330,9 +1327,7 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 							}
 
 							if (commentList != null) {
-								ArrayList<Comment> list1 = new ArrayList<>();
-								list1 = commentList;
-								comments.addAll(list1);
+								comments.addAll(commentList);
 							}
 							commentsAdapter.notifyDataSetChanged();
 							Log.e(TAG, "Size Comments " + comments.size());
@@ -1365,7 +1360,6 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 				public void onResponse2(String response) {
 					Log.e(TAG, "response = " + response);
 					try {
-						final Gson gson = new Gson();
 						JSONObject result = ApiClient.parseData(response);
 						likeStatus = result.getString("like_status");
 						txtTotalLike.setText(result.getString("total_likes"));
@@ -1516,9 +1510,7 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 								ArrayList<VideoItem> getVideoData = gson.fromJson(jsonArrayVideos.toString(), new TypeToken<ArrayList<VideoItem>>() {
 								}.getType());
 								if (getVideoData != null) {
-									ArrayList<Object> list1 = new ArrayList<>();
-									list1 = (ArrayList) getVideoData;
-									relatedVideos.addAll(list1);
+									relatedVideos.addAll(getVideoData);
 									rlRelated.setVisibility(View.VISIBLE);
 								} else {
 									rlRelated.setVisibility(View.INVISIBLE);
@@ -1563,7 +1555,6 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 					Log.e(TAG, "response = " + response);
 					try {
 						if (!ApiClient.handleErrorResponse(SearchVideoListByCLActivity.this, response, false)) {
-							final Gson gson = new Gson();
 							JSONObject result = ApiClient.parseData(response);
 							followStatus = result.getString("follow_status");
 							likeStatus = result.getString("like_status");
