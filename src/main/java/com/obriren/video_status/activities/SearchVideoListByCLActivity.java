@@ -664,11 +664,11 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 
 	private void updateViewCount(ArrayList<Object> list, int position) {
 		try {
-			JSONObject jsScoreBoard = new JSONObject();
-			jsScoreBoard.put("video_id", ((VideoItem) list.get(position)).videoId);
-			jsScoreBoard.put("device_id", DeviceIdUtils.getDeviceId(SearchVideoListByCLActivity.this));
+			JSONObject jsonRequest = new JSONObject();
+			jsonRequest.put("video_id", ((VideoItem) list.get(position)).videoId);
+			jsonRequest.put("device_id", DeviceIdUtils.getDeviceId(SearchVideoListByCLActivity.this));
 			ApiClient apiClient = new ApiClient(SearchVideoListByCLActivity.this);
-			apiClient.sendRequest(AppConfig.getPreferenceString(SearchVideoListByCLActivity.this, AppConfig.MAIN_URL_PREF_KEY) + "VideoUpdateViewCount.php", jsScoreBoard.toString(), new ApiClient.ResponseListener() {
+			apiClient.sendRequest(AppConfig.getPreferenceString(SearchVideoListByCLActivity.this, AppConfig.MAIN_URL_PREF_KEY) + "VideoUpdateViewCount.php", jsonRequest.toString(), new ApiClient.ResponseListener() {
 
 				@Override
 				public void onStart() {
@@ -861,11 +861,11 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 
 	private void searchVideos(final String key) {
 		try {
-			JSONObject jsScoreBoard = new JSONObject();
-			jsScoreBoard.put("page_number", pageNumber);
-			jsScoreBoard.put("search_key", key);
+			JSONObject jsonRequest = new JSONObject();
+			jsonRequest.put("page_number", pageNumber);
+			jsonRequest.put("search_key", key);
 			ApiClient apiClient = new ApiClient(this);
-			apiClient.sendRequest(AppConfig.getPreferenceString(SearchVideoListByCLActivity.this, AppConfig.MAIN_URL_PREF_KEY) + "Search.php", jsScoreBoard.toString(), new ApiClient.ResponseListener() {
+			apiClient.sendRequest(AppConfig.getPreferenceString(SearchVideoListByCLActivity.this, AppConfig.MAIN_URL_PREF_KEY) + "Search.php", jsonRequest.toString(), new ApiClient.ResponseListener() {
 
 				@Override
 				public void onStart() {
@@ -941,11 +941,11 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 
 	private void deleteVideo(final String videoId) {
 		try {
-			JSONObject jsScoreBoard = new JSONObject();
-			jsScoreBoard.put("user_id", MapStore.getString(SearchVideoListByCLActivity.this, "com.obriren.video_status.database.user.id"));
-			jsScoreBoard.put("video_id", videoId);
+			JSONObject jsonRequest = new JSONObject();
+			jsonRequest.put("user_id", MapStore.getString(SearchVideoListByCLActivity.this, "com.obriren.video_status.database.user.id"));
+			jsonRequest.put("video_id", videoId);
 			ApiClient apiClient = new ApiClient(getApplicationContext());
-			apiClient.sendRequest(AppConfig.getPreferenceString(SearchVideoListByCLActivity.this, AppConfig.MAIN_URL_PREF_KEY) + "DeleteVideo.php", jsScoreBoard.toString(), new ApiClient.ResponseListener() {
+			apiClient.sendRequest(AppConfig.getPreferenceString(SearchVideoListByCLActivity.this, AppConfig.MAIN_URL_PREF_KEY) + "DeleteVideo.php", jsonRequest.toString(), new ApiClient.ResponseListener() {
 
 				@Override
 				public void onStart() {
@@ -1228,12 +1228,12 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 
 	private void followUser() {
 		try {
-			JSONObject jsScoreBoard = new JSONObject();
-			jsScoreBoard.put("user_id", MapStore.getString(SearchVideoListByCLActivity.this, "com.obriren.video_status.database.user.id"));
-			jsScoreBoard.put("follow_user_id", AppConstants.profileUserId);
-			jsScoreBoard.put("follow_status", followStatus);
+			JSONObject jsonRequest = new JSONObject();
+			jsonRequest.put("user_id", MapStore.getString(SearchVideoListByCLActivity.this, "com.obriren.video_status.database.user.id"));
+			jsonRequest.put("follow_user_id", AppConstants.profileUserId);
+			jsonRequest.put("follow_status", followStatus);
 			ApiClient apiClient = new ApiClient(getApplicationContext());
-			apiClient.sendRequest(AppConfig.getPreferenceString(SearchVideoListByCLActivity.this, AppConfig.MAIN_URL_PREF_KEY) + "FollowData.php", jsScoreBoard.toString(), new ApiClient.ResponseListener() {
+			apiClient.sendRequest(AppConfig.getPreferenceString(SearchVideoListByCLActivity.this, AppConfig.MAIN_URL_PREF_KEY) + "FollowData.php", jsonRequest.toString(), new ApiClient.ResponseListener() {
 
 				@Override
 				public void onStart() {
@@ -1286,11 +1286,11 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 
 	public void loadComments(final Context context, String videoId, int commentPage) {
 		try {
-			JSONObject jsScoreBoard = new JSONObject();
-			jsScoreBoard.put("page_number", commentPage);
-			jsScoreBoard.put("video_id", videoId);
+			JSONObject jsonRequest = new JSONObject();
+			jsonRequest.put("page_number", commentPage);
+			jsonRequest.put("video_id", videoId);
 			ApiClient apiClient = new ApiClient(context);
-			apiClient.sendRequest(AppConfig.getPreferenceString(SearchVideoListByCLActivity.this, AppConfig.MAIN_URL_PREF_KEY) + "CommentList.php", jsScoreBoard.toString(), new ApiClient.ResponseListener() {
+			apiClient.sendRequest(AppConfig.getPreferenceString(SearchVideoListByCLActivity.this, AppConfig.MAIN_URL_PREF_KEY) + "CommentList.php", jsonRequest.toString(), new ApiClient.ResponseListener() {
 
 				@Override
 				public void onStart() {
@@ -1345,12 +1345,12 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 
 	public void likeVideo(final Context context, String videoId, String like_status) {
 		try {
-			JSONObject jsScoreBoard = new JSONObject();
-			jsScoreBoard.put("user_id", MapStore.getString(context, "com.obriren.video_status.database.user.id"));
-			jsScoreBoard.put("video_id", videoId);
-			jsScoreBoard.put("video_like_status", like_status);
+			JSONObject jsonRequest = new JSONObject();
+			jsonRequest.put("user_id", MapStore.getString(context, "com.obriren.video_status.database.user.id"));
+			jsonRequest.put("video_id", videoId);
+			jsonRequest.put("video_like_status", like_status);
 			ApiClient apiClient = new ApiClient(context);
-			apiClient.sendRequest(AppConfig.getPreferenceString(SearchVideoListByCLActivity.this, AppConfig.MAIN_URL_PREF_KEY) + "LikeData.php", jsScoreBoard.toString(), new ApiClient.ResponseListener() {
+			apiClient.sendRequest(AppConfig.getPreferenceString(SearchVideoListByCLActivity.this, AppConfig.MAIN_URL_PREF_KEY) + "LikeData.php", jsonRequest.toString(), new ApiClient.ResponseListener() {
 
 				@Override
 				public void onStart() {
@@ -1410,14 +1410,14 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 
 	public void postComment(final Context context, String videoId, final String commentId, String commentString, final String status, final int position) {
 		try {
-			JSONObject jsScoreBoard = new JSONObject();
-			jsScoreBoard.put("user_id", MapStore.getString(context, "com.obriren.video_status.database.user.id"));
-			jsScoreBoard.put("video_id", videoId);
-			jsScoreBoard.put("comment_id", commentId);
-			jsScoreBoard.put("comment_text", commentString);
-			jsScoreBoard.put("comment_status", status);
+			JSONObject jsonRequest = new JSONObject();
+			jsonRequest.put("user_id", MapStore.getString(context, "com.obriren.video_status.database.user.id"));
+			jsonRequest.put("video_id", videoId);
+			jsonRequest.put("comment_id", commentId);
+			jsonRequest.put("comment_text", commentString);
+			jsonRequest.put("comment_status", status);
 			ApiClient apiClient = new ApiClient(context);
-			apiClient.sendRequest(AppConfig.getPreferenceString(SearchVideoListByCLActivity.this, AppConfig.MAIN_URL_PREF_KEY) + "CommentData.php", jsScoreBoard.toString(), new ApiClient.ResponseListener() {
+			apiClient.sendRequest(AppConfig.getPreferenceString(SearchVideoListByCLActivity.this, AppConfig.MAIN_URL_PREF_KEY) + "CommentData.php", jsonRequest.toString(), new ApiClient.ResponseListener() {
 
 				@Override
 				public void onStart() {
@@ -1478,12 +1478,12 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 	public void loadRelatedVideos(final ArrayList<Object> list, int pos) {
 		Log.e(TAG, "position :  " + pos);
 		try {
-			JSONObject jsScoreBoard = new JSONObject();
-			jsScoreBoard.put("video_id", ((VideoItem) list.get(pos)).videoId);
-			jsScoreBoard.put("category_id", ((VideoItem) list.get(pos)).categoryId);
-			jsScoreBoard.put("language_id", ((VideoItem) list.get(pos)).languageId);
+			JSONObject jsonRequest = new JSONObject();
+			jsonRequest.put("video_id", ((VideoItem) list.get(pos)).videoId);
+			jsonRequest.put("category_id", ((VideoItem) list.get(pos)).categoryId);
+			jsonRequest.put("language_id", ((VideoItem) list.get(pos)).languageId);
 			ApiClient apiClient = new ApiClient(this);
-			apiClient.sendRequest(AppConfig.getPreferenceString(SearchVideoListByCLActivity.this, AppConfig.MAIN_URL_PREF_KEY) + "RelatedVideos.php", jsScoreBoard.toString(), new ApiClient.ResponseListener() {
+			apiClient.sendRequest(AppConfig.getPreferenceString(SearchVideoListByCLActivity.this, AppConfig.MAIN_URL_PREF_KEY) + "RelatedVideos.php", jsonRequest.toString(), new ApiClient.ResponseListener() {
 
 				@Override
 				public void onStart() {
@@ -1540,11 +1540,11 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 	public void getVideoInfo(final String video_id) {
 		Log.e(TAG, "video_id :  " + video_id);
 		try {
-			JSONObject jsScoreBoard = new JSONObject();
-			jsScoreBoard.put("user_id", MapStore.getString(SearchVideoListByCLActivity.this, "com.obriren.video_status.database.user.id"));
-			jsScoreBoard.put("video_id", video_id);
+			JSONObject jsonRequest = new JSONObject();
+			jsonRequest.put("user_id", MapStore.getString(SearchVideoListByCLActivity.this, "com.obriren.video_status.database.user.id"));
+			jsonRequest.put("video_id", video_id);
 			ApiClient apiClient = new ApiClient(this);
-			apiClient.sendRequest(AppConfig.getPreferenceString(SearchVideoListByCLActivity.this, AppConfig.MAIN_URL_PREF_KEY) + "GetVideoInfo.php", jsScoreBoard.toString(), new ApiClient.ResponseListener() {
+			apiClient.sendRequest(AppConfig.getPreferenceString(SearchVideoListByCLActivity.this, AppConfig.MAIN_URL_PREF_KEY) + "GetVideoInfo.php", jsonRequest.toString(), new ApiClient.ResponseListener() {
 
 				@Override
 				public void onStart() {

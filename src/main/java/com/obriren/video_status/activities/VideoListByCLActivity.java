@@ -510,13 +510,13 @@ public class VideoListByCLActivity extends BasePermissionActivity {
      */
     private void recordViewCount(ArrayList<Object> list, int position) {
         try {
-            JSONObject jObjData = new JSONObject();
-            jObjData.put("video_id", ((VideoItem) list.get(position)).videoId);
-            jObjData.put("device_id", DeviceIdUtils.getDeviceId(this));
+            JSONObject jsonRequest = new JSONObject();
+            jsonRequest.put("video_id", ((VideoItem) list.get(position)).videoId);
+            jsonRequest.put("device_id", DeviceIdUtils.getDeviceId(this));
 
             new ApiClient(this).sendRequest(
                     AppConfig.getPreferenceString(this, AppConfig.MAIN_URL_PREF_KEY) + "VideoUpdateViewCount.php"
-                    , jObjData.toString()
+                    , jsonRequest.toString()
                     , new ApiClient.ResponseListener() {
                         @Override
                         public void onStart() {
@@ -718,15 +718,15 @@ public class VideoListByCLActivity extends BasePermissionActivity {
      */
     private void loadVideoList() {
         try {
-            JSONObject jObjData = new JSONObject();
-            jObjData.put("page_number", pageNumber);
-            jObjData.put("firebase_id", FirebaseInstanceId.getInstance().getToken());
-            jObjData.put("device_id", DeviceIdUtils.getDeviceId(this));
-            jObjData.put("category_id", UiUtils.pendingTitle);
-            jObjData.put("language_id", UiUtils.pendingMessage);
+            JSONObject jsonRequest = new JSONObject();
+            jsonRequest.put("page_number", pageNumber);
+            jsonRequest.put("firebase_id", FirebaseInstanceId.getInstance().getToken());
+            jsonRequest.put("device_id", DeviceIdUtils.getDeviceId(this));
+            jsonRequest.put("category_id", UiUtils.pendingTitle);
+            jsonRequest.put("language_id", UiUtils.pendingMessage);
             new ApiClient(this).sendRequest(
                     AppConfig.getPreferenceString(this, AppConfig.MAIN_URL_PREF_KEY) + "AppVideoList.php"
-                    , jObjData.toString()
+                    , jsonRequest.toString()
                     , new ApiClient.ResponseListener() {
                         @Override
                         public void onStart() {
@@ -835,13 +835,13 @@ public class VideoListByCLActivity extends BasePermissionActivity {
     public void loadRelatedVideos(final ArrayList<Object> relatedList, final int position) {
         Log.e(LOG_TAG, "position :  " + position);
         try {
-            JSONObject jObjData = new JSONObject();
-            jObjData.put("video_id", ((VideoItem) relatedList.get(position)).videoId);
-            jObjData.put("category_id", ((VideoItem) relatedList.get(position)).categoryId);
-            jObjData.put("language_id", ((VideoItem) relatedList.get(position)).languageId);
+            JSONObject jsonRequest = new JSONObject();
+            jsonRequest.put("video_id", ((VideoItem) relatedList.get(position)).videoId);
+            jsonRequest.put("category_id", ((VideoItem) relatedList.get(position)).categoryId);
+            jsonRequest.put("language_id", ((VideoItem) relatedList.get(position)).languageId);
             new ApiClient(this).sendRequest(
                     AppConfig.getPreferenceString(this, AppConfig.MAIN_URL_PREF_KEY) + "RelatedVideos.php"
-                    , jObjData.toString()
+                    , jsonRequest.toString()
                     , new ApiClient.ResponseListener() {
                         @Override
                         public void onStart() {
