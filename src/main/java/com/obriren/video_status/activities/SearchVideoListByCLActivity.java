@@ -1811,52 +1811,52 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 	 */
 	static class PlayerEventLogger implements PlayerEventListener {
 		@Override
-		public void onEvent(int event, Object title, int from, Object... params) {
+		public void onEvent(int event, Object url, int screen, Object... params) {
 			switch (event) {
 				case 0:
-					Log.i("USER_EVENT", "ON_CLICK_START_ICON" + " title is : " + (params.length == 0 ? "" : params[0]) + " url is : " + title + " screen is : " + from);
+					Log.i("USER_EVENT", "ON_CLICK_START_ICON" + " title is : " + (params.length == 0 ? "" : params[0]) + " url is : " + url + " screen is : " + screen);
 					break;
 				case 1:
-					Log.i("USER_EVENT", "ON_CLICK_START_ERROR" + " title is : " + (params.length == 0 ? "" : params[0]) + " url is : " + title + " screen is : " + from);
+					Log.i("USER_EVENT", "ON_CLICK_START_ERROR" + " title is : " + (params.length == 0 ? "" : params[0]) + " url is : " + url + " screen is : " + screen);
 					break;
 				case 2:
-					Log.i("USER_EVENT", "ON_CLICK_START_AUTO_COMPLETE" + " title is : " + (params.length == 0 ? "" : params[0]) + " url is : " + title + " screen is : " + from);
+					Log.i("USER_EVENT", "ON_CLICK_START_AUTO_COMPLETE" + " title is : " + (params.length == 0 ? "" : params[0]) + " url is : " + url + " screen is : " + screen);
 					break;
 				case 3:
-					Log.i("USER_EVENT", "ON_CLICK_PAUSE" + " title is : " + (params.length == 0 ? "" : params[0]) + " url is : " + title + " screen is : " + from);
+					Log.i("USER_EVENT", "ON_CLICK_PAUSE" + " title is : " + (params.length == 0 ? "" : params[0]) + " url is : " + url + " screen is : " + screen);
 					break;
 				case 4:
-					Log.i("USER_EVENT", "ON_CLICK_RESUME" + " title is : " + (params.length == 0 ? "" : params[0]) + " url is : " + title + " screen is : " + from);
+					Log.i("USER_EVENT", "ON_CLICK_RESUME" + " title is : " + (params.length == 0 ? "" : params[0]) + " url is : " + url + " screen is : " + screen);
 					break;
 				case 5:
-					Log.i("USER_EVENT", "ON_SEEK_POSITION" + " title is : " + (params.length == 0 ? "" : params[0]) + " url is : " + title + " screen is : " + from);
+					Log.i("USER_EVENT", "ON_SEEK_POSITION" + " title is : " + (params.length == 0 ? "" : params[0]) + " url is : " + url + " screen is : " + screen);
 					break;
 				case 6:
-					Log.i("USER_EVENT", "ON_AUTO_COMPLETE" + " title is : " + (params.length == 0 ? "" : params[0]) + " url is : " + title + " screen is : " + from);
+					Log.i("USER_EVENT", "ON_AUTO_COMPLETE" + " title is : " + (params.length == 0 ? "" : params[0]) + " url is : " + url + " screen is : " + screen);
 					break;
 				case 7:
-					Log.i("USER_EVENT", "ON_ENTER_FULLSCREEN" + " title is : " + (params.length == 0 ? "" : params[0]) + " url is : " + title + " screen is : " + from);
+					Log.i("USER_EVENT", "ON_ENTER_FULLSCREEN" + " title is : " + (params.length == 0 ? "" : params[0]) + " url is : " + url + " screen is : " + screen);
 					break;
 				case 8:
-					Log.i("USER_EVENT", "ON_QUIT_FULLSCREEN" + " title is : " + (params.length == 0 ? "" : params[0]) + " url is : " + title + " screen is : " + from);
+					Log.i("USER_EVENT", "ON_QUIT_FULLSCREEN" + " title is : " + (params.length == 0 ? "" : params[0]) + " url is : " + url + " screen is : " + screen);
 					break;
 				case 9:
-					Log.i("USER_EVENT", "ON_ENTER_TINYSCREEN" + " title is : " + (params.length == 0 ? "" : params[0]) + " url is : " + title + " screen is : " + from);
+					Log.i("USER_EVENT", "ON_ENTER_TINYSCREEN" + " title is : " + (params.length == 0 ? "" : params[0]) + " url is : " + url + " screen is : " + screen);
 					break;
 				case 10:
-					Log.i("USER_EVENT", "ON_QUIT_TINYSCREEN" + " title is : " + (params.length == 0 ? "" : params[0]) + " url is : " + title + " screen is : " + from);
+					Log.i("USER_EVENT", "ON_QUIT_TINYSCREEN" + " title is : " + (params.length == 0 ? "" : params[0]) + " url is : " + url + " screen is : " + screen);
 					break;
 				case 11:
-					Log.i("USER_EVENT", "ON_TOUCH_SCREEN_SEEK_VOLUME" + " title is : " + (params.length == 0 ? "" : params[0]) + " url is : " + title + " screen is : " + from);
+					Log.i("USER_EVENT", "ON_TOUCH_SCREEN_SEEK_VOLUME" + " title is : " + (params.length == 0 ? "" : params[0]) + " url is : " + url + " screen is : " + screen);
 					break;
 				case 12:
-					Log.i("USER_EVENT", "ON_TOUCH_SCREEN_SEEK_POSITION" + " title is : " + (params.length == 0 ? "" : params[0]) + " url is : " + title + " screen is : " + from);
+					Log.i("USER_EVENT", "ON_TOUCH_SCREEN_SEEK_POSITION" + " title is : " + (params.length == 0 ? "" : params[0]) + " url is : " + url + " screen is : " + screen);
 					break;
 				case 101:
-					Log.i("USER_EVENT", "ON_CLICK_START_THUMB" + " title is : " + (params.length == 0 ? "" : params[0]) + " url is : " + title + " screen is : " + from);
+					Log.i("USER_EVENT", "ON_CLICK_START_THUMB" + " title is : " + (params.length == 0 ? "" : params[0]) + " url is : " + url + " screen is : " + screen);
 					break;
 				case 102:
-					Log.i("USER_EVENT", "ON_CLICK_BLANK" + " title is : " + (params.length == 0 ? "" : params[0]) + " url is : " + title + " screen is : " + from);
+					Log.i("USER_EVENT", "ON_CLICK_BLANK" + " title is : " + (params.length == 0 ? "" : params[0]) + " url is : " + url + " screen is : " + screen);
 					break;
 				default:
 					Log.i("USER_EVENT", "unknow");
