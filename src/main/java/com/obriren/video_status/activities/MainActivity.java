@@ -676,12 +676,12 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
         }
     }
 
-    private static void showAd(InterstitialAd interstitialAd2) {
-        if (interstitialAd2.isLoaded()) {
-            interstitialAd2.show();
+    private static void showAd(InterstitialAd ad) {
+        if (ad.isLoaded()) {
+            ad.show();
         }
         // A new ad is requested right after showing, so the next playVideoAt can find one loaded.
-        interstitialAd2.loadAd(adRequest);
+        ad.loadAd(adRequest);
     }
 
     public void loadRelatedVideos(final List<Object> videos, int position) {
@@ -793,8 +793,8 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
             public void onClick(View v) {
 
                 showMoreMenu(MainActivity.this, v,
-                        ((VideoItem) videos.get(position)).userId.equals(MapStore.getString(MainActivity.this, "com.obriren.video_status.database.user.id")) ?
-                                true : false, videoId);
+                        ((VideoItem) videos.get(position)).userId.equals(MapStore.getString(MainActivity.this, "com.obriren.video_status.database.user.id")),
+                        videoId);
             }
         });
         txtUserName.setOnClickListener(new View.OnClickListener() {
@@ -1083,14 +1083,14 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         String[] projection = {MediaStore.Video.Media.DATA};
         Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
-        List<String> imagePaths = new ArrayList<>();
+        List<String> videoPaths = new ArrayList<>();
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                imagePaths.add(cursor.getString(0));
+                videoPaths.add(cursor.getString(0));
             }
             cursor.close();
         }
-        return imagePaths.toArray(new String[imagePaths.size()]);
+        return videoPaths.toArray(new String[videoPaths.size()]);
     }
 
     private void shareVideo(int action) {
@@ -1148,7 +1148,7 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
         PackageManager pm = getPackageManager();
         try {
             // The package lookup only tests existence. NameNotFoundException means not installed.
-            pm.getPackageInfo(packagename, 1);
+            pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -1199,18 +1199,18 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
         }
     }
 
-    private void updateFollowButton(String followStatus2) {
-        Log.e(TAG, "followBtnHandler : " + followStatus2);
-        if (followStatus2.equals("1")) {
+    private void updateFollowButton(String status) {
+        Log.e(TAG, "followBtnHandler : " + status);
+        if (status.equals("1")) {
             txtFollow.setText("Following");
         } else {
             txtFollow.setText("Follow");
         }
     }
 
-    private void updateLikeButton(String likeStatus2) {
-        Log.e(TAG, "likeHandler : " + likeStatus2);
-        if (likeStatus2.equals("1")) {
+    private void updateLikeButton(String status) {
+        Log.e(TAG, "likeHandler : " + status);
+        if (status.equals("1")) {
             imgLike.setImageResource(R.drawable.ic_like);
         } else {
             imgLike.setImageResource(R.drawable.ic_unlike);
@@ -1561,9 +1561,9 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
                                     data.putExtra(AppConstants.VIDEO_ID, videoId);
                                     LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(data);
 
-                                    Intent ii = new Intent("com.obriren.video_status.fragment.upload.video.fragment");
-                                    ii.putExtra("update", "update_profile");
-                                    LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(ii);
+                                    Intent uploadIntent = new Intent("com.obriren.video_status.fragment.upload.video.fragment");
+                                    uploadIntent.putExtra("update", "update_profile");
+                                    LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(uploadIntent);
 
                                     Intent intent = new Intent("com.obriren.video_status.fragment.home.fragment");
                                     intent.putExtra(AppConstants.VIDEO_ID, videoId);
