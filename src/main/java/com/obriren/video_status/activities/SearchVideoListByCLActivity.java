@@ -194,11 +194,11 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 				// authority is the package name plus ".provider" and has to match the provider
 				// declared for the app.
 				File file = new File(videoPath);
-				Uri photoURI = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", file);
-				Log.e(TAG, "file Path+" + photoURI.getPath());
+				Uri videoUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", file);
+				Log.e(TAG, "file Path+" + videoUri.getPath());
 				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("video/*");
-				intent.putExtra(Intent.EXTRA_STREAM, photoURI);
+				intent.putExtra(Intent.EXTRA_STREAM, videoUri);
 				intent.putExtra(Intent.EXTRA_TEXT, link);
 				startActivity(intent);
 			} catch (Exception e) {
@@ -211,10 +211,10 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 			if (isPackageInstalled("com.whatsapp")) {
 				try {
 					File file = new File(videoPath);
-					Uri photoURI = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", file);
+					Uri videoUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", file);
 					Intent share = new Intent(Intent.ACTION_SEND);
 					share.setType("video/*");
-					share.putExtra(Intent.EXTRA_STREAM, photoURI);
+					share.putExtra(Intent.EXTRA_STREAM, videoUri);
 					share.putExtra(Intent.EXTRA_TEXT, link);
 					share.setPackage("com.whatsapp");
 					startActivity(share);
@@ -653,8 +653,8 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 				v.setEnabled(true);
 			}
 
-			public void onAdFailedToLoad(int maybe) {
-				super.onAdFailedToLoad(maybe);
+			public void onAdFailedToLoad(int errorCode) {
+				super.onAdFailedToLoad(errorCode);
 				shareVideo(shareType);
 				v.setEnabled(true);
 			}
@@ -908,21 +908,21 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 							JSONObject result = ApiClient.parseData(response);
 							try {
 								JSONArray jsonArrayVideos = result.getJSONArray("status_video_list");
-								ArrayList<VideoItem> getVideoData = gson.fromJson(jsonArrayVideos.toString(), new TypeToken<ArrayList<VideoItem>>() {
+								ArrayList<VideoItem> foundVideos = gson.fromJson(jsonArrayVideos.toString(), new TypeToken<ArrayList<VideoItem>>() {
 								}.getType());
 								if (isFirstPageMain) {
-									initialPageSize = getVideoData.size();
+									initialPageSize = foundVideos.size();
 									isFirstPageMain = false;
 								}
 								// Same page-size rule as for comments: the first page's count is
 								// the reference, and only a page of at least that many items keeps
 								// canLoadMoreMain true. Example: first page 10, later page 10
 								// means keep paging; later page 4 means stop.
-								if (getVideoData.size() >= initialPageSize) {
+								if (foundVideos.size() >= initialPageSize) {
 									canLoadMoreMain = true;
 								}
-								if (getVideoData != null && !searchKey.equals("")) {
-									videoList.addAll(getVideoData);
+								if (foundVideos != null && !searchKey.equals("")) {
+									videoList.addAll(foundVideos);
 									videoFeedAdapter.notifyDataSetChanged();
 								}
 							} catch (JSONException e) {
@@ -1431,16 +1431,16 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 							final Gson gson = new Gson();
 							JSONObject result = ApiClient.parseData(response);
 							JSONArray jsonArrayComments = result.getJSONArray("get_video_comments");
-							ArrayList<Comment> getCommentData = gson.fromJson(jsonArrayComments.toString(), new TypeToken<ArrayList<Comment>>() {
+							ArrayList<Comment> commentList = gson.fromJson(jsonArrayComments.toString(), new TypeToken<ArrayList<Comment>>() {
 							}.getType());
 							txtTotalLike.setText(result.getString("total_likes"));
 							txtTotalCmt.setText("Comments " + result.getString("total_comments"));
 
 							if (status.equals("1")) {
-								if (getCommentData != null) {
+								if (commentList != null) {
 									// A new comment is inserted at the top of the list; only the
 									// first element of the returned array is used.
-									comments.add(0, getCommentData.get(0));
+									comments.add(0, commentList.get(0));
 								}
 								commentsAdapter.notifyDataSetChanged();
 								recyclerComment.smoothScrollToPosition(0);
@@ -1507,10 +1507,10 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 							try {
 								JSONArray jsonArrayVideos = result.getJSONArray("related_video_list");
 
-								ArrayList<VideoItem> getVideoData = gson.fromJson(jsonArrayVideos.toString(), new TypeToken<ArrayList<VideoItem>>() {
+								ArrayList<VideoItem> relatedVideoList = gson.fromJson(jsonArrayVideos.toString(), new TypeToken<ArrayList<VideoItem>>() {
 								}.getType());
-								if (getVideoData != null) {
-									relatedVideos.addAll(getVideoData);
+								if (relatedVideoList != null) {
+									relatedVideos.addAll(relatedVideoList);
 									rlRelated.setVisibility(View.VISIBLE);
 								} else {
 									rlRelated.setVisibility(View.INVISIBLE);
@@ -1618,8 +1618,8 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 										v.setEnabled(true);
 									}
 
-									public void onAdFailedToLoad(int maybe) {
-										super.onAdFailedToLoad(maybe);
+									public void onAdFailedToLoad(int errorCode) {
+										super.onAdFailedToLoad(errorCode);
 										startDownload();
 										v.setEnabled(true);
 									}
@@ -1712,8 +1712,8 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 						imgCancel.setVisibility(View.VISIBLE);
 
 						// Displaying download progress
-						long value = progress.currentBytes * 100L / progress.totalBytes;
-						progressBarFifteen.setProgress((int) value);
+						long progressPercent = progress.currentBytes * 100L / progress.totalBytes;
+						progressBarFifteen.setProgress((int) progressPercent);
 						textViewProgressFifteen.setText("Downloading : " + FileUtils.formatUsage(progress.currentBytes, progress.totalBytes));
 					}
 				}).start(new com.downloader.OnDownloadListener() {

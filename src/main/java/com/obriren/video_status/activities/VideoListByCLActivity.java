@@ -275,10 +275,10 @@ public class VideoListByCLActivity extends BasePermissionActivity {
      * Returns true only if the package manager can resolve the package name. A
      * NameNotFoundException means the package is absent.
      */
-    private boolean isAppInstalled(String uri) {
+    private boolean isAppInstalled(String packageName) {
         PackageManager pm = getPackageManager();
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException ignored) {
         }
@@ -572,18 +572,18 @@ public class VideoListByCLActivity extends BasePermissionActivity {
 
                     @Override
                     protected void addAdViewToWrapper(ViewGroup parent, AdView adView) {
-                        ViewGroup c = (ViewGroup) parent.findViewById(R.id.ad_container);
-                        c.addView(adView);
+                        ViewGroup adContainer = (ViewGroup) parent.findViewById(R.id.ad_container);
+                        adContainer.addView(adView);
                     }
 
                     @Override
                     protected void recycleAdViewWrapper(ViewGroup parent, AdView adView) {
-                        ViewGroup c = (ViewGroup) parent.findViewById(R.id.ad_container);
+                        ViewGroup adContainer = (ViewGroup) parent.findViewById(R.id.ad_container);
                         // Only the first AdView child is removed. The loop stops there, so any
                         // later AdView in the container stays.
-                        for (int i = 0; i < c.getChildCount(); i++) {
-                            if (c.getChildAt(i) instanceof AdView) {
-                                c.removeViewAt(i);
+                        for (int i = 0; i < adContainer.getChildCount(); i++) {
+                            if (adContainer.getChildAt(i) instanceof AdView) {
+                                adContainer.removeViewAt(i);
                                 break;
                             }
                         }
@@ -1043,8 +1043,8 @@ public class VideoListByCLActivity extends BasePermissionActivity {
                 imgCancel.setVisibility(View.VISIBLE);
                 // Percent done, with the product computed as a long. Example: 3,000,000 of
                 // 12,000,000 bytes gives 300,000,000 / 12,000,000 = 25.
-                long per = progress.currentBytes * 100L / progress.totalBytes;
-                progressBarFifteen.setProgress((int) per);
+                long progressPercent = progress.currentBytes * 100L / progress.totalBytes;
+                progressBarFifteen.setProgress((int) progressPercent);
                 textViewProgressFifteen.setText("Downloading : " + FileUtils.formatUsage(progress.currentBytes, progress.totalBytes));
             }
         }).start(new com.downloader.OnDownloadListener() {
