@@ -21,8 +21,8 @@ public abstract class BasePermissionActivity extends AppCompatActivity {
         if (requestCode == 52 && grantResults.length > 0) {
             // Only the first entry is reported; any further permissions in the same request are
             // ignored.
-            boolean per = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-            onPermissionResult(per, permissions[0]);
+            boolean granted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            onPermissionResult(granted, permissions[0]);
         }
     }
 }

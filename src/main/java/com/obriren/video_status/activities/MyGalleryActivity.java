@@ -280,7 +280,7 @@ public class MyGalleryActivity extends BasePermissionActivity  {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             switch (viewType) {
-                case 0:
+                case viewTypeItem:
                     View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_my_gallery, parent, false);
                     // Gives each cell a fixed square size from thumbSize, set in the constructor.
                     v.setLayoutParams(new AbsListView.LayoutParams(thumbSize, thumbSize));

@@ -67,7 +67,7 @@ public class SplashScreenActivity extends BasePermissionActivity {
         }
     }
 
-    public void printHashKey2(Context pContext) {
+    public void printHashKey(Context pContext) {
         try {
             PackageInfo info = getPackageManager().getPackageInfo(
                     getPackageName(),
@@ -75,7 +75,7 @@ public class SplashScreenActivity extends BasePermissionActivity {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String hashKey = new String(Base64.encode(md.digest(), 0));
+                String hashKey = new String(Base64.encode(md.digest(), Base64.DEFAULT));
                 Log.i(logTag, "printHashKey() Hash Key: " + hashKey);
             }
         } catch (Exception e) {
@@ -103,7 +103,7 @@ public class SplashScreenActivity extends BasePermissionActivity {
             }
         });
 
-        printHashKey2(this);
+        printHashKey(this);
     }
 
     private class DelayedMainLaunchThread extends Thread {
