@@ -1095,23 +1095,23 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
 
     private void shareVideo(int action) {
 
-        String mes = "\nLet me recommend you this application\n\n" +
+        String shareAppMsg = "\nLet me recommend you this application\n\n" +
                 "https://play.google.com/store/apps/details?id=" + getPackageName();
         // FileProvider needs the authority to be the package name plus ".provider", matching the
         // manifest provider entry.
         if (action == ACTION_SHARE) {
             try {
                 File mediaFile = new File(videoPath);
-                Uri file_uri = FileProvider.getUriForFile(
+                Uri videoUri = FileProvider.getUriForFile(
                         MainActivity.this,
                         getApplicationContext()
                                 .getPackageName() + ".provider", mediaFile
                 );
-                Log.e(TAG, "file Path+" + file_uri.getPath());
+                Log.e(TAG, "file Path+" + videoUri.getPath());
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("video/*");
-                shareIntent.putExtra(Intent.EXTRA_STREAM, file_uri);
-                shareIntent.putExtra(Intent.EXTRA_TEXT, mes);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, shareAppMsg);
 
                 startActivity(shareIntent);
             } catch (Exception ex) {
@@ -1127,15 +1127,15 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
             }
             try {
                 File mediaFile = new File(videoPath);
-                Uri file_uri = FileProvider.getUriForFile(
+                Uri videoUri = FileProvider.getUriForFile(
                         MainActivity.this,
                         getApplicationContext()
                                 .getPackageName() + ".provider", mediaFile
                 );
                 Intent sendMessage = new Intent(Intent.ACTION_SEND);
                 sendMessage.setType("video/*");
-                sendMessage.putExtra(Intent.EXTRA_STREAM, file_uri);
-                sendMessage.putExtra(Intent.EXTRA_TEXT, mes);
+                sendMessage.putExtra(Intent.EXTRA_STREAM, videoUri);
+                sendMessage.putExtra(Intent.EXTRA_TEXT, shareAppMsg);
                 sendMessage.setPackage("com.whatsapp");
                 startActivity(sendMessage);
             } catch (Exception ex) {
