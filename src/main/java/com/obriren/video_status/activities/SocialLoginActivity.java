@@ -22,7 +22,6 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.OptionalPendingResult;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.gson.Gson;
 import com.obriren.video_status.R;
 import com.obriren.video_status.network.ApiClient;
 import com.obriren.video_status.sociallogin.helper.SocialLoginHelper;
@@ -40,7 +39,7 @@ public class SocialLoginActivity extends BasePermissionActivity implements Googl
 
     private static final String logTag = SocialLoginActivity.class.getSimpleName();
     @BindView(R.id.activity_sign_in)
-    RelativeLayout view;
+    RelativeLayout signInLayout;
     @BindView(R.id.progress_bar)
     ProgressBar progressBar;
     private SocialLoginHelper loginHelper;
@@ -63,7 +62,7 @@ public class SocialLoginActivity extends BasePermissionActivity implements Googl
 
     private void showProgress(int id) {
         progressBar.setVisibility(View.VISIBLE);
-        view.setVisibility(View.GONE);
+        signInLayout.setVisibility(View.GONE);
     }
 
     private void handleGoogleResult(GoogleSignInResult result) {
@@ -141,10 +140,8 @@ public class SocialLoginActivity extends BasePermissionActivity implements Googl
                     progressBar.setVisibility(View.GONE);
                     try {
 
-                        boolean _isFailed = ApiClient.handleErrorResponse(SocialLoginActivity.this, response, true);
-                        if (!_isFailed) {
+                        if (!ApiClient.handleErrorResponse(SocialLoginActivity.this, response, true)) {
 
-                            Gson mGSon = new Gson();
                             JSONObject object = ApiClient.parseData(response);
 
                             MapStore.putBoolean(SocialLoginActivity.this, "is_login", true);
@@ -168,12 +165,12 @@ public class SocialLoginActivity extends BasePermissionActivity implements Googl
                             finish();
 
                         } else {
-                            view.setVisibility(View.VISIBLE);
+                            signInLayout.setVisibility(View.VISIBLE);
                             UiUtils.showSnackbar(progressBar, "Login Failed , Please try again");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        view.setVisibility(View.VISIBLE);
+                        signInLayout.setVisibility(View.VISIBLE);
                         UiUtils.showSnackbar(progressBar, "Login Failed , Please try again");
                     }
                 }
@@ -186,7 +183,7 @@ public class SocialLoginActivity extends BasePermissionActivity implements Googl
     private void showError(String errorMsg) {
         Toast.makeText(this, errorMsg, Toast.LENGTH_SHORT).show();
         progressBar.setVisibility(View.GONE);
-        view.setVisibility(View.VISIBLE);
+        signInLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -240,8 +237,8 @@ public class SocialLoginActivity extends BasePermissionActivity implements Googl
     }
 
     @Override
-    public void onLoginError(String s) {
-        showError(s);
+    public void onLoginError(String message) {
+        showError(message);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class SocialLoginActivity_ViewBinding<T extends SocialLoginActivity> impl
     this.target = target;
 
     View view;
-    target.view = Utils.findRequiredViewAsType(source, R.id.activity_sign_in, "field 'view'", RelativeLayout.class);
+    target.signInLayout = Utils.findRequiredViewAsType(source, R.id.activity_sign_in, "field 'signInLayout'", RelativeLayout.class);
     target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
     view = Utils.findRequiredView(source, R.id.login_google, "method 'loginwithGoogle'");
     loginGoogleView = view;
@@ -46,7 +46,7 @@ public class SocialLoginActivity_ViewBinding<T extends SocialLoginActivity> impl
     T target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
-    target.view = null;
+    target.signInLayout = null;
     target.progressBar = null;
 
     loginGoogleView.setOnClickListener(null);
