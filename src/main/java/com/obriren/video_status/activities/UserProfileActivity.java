@@ -16,7 +16,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.gson.Gson;
 import com.obriren.video_status.GlideHelper;
 import com.obriren.video_status.R;
 import com.obriren.video_status.database.MapStore;
@@ -242,7 +241,6 @@ public class UserProfileActivity extends BasePermissionActivity {
                         // The false argument is passed on every fetch. The update path passes true
                         // instead, so the two paths differ in how errors are surfaced.
                         if (!ApiClient.handleErrorResponse(getApplicationContext(), response, false)) {
-                            new Gson();
                             JSONObject data = ApiClient.parseData(response);
 
                             // getString throws if any of the five keys is missing. The catch below
@@ -327,7 +325,6 @@ public class UserProfileActivity extends BasePermissionActivity {
                     // handle success case
                     try {
                         if (!ApiClient.handleErrorResponse(UserProfileActivity.this, response, true)) {
-                            new Gson();
                             JSONObject data = ApiClient.parseData(response);
 
                             MapStore.putString(UserProfileActivity.this,

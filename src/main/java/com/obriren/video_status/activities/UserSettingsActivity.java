@@ -195,8 +195,7 @@ public class UserSettingsActivity extends BasePermissionActivity implements Goog
                                                             }
                                                         });
 
-                                        final AlertDialog alert11 = alertDialog.create();
-                                        alert11.show();
+                                        alertDialog.create().show();
                                     } else {
                                         UiUtils.showSnackbar(rrClear, "Already Cleared!");
                                     }
@@ -307,7 +306,6 @@ public class UserSettingsActivity extends BasePermissionActivity implements Goog
                         // When handleErrorResponse reports an error, the user stays logged in
                         // locally and the progress bar is already hidden.
                         if (!ApiClient.handleErrorResponse(getApplicationContext(), response, false)) {
-                            new com.google.gson.Gson();
                             ApiClient.parseData(response);
                             performLogout();
                         }
@@ -332,7 +330,7 @@ public class UserSettingsActivity extends BasePermissionActivity implements Goog
     }
 
     @Override
-    public void onLoginError(String type) {
+    public void onLoginError(String message) {
 
     }
 
@@ -361,8 +359,7 @@ public class UserSettingsActivity extends BasePermissionActivity implements Goog
                             }
                         });
 
-        final AlertDialog alert11 = alertDialog.create();
-        alert11.show();
+        alertDialog.create().show();
     }
 
     /**
