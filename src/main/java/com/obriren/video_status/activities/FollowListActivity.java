@@ -192,7 +192,7 @@ public class FollowListActivity extends BasePermissionActivity {
             apiClient.sendRequest(AppConfig.getPreferenceString(FollowListActivity.this, AppConfig.MAIN_URL_PREF_KEY) + "FollowList.php", params.toString(), new ApiClient.ResponseListener() {
                 @Override
                 public void onStart() {
-                    // Only a first-page request calls a() on the list view. Later pages keep the
+                    // Only a first-page request shows the list view's shimmer. Later pages keep the
                     // current rows in place.
                     if (pageNumber == 1) {
                         recyclerListFollow.showShimmerAdapter();
@@ -220,17 +220,17 @@ public class FollowListActivity extends BasePermissionActivity {
                             try {
                                 com.google.gson.reflect.TypeToken<ArrayList<UserProfile>> token = new com.google.gson.reflect.TypeToken<ArrayList<UserProfile>>() {
                                 };
-                                ArrayList<UserProfile> getFollowList = gson.fromJson(obj.getJSONArray("get_follow_list").toString(), token.getType());
-                                if (getFollowList != null) {
+                                ArrayList<UserProfile> pageRows = gson.fromJson(obj.getJSONArray("get_follow_list").toString(), token.getType());
+                                if (pageRows != null) {
                                     // Rows are appended, so a first-page load relies on items
                                     // being empty beforehand.
-                                    items.addAll(getFollowList);
+                                    items.addAll(pageRows);
                                     // A page shorter than the first one (or an empty one) is the last.
                                     if (firstLoad) {
-                                        firstPageSize = getFollowList.size();
+                                        firstPageSize = pageRows.size();
                                         firstLoad = false;
                                     }
-                                    hasMore = !getFollowList.isEmpty() && getFollowList.size() >= firstPageSize;
+                                    hasMore = !pageRows.isEmpty() && pageRows.size() >= firstPageSize;
                                 }
                                 adapter.notifyDataSetChanged();
                                 Log.e(TAG, "Size " + items.size());

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 /**
  * Collects a title and a category for the video in AppConstants.selectedVideoPath. It does not
- * upload anything itself: it puts the choices in AppConstants, sets uploadRequested and finishes,
+ * upload anything itself: it puts the choices in AppConstants, sets isUploadVideo and finishes,
  * leaving the upload to other code.
  */
 public class ShareVideoActivity extends BasePermissionActivity {
@@ -260,7 +260,7 @@ public class ShareVideoActivity extends BasePermissionActivity {
                                     Gson gson = new Gson();
                                     JSONObject jsonObject = ApiClient.parseData(response);
                                     try {
-                                        ArrayList<Category> list = (ArrayList<Category>) gson.fromJson(jsonObject.getJSONArray("Category_list").toString(), new TypeToken<ArrayList<Category>>() {
+                                        ArrayList<Category> list = gson.fromJson(jsonObject.getJSONArray("Category_list").toString(), new TypeToken<ArrayList<Category>>() {
                                         }.getType());
 
                                         // The prompt entry is added only when a list came back, so
