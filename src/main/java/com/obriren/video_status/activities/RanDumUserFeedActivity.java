@@ -219,7 +219,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
 
     //share video to other apps
     private void shareVideo(int action_type) {
-        String share = "\nLet me recommend you this application\n\n" +
+        String shareText = "\nLet me recommend you this application\n\n" +
                 "https://play.google.com/store/apps/details?id=" + getPackageName();
         if (action_type == ACTION_SHARE) {
             try {
@@ -230,11 +230,11 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                 Uri videoURI = FileProvider.getUriForFile(RanDumUserFeedActivity.this, getPackageName() + ".provider", videoFile);
                 Log.e(TAG, "file Path+" + videoURI.getPath());
 
-                Intent share1 = new Intent(Intent.ACTION_SEND);
-                share1.setType("video/*");
-                share1.putExtra(Intent.EXTRA_STREAM, videoURI);
-                share1.putExtra(Intent.EXTRA_TEXT, share);
-                startActivity(share1);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("video/*");
+                shareIntent.putExtra(Intent.EXTRA_STREAM, videoURI);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
+                startActivity(shareIntent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -251,7 +251,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                 Uri videoURI = FileProvider.getUriForFile(RanDumUserFeedActivity.this, getPackageName() + ".provider", videoFile);
                 whatsapp.setType("video/*");
                 whatsapp.putExtra(Intent.EXTRA_STREAM, videoURI);
-                whatsapp.putExtra(Intent.EXTRA_TEXT, share);
+                whatsapp.putExtra(Intent.EXTRA_TEXT, shareText);
                 whatsapp.setPackage("com.whatsapp");
                 startActivity(whatsapp);
 
@@ -502,7 +502,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                         builder.setCancelable(false);
                         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                followStatus = ("0");
+                                followStatus = "0";
                                 updateFollowWithRetry(RanDumUserFeedActivity.this, false, followStatus, txtFollow);
                                 dialog.dismiss();
                             }
@@ -742,8 +742,8 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 shareVideo(action_type);
                 v.setEnabled(true);
             }
@@ -776,7 +776,6 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                             txtUpdateFollow.setEnabled(true);
                             try {
                                 if (!ApiClient.handleErrorResponse(getApplicationContext(), response, false)) {
-                                    Gson gson = new Gson();
                                     JSONObject jsonObj = ApiClient.parseData(response);
 
                                     if (followUserId.equals(profileUserId)) {
@@ -1051,7 +1050,6 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                             LocalBroadcastManager.getInstance(RanDumUserFeedActivity.this).sendBroadcast(uploadIntent);
                             try {
                                 if (!ApiClient.handleErrorResponse(RanDumUserFeedActivity.this, response, false)) {
-                                    Gson gson = new Gson();
                                     JSONObject jsonObj = ApiClient.parseData(response);
                                     // After a successful delete the feed is rebuilt from page 1 by
                                     // reloading the profile, which in turn reloads the videos.
@@ -1098,9 +1096,9 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
         }
     }
 
-    private void updateLikeIcon(String likeHandler) {
-        Log.e(TAG, "likeHandler : " + likeHandler);
-        if (likeHandler.equals("1")) {
+    private void updateLikeIcon(String likeStatus) {
+        Log.e(TAG, "likeStatus : " + likeStatus);
+        if (likeStatus.equals("1")) {
             imgLike.setImageResource(R.drawable.ic_like);
         } else {
             imgLike.setImageResource(R.drawable.ic_unlike);
@@ -1138,7 +1136,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                     // As with the video follow button, "0" follows directly and anything else asks
                     // before unfollowing.
                     if (followStatusMain.equals("0")) {
-                        followStatusMain = ("1");
+                        followStatusMain = "1";
                         updateFollowWithRetry(RanDumUserFeedActivity.this, true, followStatusMain, txtFollowMain);
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(RanDumUserFeedActivity.this);
@@ -1146,7 +1144,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                         builder.setCancelable(false);
                         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                followStatusMain = ("0");
+                                followStatusMain = "0";
                                 updateFollowWithRetry(RanDumUserFeedActivity.this, true, followStatusMain, txtFollowMain);
                                 dialog.dismiss();
                             }
@@ -1252,9 +1250,9 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
 
                 // Type "1" opens the followers list and "2" the following list. Both use the
                 // profile currently shown.
-                AppConstants.followListTitle = ("Followers");
-                AppConstants.followListType = ("1");
-                AppConstants.followListUserId = (profileUserId);
+                AppConstants.followListTitle = "Followers";
+                AppConstants.followListType = "1";
+                AppConstants.followListUserId = profileUserId;
                 Intent intent = new Intent(RanDumUserFeedActivity.this, FollowListActivity.class);
                 startActivity(intent);
 
@@ -1267,9 +1265,9 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
             public void onClick(View v) {
                 v.setEnabled(false);
 
-                AppConstants.followListTitle = (("Following"));
-                AppConstants.followListType = (("2"));
-                AppConstants.followListUserId = (profileUserId);
+                AppConstants.followListTitle = "Following";
+                AppConstants.followListType = "2";
+                AppConstants.followListUserId = profileUserId;
                 Intent intent = new Intent(RanDumUserFeedActivity.this, FollowListActivity.class);
                 startActivity(intent);
 
@@ -1423,7 +1421,6 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                             rlvGlobalProgressbar.setVisibility(View.GONE);
                             try {
                                 if (!ApiClient.handleErrorResponse(getApplicationContext(), response, false)) {
-                                    Gson gson = new Gson();
                                     JSONObject jsonObj = ApiClient.parseData(response);
                                     GlideHelper.with(RanDumUserFeedActivity.this).load(jsonObj.getString("profile_img")).placeholder(R.drawable.smiling).error(R.drawable.smiling).into(imgProfilePhotoMain);
                                     txtUserNameMain.setText("@" + jsonObj.getString("username"));
@@ -1490,10 +1487,6 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                             try {
                                 hasMoreComments = false;
                                 isLoadingMoreComments = false;
-                                // This captures the activity's field, not the parameter of the
-                                // same name that was sent in the request.
-                                int curPageNumber = RanDumUserFeedActivity.this.commentPageNumber;
-
                                 if (!ApiClient.handleErrorResponse(context, response, false)) {
                                     Gson gson = new Gson();
                                     JSONObject jsonObj = ApiClient.parseData(response);
@@ -1520,7 +1513,6 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                                     // adapter was built on this same list object, so notifying it
                                     // is enough.
                                     if (null != innerList) {
-                                        ArrayList<Comment> listComments = new ArrayList<>();
                                         commentList.addAll(innerList);
                                     }
 
@@ -1554,7 +1546,6 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                         public void onResponse2(String response) {
                             Log.e(TAG, "response = " + response);
                             try {
-                                Gson gson = new Gson();
                                 JSONObject jsonObj = ApiClient.parseData(response);
 
                                 // The server's like status replaces the value set optimistically
@@ -1764,7 +1755,6 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                             Log.e(TAG, "response = " + response);
                             try {
                                 if (!ApiClient.handleErrorResponse(RanDumUserFeedActivity.this, response, false)) {
-                                    Gson gson = new Gson();
                                     JSONObject jsonObj = ApiClient.parseData(response);
                                     // The server's follow and like states replace the empty
                                     // strings set in openVideoDetail. The like and follow click
@@ -1841,8 +1831,8 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                                             }
 
                                             @Override
-                                            public void onAdFailedToLoad(int i) {
-                                                super.onAdFailedToLoad(i);
+                                            public void onAdFailedToLoad(int errorCode) {
+                                                super.onAdFailedToLoad(errorCode);
                                                 startDownload();
                                                 v.setEnabled(true);
                                             }
@@ -1945,9 +1935,9 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                 imgCancel.setVisibility(View.VISIBLE);
                 // The percentage is computed in long arithmetic before narrowing to int. For
                 // example, 512 of 2048 bytes gives 512 * 100 / 2048 = 25.
-                long per = progress.currentBytes * 100L / progress.totalBytes;
+                long percent = progress.currentBytes * 100L / progress.totalBytes;
 
-                progressBarFifteen.setProgress((int) per);
+                progressBarFifteen.setProgress((int) percent);
                 textViewProgressFifteen.setText("Downloading : " + FileUtils.formatUsage
                         (progress.currentBytes, progress.totalBytes));
             }
