@@ -69,6 +69,8 @@ import com.obriren.video_status.viewcomponent.player.WV_VideoPLayer;
 import com.github.pedrovgs.DraggableListener;
 import com.github.pedrovgs.DraggableView;
 
+import cn.jzvd.JZUserActionStd;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -2003,49 +2005,49 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
         public void onEvent(int what, Object url, int screen, Object... extra) {
             String where;
             switch (what) {
-                case 0:
+                case ON_CLICK_START_ICON:
                     where = "ON_CLICK_START_ICON";
                     break;
-                case 1:
+                case ON_CLICK_START_ERROR:
                     where = "ON_CLICK_START_ERROR";
                     break;
-                case 2:
+                case ON_CLICK_START_AUTO_COMPLETE:
                     where = "ON_CLICK_START_AUTO_COMPLETE";
                     break;
-                case 3:
+                case ON_CLICK_PAUSE:
                     where = "ON_CLICK_PAUSE";
                     break;
-                case 4:
+                case ON_CLICK_RESUME:
                     where = "ON_CLICK_RESUME";
                     break;
-                case 5:
+                case ON_SEEK_POSITION:
                     where = "ON_SEEK_POSITION";
                     break;
-                case 6:
+                case ON_AUTO_COMPLETE:
                     where = "ON_AUTO_COMPLETE";
                     break;
-                case 7:
+                case ON_ENTER_FULLSCREEN:
                     where = "ON_ENTER_FULLSCREEN";
                     break;
-                case 8:
+                case ON_QUIT_FULLSCREEN:
                     where = "ON_QUIT_FULLSCREEN";
                     break;
-                case 9:
+                case ON_ENTER_TINYSCREEN:
                     where = "ON_ENTER_TINYSCREEN";
                     break;
-                case 10:
+                case ON_QUIT_TINYSCREEN:
                     where = "ON_QUIT_TINYSCREEN";
                     break;
-                case 11:
+                case ON_TOUCH_SCREEN_SEEK_VOLUME:
                     where = "ON_TOUCH_SCREEN_SEEK_VOLUME";
                     break;
-                case 12:
+                case ON_TOUCH_SCREEN_SEEK_POSITION:
                     where = "ON_TOUCH_SCREEN_SEEK_POSITION";
                     break;
-                case 101:
+                case JZUserActionStd.ON_CLICK_START_THUMB:
                     where = "ON_CLICK_START_THUMB";
                     break;
-                case 102:
+                case JZUserActionStd.ON_CLICK_BLANK:
                     where = "ON_CLICK_BLANK";
                     break;
                 // Unknown event codes are logged without details and return early.
