@@ -601,8 +601,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                 public void onClick(DialogInterface dialog, int which) {
                     Log.d(TAG, "onClick");
                     if (!UiUtils.isNetworkConnected(context, false)) {
-                        final AlertDialog alertDialog = builder.create();
-                        alertDialog.show();
+                        builder.create().show();
                     } else {
                         loadUserVideos();
                     }
@@ -615,8 +614,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                     dialog.dismiss();
                 }
             });
-            final AlertDialog alertDialog = builder.create();
-            alertDialog.show();
+            builder.create().show();
         } else {
             loadUserVideos();
         }
@@ -633,8 +631,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                 public void onClick(DialogInterface dialog, int which) {
                     Log.d(TAG, "onClick");
                     if (!UiUtils.isNetworkConnected(context, false)) {
-                        final AlertDialog alertDialog = builder.create();
-                        alertDialog.show();
+                        builder.create().show();
                     } else {
                         deleteVideo(videoId);
                     }
@@ -647,8 +644,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                     dialog.dismiss();
                 }
             });
-            final AlertDialog alertDialog = builder.create();
-            alertDialog.show();
+            builder.create().show();
         } else {
             deleteVideo(videoId);
         }
@@ -665,8 +661,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                 public void onClick(DialogInterface dialog, int which) {
                     Log.d(TAG, "onClick");
                     if (!UiUtils.isNetworkConnected(context, false)) {
-                        final AlertDialog alertDialog = builder.create();
-                        alertDialog.show();
+                        builder.create().show();
                     } else {
                         loadRelatedVideos(list, position);
                     }
@@ -679,8 +674,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                     dialog.dismiss();
                 }
             });
-            final AlertDialog alertDialog = builder.create();
-            alertDialog.show();
+            builder.create().show();
         } else {
             loadRelatedVideos(list, position);
         }
@@ -697,8 +691,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                 public void onClick(DialogInterface dialog, int which) {
                     Log.d(TAG, "onClick");
                     if (!UiUtils.isNetworkConnected(context, false)) {
-                        final AlertDialog alertDialog = builder.create();
-                        alertDialog.show();
+                        builder.create().show();
                     } else {
                         updateFollow(isMain, follow_status, txtUpdateFollow);
                     }
@@ -711,8 +704,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                     dialog.dismiss();
                 }
             });
-            final AlertDialog alertDialog = builder.create();
-            alertDialog.show();
+            builder.create().show();
         } else {
             updateFollow(isMain, follow_status, txtUpdateFollow);
         }
@@ -841,8 +833,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                 public void onClick(DialogInterface dialog, int which) {
                     Log.d(TAG, "onClick");
                     if (!UiUtils.isNetworkConnected(context, false)) {
-                        final AlertDialog alertDialog = builder.create();
-                        alertDialog.show();
+                        builder.create().show();
                     } else {
                         loadProfile();
                     }
@@ -855,8 +846,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                     dialog.dismiss();
                 }
             });
-            final AlertDialog alertDialog = builder.create();
-            alertDialog.show();
+            builder.create().show();
         } else {
             loadProfile();
         }
@@ -873,8 +863,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                 public void onClick(DialogInterface dialog, int which) {
                     Log.d(TAG, "onClick");
                     if (!UiUtils.isNetworkConnected(context, false)) {
-                        final AlertDialog alertDialog = builder.create();
-                        alertDialog.show();
+                        builder.create().show();
                     } else {
                         loadVideoInfo(videoId);
                     }
@@ -887,8 +876,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                     dialog.dismiss();
                 }
             });
-            final AlertDialog alertDialog = builder.create();
-            alertDialog.show();
+            builder.create().show();
         } else {
             loadVideoInfo(videoId);
         }
@@ -905,8 +893,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                 public void onClick(DialogInterface dialog, int which) {
                     Log.d(TAG, "onClick");
                     if (!UiUtils.isNetworkConnected(context, false)) {
-                        final AlertDialog alertDialog = builder.create();
-                        alertDialog.show();
+                        builder.create().show();
                     } else {
                         likeVideo(context, videoId, likeStatus);
                     }
@@ -919,8 +906,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                     dialog.dismiss();
                 }
             });
-            final AlertDialog alertDialog = builder.create();
-            alertDialog.show();
+            builder.create().show();
         } else {
             likeVideo(context, videoId, likeStatus);
         }
@@ -937,8 +923,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                 public void onClick(DialogInterface dialog, int which) {
                     Log.d(TAG, "onClick");
                     if (!UiUtils.isNetworkConnected(context, false)) {
-                        final AlertDialog alertDialog = builder.create();
-                        alertDialog.show();
+                        builder.create().show();
                     } else {
                         showCommentDialog(context, videoId, commentId, comment_status, position);
                     }
@@ -951,8 +936,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                     dialog.dismiss();
                 }
             });
-            final AlertDialog alertDialog = builder.create();
-            alertDialog.show();
+            builder.create().show();
         } else {
             showCommentDialog(context, videoId, commentId, comment_status, position);
         }
@@ -969,8 +953,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                 public void onClick(DialogInterface dialog, int which) {
                     Log.d(TAG, "onClick");
                     if (!UiUtils.isNetworkConnected(context, false)) {
-                        final AlertDialog alertDialog = builder.create();
-                        alertDialog.show();
+                        builder.create().show();
                     } else {
                         postComment(context, videoId, commentId, comment_text, comment_status, position);
                     }
@@ -983,8 +966,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                     dialog.dismiss();
                 }
             });
-            final AlertDialog alertDialog = builder.create();
-            alertDialog.show();
+            builder.create().show();
         } else {
             postComment(context, videoId, commentId, comment_text, comment_status, position);
         }
@@ -1001,8 +983,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                 public void onClick(DialogInterface dialog, int which) {
                     Log.d(TAG, "onClick");
                     if (!UiUtils.isNetworkConnected(context, false)) {
-                        final AlertDialog alertDialog = builder.create();
-                        alertDialog.show();
+                        builder.create().show();
                     } else {
                         loadComments(context, videoId, commentPageNumber);
                     }
@@ -1015,8 +996,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                     dialog.dismiss();
                 }
             });
-            final AlertDialog alertDialog = builder.create();
-            alertDialog.show();
+            builder.create().show();
         } else {
             loadComments(context, videoId, commentPageNumber);
         }
