@@ -69,6 +69,8 @@ import com.obriren.video_status.viewcomponent.player.WV_VideoPLayer;
 import com.github.pedrovgs.DraggableListener;
 import com.github.pedrovgs.DraggableView;
 
+import cn.jzvd.JZUserActionStd;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -219,7 +221,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
 
     //share video to other apps
     private void shareVideo(int action_type) {
-        String share = "\nLet me recommend you this application\n\n" +
+        String shareText = "\nLet me recommend you this application\n\n" +
                 "https://play.google.com/store/apps/details?id=" + getPackageName();
         if (action_type == ACTION_SHARE) {
             try {
@@ -230,11 +232,11 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                 Uri videoURI = FileProvider.getUriForFile(RanDumUserFeedActivity.this, getPackageName() + ".provider", videoFile);
                 Log.e(TAG, "file Path+" + videoURI.getPath());
 
-                Intent share1 = new Intent(Intent.ACTION_SEND);
-                share1.setType("video/*");
-                share1.putExtra(Intent.EXTRA_STREAM, videoURI);
-                share1.putExtra(Intent.EXTRA_TEXT, share);
-                startActivity(share1);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("video/*");
+                shareIntent.putExtra(Intent.EXTRA_STREAM, videoURI);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
+                startActivity(shareIntent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -251,7 +253,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                 Uri videoURI = FileProvider.getUriForFile(RanDumUserFeedActivity.this, getPackageName() + ".provider", videoFile);
                 whatsapp.setType("video/*");
                 whatsapp.putExtra(Intent.EXTRA_STREAM, videoURI);
-                whatsapp.putExtra(Intent.EXTRA_TEXT, share);
+                whatsapp.putExtra(Intent.EXTRA_TEXT, shareText);
                 whatsapp.setPackage("com.whatsapp");
                 startActivity(whatsapp);
 
@@ -502,7 +504,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                         builder.setCancelable(false);
                         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                followStatus = ("0");
+                                followStatus = "0";
                                 updateFollowWithRetry(RanDumUserFeedActivity.this, false, followStatus, txtFollow);
                                 dialog.dismiss();
                             }
@@ -599,8 +601,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                 public void onClick(DialogInterface dialog, int which) {
                     Log.d(TAG, "onClick");
                     if (!UiUtils.isNetworkConnected(context, false)) {
-                        final AlertDialog alertDialog = builder.create();
-                        alertDialog.show();
+                        builder.create().show();
                     } else {
                         loadUserVideos();
                     }
@@ -613,8 +614,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                     dialog.dismiss();
                 }
             });
-            final AlertDialog alertDialog = builder.create();
-            alertDialog.show();
+            builder.create().show();
         } else {
             loadUserVideos();
         }
@@ -631,8 +631,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                 public void onClick(DialogInterface dialog, int which) {
                     Log.d(TAG, "onClick");
                     if (!UiUtils.isNetworkConnected(context, false)) {
-                        final AlertDialog alertDialog = builder.create();
-                        alertDialog.show();
+                        builder.create().show();
                     } else {
                         deleteVideo(videoId);
                     }
@@ -645,8 +644,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                     dialog.dismiss();
                 }
             });
-            final AlertDialog alertDialog = builder.create();
-            alertDialog.show();
+            builder.create().show();
         } else {
             deleteVideo(videoId);
         }
@@ -663,8 +661,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                 public void onClick(DialogInterface dialog, int which) {
                     Log.d(TAG, "onClick");
                     if (!UiUtils.isNetworkConnected(context, false)) {
-                        final AlertDialog alertDialog = builder.create();
-                        alertDialog.show();
+                        builder.create().show();
                     } else {
                         loadRelatedVideos(list, position);
                     }
@@ -677,8 +674,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                     dialog.dismiss();
                 }
             });
-            final AlertDialog alertDialog = builder.create();
-            alertDialog.show();
+            builder.create().show();
         } else {
             loadRelatedVideos(list, position);
         }
@@ -695,8 +691,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                 public void onClick(DialogInterface dialog, int which) {
                     Log.d(TAG, "onClick");
                     if (!UiUtils.isNetworkConnected(context, false)) {
-                        final AlertDialog alertDialog = builder.create();
-                        alertDialog.show();
+                        builder.create().show();
                     } else {
                         updateFollow(isMain, follow_status, txtUpdateFollow);
                     }
@@ -709,8 +704,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                     dialog.dismiss();
                 }
             });
-            final AlertDialog alertDialog = builder.create();
-            alertDialog.show();
+            builder.create().show();
         } else {
             updateFollow(isMain, follow_status, txtUpdateFollow);
         }
@@ -742,8 +736,8 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 shareVideo(action_type);
                 v.setEnabled(true);
             }
@@ -776,7 +770,6 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                             txtUpdateFollow.setEnabled(true);
                             try {
                                 if (!ApiClient.handleErrorResponse(getApplicationContext(), response, false)) {
-                                    Gson gson = new Gson();
                                     JSONObject jsonObj = ApiClient.parseData(response);
 
                                     if (followUserId.equals(profileUserId)) {
@@ -840,8 +833,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                 public void onClick(DialogInterface dialog, int which) {
                     Log.d(TAG, "onClick");
                     if (!UiUtils.isNetworkConnected(context, false)) {
-                        final AlertDialog alertDialog = builder.create();
-                        alertDialog.show();
+                        builder.create().show();
                     } else {
                         loadProfile();
                     }
@@ -854,8 +846,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                     dialog.dismiss();
                 }
             });
-            final AlertDialog alertDialog = builder.create();
-            alertDialog.show();
+            builder.create().show();
         } else {
             loadProfile();
         }
@@ -872,8 +863,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                 public void onClick(DialogInterface dialog, int which) {
                     Log.d(TAG, "onClick");
                     if (!UiUtils.isNetworkConnected(context, false)) {
-                        final AlertDialog alertDialog = builder.create();
-                        alertDialog.show();
+                        builder.create().show();
                     } else {
                         loadVideoInfo(videoId);
                     }
@@ -886,8 +876,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                     dialog.dismiss();
                 }
             });
-            final AlertDialog alertDialog = builder.create();
-            alertDialog.show();
+            builder.create().show();
         } else {
             loadVideoInfo(videoId);
         }
@@ -904,8 +893,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                 public void onClick(DialogInterface dialog, int which) {
                     Log.d(TAG, "onClick");
                     if (!UiUtils.isNetworkConnected(context, false)) {
-                        final AlertDialog alertDialog = builder.create();
-                        alertDialog.show();
+                        builder.create().show();
                     } else {
                         likeVideo(context, videoId, likeStatus);
                     }
@@ -918,8 +906,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                     dialog.dismiss();
                 }
             });
-            final AlertDialog alertDialog = builder.create();
-            alertDialog.show();
+            builder.create().show();
         } else {
             likeVideo(context, videoId, likeStatus);
         }
@@ -936,8 +923,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                 public void onClick(DialogInterface dialog, int which) {
                     Log.d(TAG, "onClick");
                     if (!UiUtils.isNetworkConnected(context, false)) {
-                        final AlertDialog alertDialog = builder.create();
-                        alertDialog.show();
+                        builder.create().show();
                     } else {
                         showCommentDialog(context, videoId, commentId, comment_status, position);
                     }
@@ -950,8 +936,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                     dialog.dismiss();
                 }
             });
-            final AlertDialog alertDialog = builder.create();
-            alertDialog.show();
+            builder.create().show();
         } else {
             showCommentDialog(context, videoId, commentId, comment_status, position);
         }
@@ -968,8 +953,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                 public void onClick(DialogInterface dialog, int which) {
                     Log.d(TAG, "onClick");
                     if (!UiUtils.isNetworkConnected(context, false)) {
-                        final AlertDialog alertDialog = builder.create();
-                        alertDialog.show();
+                        builder.create().show();
                     } else {
                         postComment(context, videoId, commentId, comment_text, comment_status, position);
                     }
@@ -982,8 +966,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                     dialog.dismiss();
                 }
             });
-            final AlertDialog alertDialog = builder.create();
-            alertDialog.show();
+            builder.create().show();
         } else {
             postComment(context, videoId, commentId, comment_text, comment_status, position);
         }
@@ -1000,8 +983,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                 public void onClick(DialogInterface dialog, int which) {
                     Log.d(TAG, "onClick");
                     if (!UiUtils.isNetworkConnected(context, false)) {
-                        final AlertDialog alertDialog = builder.create();
-                        alertDialog.show();
+                        builder.create().show();
                     } else {
                         loadComments(context, videoId, commentPageNumber);
                     }
@@ -1014,8 +996,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                     dialog.dismiss();
                 }
             });
-            final AlertDialog alertDialog = builder.create();
-            alertDialog.show();
+            builder.create().show();
         } else {
             loadComments(context, videoId, commentPageNumber);
         }
@@ -1051,7 +1032,6 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                             LocalBroadcastManager.getInstance(RanDumUserFeedActivity.this).sendBroadcast(uploadIntent);
                             try {
                                 if (!ApiClient.handleErrorResponse(RanDumUserFeedActivity.this, response, false)) {
-                                    Gson gson = new Gson();
                                     JSONObject jsonObj = ApiClient.parseData(response);
                                     // After a successful delete the feed is rebuilt from page 1 by
                                     // reloading the profile, which in turn reloads the videos.
@@ -1098,9 +1078,9 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
         }
     }
 
-    private void updateLikeIcon(String likeHandler) {
-        Log.e(TAG, "likeHandler : " + likeHandler);
-        if (likeHandler.equals("1")) {
+    private void updateLikeIcon(String likeStatus) {
+        Log.e(TAG, "likeStatus : " + likeStatus);
+        if (likeStatus.equals("1")) {
             imgLike.setImageResource(R.drawable.ic_like);
         } else {
             imgLike.setImageResource(R.drawable.ic_unlike);
@@ -1138,7 +1118,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                     // As with the video follow button, "0" follows directly and anything else asks
                     // before unfollowing.
                     if (followStatusMain.equals("0")) {
-                        followStatusMain = ("1");
+                        followStatusMain = "1";
                         updateFollowWithRetry(RanDumUserFeedActivity.this, true, followStatusMain, txtFollowMain);
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(RanDumUserFeedActivity.this);
@@ -1146,7 +1126,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                         builder.setCancelable(false);
                         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                followStatusMain = ("0");
+                                followStatusMain = "0";
                                 updateFollowWithRetry(RanDumUserFeedActivity.this, true, followStatusMain, txtFollowMain);
                                 dialog.dismiss();
                             }
@@ -1252,9 +1232,9 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
 
                 // Type "1" opens the followers list and "2" the following list. Both use the
                 // profile currently shown.
-                AppConstants.followListTitle = ("Followers");
-                AppConstants.followListType = ("1");
-                AppConstants.followListUserId = (profileUserId);
+                AppConstants.followListTitle = "Followers";
+                AppConstants.followListType = "1";
+                AppConstants.followListUserId = profileUserId;
                 Intent intent = new Intent(RanDumUserFeedActivity.this, FollowListActivity.class);
                 startActivity(intent);
 
@@ -1267,9 +1247,9 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
             public void onClick(View v) {
                 v.setEnabled(false);
 
-                AppConstants.followListTitle = (("Following"));
-                AppConstants.followListType = (("2"));
-                AppConstants.followListUserId = (profileUserId);
+                AppConstants.followListTitle = "Following";
+                AppConstants.followListType = "2";
+                AppConstants.followListUserId = profileUserId;
                 Intent intent = new Intent(RanDumUserFeedActivity.this, FollowListActivity.class);
                 startActivity(intent);
 
@@ -1423,7 +1403,6 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                             rlvGlobalProgressbar.setVisibility(View.GONE);
                             try {
                                 if (!ApiClient.handleErrorResponse(getApplicationContext(), response, false)) {
-                                    Gson gson = new Gson();
                                     JSONObject jsonObj = ApiClient.parseData(response);
                                     GlideHelper.with(RanDumUserFeedActivity.this).load(jsonObj.getString("profile_img")).placeholder(R.drawable.smiling).error(R.drawable.smiling).into(imgProfilePhotoMain);
                                     txtUserNameMain.setText("@" + jsonObj.getString("username"));
@@ -1490,10 +1469,6 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                             try {
                                 hasMoreComments = false;
                                 isLoadingMoreComments = false;
-                                // This captures the activity's field, not the parameter of the
-                                // same name that was sent in the request.
-                                int curPageNumber = RanDumUserFeedActivity.this.commentPageNumber;
-
                                 if (!ApiClient.handleErrorResponse(context, response, false)) {
                                     Gson gson = new Gson();
                                     JSONObject jsonObj = ApiClient.parseData(response);
@@ -1520,7 +1495,6 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                                     // adapter was built on this same list object, so notifying it
                                     // is enough.
                                     if (null != innerList) {
-                                        ArrayList<Comment> listComments = new ArrayList<>();
                                         commentList.addAll(innerList);
                                     }
 
@@ -1554,7 +1528,6 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                         public void onResponse2(String response) {
                             Log.e(TAG, "response = " + response);
                             try {
-                                Gson gson = new Gson();
                                 JSONObject jsonObj = ApiClient.parseData(response);
 
                                 // The server's like status replaces the value set optimistically
@@ -1764,7 +1737,6 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                             Log.e(TAG, "response = " + response);
                             try {
                                 if (!ApiClient.handleErrorResponse(RanDumUserFeedActivity.this, response, false)) {
-                                    Gson gson = new Gson();
                                     JSONObject jsonObj = ApiClient.parseData(response);
                                     // The server's follow and like states replace the empty
                                     // strings set in openVideoDetail. The like and follow click
@@ -1841,8 +1813,8 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                                             }
 
                                             @Override
-                                            public void onAdFailedToLoad(int i) {
-                                                super.onAdFailedToLoad(i);
+                                            public void onAdFailedToLoad(int errorCode) {
+                                                super.onAdFailedToLoad(errorCode);
                                                 startDownload();
                                                 v.setEnabled(true);
                                             }
@@ -1945,9 +1917,9 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                 imgCancel.setVisibility(View.VISIBLE);
                 // The percentage is computed in long arithmetic before narrowing to int. For
                 // example, 512 of 2048 bytes gives 512 * 100 / 2048 = 25.
-                long per = progress.currentBytes * 100L / progress.totalBytes;
+                long percent = progress.currentBytes * 100L / progress.totalBytes;
 
-                progressBarFifteen.setProgress((int) per);
+                progressBarFifteen.setProgress((int) percent);
                 textViewProgressFifteen.setText("Downloading : " + FileUtils.formatUsage
                         (progress.currentBytes, progress.totalBytes));
             }
@@ -2013,49 +1985,49 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
         public void onEvent(int what, Object url, int screen, Object... extra) {
             String where;
             switch (what) {
-                case 0:
+                case ON_CLICK_START_ICON:
                     where = "ON_CLICK_START_ICON";
                     break;
-                case 1:
+                case ON_CLICK_START_ERROR:
                     where = "ON_CLICK_START_ERROR";
                     break;
-                case 2:
+                case ON_CLICK_START_AUTO_COMPLETE:
                     where = "ON_CLICK_START_AUTO_COMPLETE";
                     break;
-                case 3:
+                case ON_CLICK_PAUSE:
                     where = "ON_CLICK_PAUSE";
                     break;
-                case 4:
+                case ON_CLICK_RESUME:
                     where = "ON_CLICK_RESUME";
                     break;
-                case 5:
+                case ON_SEEK_POSITION:
                     where = "ON_SEEK_POSITION";
                     break;
-                case 6:
+                case ON_AUTO_COMPLETE:
                     where = "ON_AUTO_COMPLETE";
                     break;
-                case 7:
+                case ON_ENTER_FULLSCREEN:
                     where = "ON_ENTER_FULLSCREEN";
                     break;
-                case 8:
+                case ON_QUIT_FULLSCREEN:
                     where = "ON_QUIT_FULLSCREEN";
                     break;
-                case 9:
+                case ON_ENTER_TINYSCREEN:
                     where = "ON_ENTER_TINYSCREEN";
                     break;
-                case 10:
+                case ON_QUIT_TINYSCREEN:
                     where = "ON_QUIT_TINYSCREEN";
                     break;
-                case 11:
+                case ON_TOUCH_SCREEN_SEEK_VOLUME:
                     where = "ON_TOUCH_SCREEN_SEEK_VOLUME";
                     break;
-                case 12:
+                case ON_TOUCH_SCREEN_SEEK_POSITION:
                     where = "ON_TOUCH_SCREEN_SEEK_POSITION";
                     break;
-                case 101:
+                case JZUserActionStd.ON_CLICK_START_THUMB:
                     where = "ON_CLICK_START_THUMB";
                     break;
-                case 102:
+                case JZUserActionStd.ON_CLICK_BLANK:
                     where = "ON_CLICK_BLANK";
                     break;
                 // Unknown event codes are logged without details and return early.
