@@ -89,7 +89,7 @@ public class LanguageFragment extends Fragment implements Callback2 {
             builder.setMessage(R.string.error_internet_check);
             builder.setPositiveButton(R.string.retry, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialog, int which) {
                     Log.d(LanguageFragment.getLogTag(), "onClick");
                     // Still offline after Retry builds and shows the same dialog again, so the
                     // user can keep retrying until a connection exists.
@@ -102,9 +102,9 @@ public class LanguageFragment extends Fragment implements Callback2 {
             });
             builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialog, int which) {
                     ((Activity) context).finish();
-                    dialogInterface.dismiss();
+                    dialog.dismiss();
                 }
             });
             builder.create().show();
@@ -150,7 +150,7 @@ public class LanguageFragment extends Fragment implements Callback2 {
         });
         this.adapter.setOnItemClickListener(new LanguageListAdapter.OnItemClickListener() {
             @Override
-            public void onItemAction(int i, boolean z) {
+            public void onItemAction(int position, boolean isItemSelected) {
                 MainActivity mainActivity = (MainActivity) LanguageFragment.this.getActivity();
                 if (mainActivity != null) {
                     mainActivity.hideVideoPlayer();
@@ -167,33 +167,33 @@ public class LanguageFragment extends Fragment implements Callback2 {
      */
     private void fetchLanguageList() {
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("firebase_id", FirebaseInstanceId.getInstance().getToken());
-            jSONObject.put("device_id", DeviceIdUtils.getDeviceId(getActivity()));
+            JSONObject body = new JSONObject();
+            body.put("firebase_id", FirebaseInstanceId.getInstance().getToken());
+            body.put("device_id", DeviceIdUtils.getDeviceId(getActivity()));
             new ApiClient(getActivity())
-                    .sendRequest(AppConfig.getPreferenceString(getActivity(), AppConfig.MAIN_URL_PREF_KEY) + "AppCategoryList.php", jSONObject.toString(), new ApiClient.ResponseListener() {
+                    .sendRequest(AppConfig.getPreferenceString(getActivity(), AppConfig.MAIN_URL_PREF_KEY) + "AppCategoryList.php", body.toString(), new ApiClient.ResponseListener() {
                         @Override
                         public void onStart() {
                             LanguageFragment.this.recyclerListLanguage.showShimmerAdapter();
                         }
 
                         @Override
-                        public void onResponse2(String respne) {
-                            Log.e(LanguageFragment.getLogTag(), "response = " + respne);
+                        public void onResponse2(String response) {
+                            Log.e(LanguageFragment.getLogTag(), "response = " + response);
                             LanguageFragment.this.recyclerListLanguage.hideShimmerAdapter();
                             LanguageFragment.this.swipeContainer.setRefreshing(false);
                             try {
-                                if (!ApiClient.handleErrorResponse(LanguageFragment.this.getActivity(), respne, false)) {
+                                if (!ApiClient.handleErrorResponse(LanguageFragment.this.getActivity(), response, false)) {
                                     Gson gson = new Gson();
-                                    JSONObject object = ApiClient.parseData(respne);
+                                    JSONObject object = ApiClient.parseData(response);
                                     try {
                                         // Results are appended to languageList, so callers that
                                         // want a fresh list must clear it first, as onRefresh
                                         // does.
-                                        ArrayList tempData = (ArrayList) gson.fromJson(object.getJSONArray("Language_list").toString(), new TypeToken<ArrayList<Language>>() {
+                                        ArrayList<Language> languages = gson.fromJson(object.getJSONArray("Language_list").toString(), new TypeToken<ArrayList<Language>>() {
                                         }.getType());
-                                        if (tempData != null) {
-                                            LanguageFragment.this.languageList.addAll(tempData);
+                                        if (languages != null) {
+                                            LanguageFragment.this.languageList.addAll(languages);
                                         }
                                         LanguageFragment.this.adapter.notifyDataSetChanged();
                                         Log.e(LanguageFragment.getLogTag(), "Size " + LanguageFragment.this.languageList.size());
@@ -204,8 +204,8 @@ public class LanguageFragment extends Fragment implements Callback2 {
                                             LanguageFragment.this.NoDataFound.setVisibility(View.GONE);
                                             return;
                                         }
-                                    } catch (JSONException e2) {
-                                        e2.printStackTrace();
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
                                         return;
                                     }
                                 } else if (LanguageFragment.this.languageList.isEmpty()) {
@@ -215,8 +215,8 @@ public class LanguageFragment extends Fragment implements Callback2 {
                                     LanguageFragment.this.NoDataFound.setVisibility(View.GONE);
                                     return;
                                 }
-                            } catch (Exception e22) {
-                                e22.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                     });

@@ -89,7 +89,7 @@ public class NotificationFragment extends Fragment implements Callback2 {
             builder.setMessage(R.string.error_internet_check);
             builder.setPositiveButton(R.string.retry, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialog, int which) {
                     Log.d(NotificationFragment.TAG, "onClick");
                     if (!UiUtils.isNetworkConnected(context, false)) {
                         builder.create().show();
@@ -100,9 +100,9 @@ public class NotificationFragment extends Fragment implements Callback2 {
             });
             builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialog, int which) {
                     ((Activity) context).finish();
-                    dialogInterface.dismiss();
+                    dialog.dismiss();
                 }
             });
             builder.create().show();
@@ -132,15 +132,15 @@ public class NotificationFragment extends Fragment implements Callback2 {
         }
         this.adapter.setOnItemClickListener(new NotificationListAdapter.OnItemClickListener() {
             @Override
-            public void onItemAction(int i, boolean z) {
+            public void onItemAction(int position, boolean isItemSelected) {
                 MainActivity mainActivity = (MainActivity) NotificationFragment.this.getActivity();
                 if (mainActivity != null) {
-                    ArrayList tempVideos = new ArrayList();
+                    ArrayList<Object> videos = new ArrayList<>();
                     // Only the first entry of the tapped item's videoDetails is played, as a
                     // one-item list at index 0; an empty videoDetails would throw here.
-                    tempVideos.add(((NotificationItem) NotificationFragment.this.notifications.get(i)).videoDetails.get(0));
-                    Log.e(NotificationFragment.TAG, "Size :  " + tempVideos.size());
-                    mainActivity.playVideoAt(0, tempVideos);
+                    videos.add(NotificationFragment.this.notifications.get(position).videoDetails.get(0));
+                    Log.e(NotificationFragment.TAG, "Size :  " + videos.size());
+                    mainActivity.playVideoAt(0, videos);
                 }
             }
         });
@@ -159,9 +159,9 @@ public class NotificationFragment extends Fragment implements Callback2 {
         // Requests the next page once the list is scrolled down to its last item.
         this.recyclerListFollow.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrolled(RecyclerView recyclerView, int i, int i2) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolls (positive dy) can trigger a load.
-                if (i2 > 0) {
+                if (dy > 0) {
                     NotificationFragment.this.visibleItemCount = NotificationFragment.this.layoutManager.getChildCount();
                     NotificationFragment.this.totalItemCount = NotificationFragment.this.layoutManager.getItemCount();
                     NotificationFragment.this.firstVisibleItem = NotificationFragment.this.layoutManager.findFirstVisibleItemPosition();
@@ -185,11 +185,11 @@ public class NotificationFragment extends Fragment implements Callback2 {
      */
     private void fetchNotifications() {
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("page_number", this.pageNumber);
-            jSONObject.put("user_id", MapStore.getString(getActivity(), "com.obriren.video_status.database.user.id"));
+            JSONObject body = new JSONObject();
+            body.put("page_number", this.pageNumber);
+            body.put("user_id", MapStore.getString(getActivity(), "com.obriren.video_status.database.user.id"));
             new ApiClient(getActivity())
-                    .sendRequest(AppConfig.getPreferenceString(getActivity(), AppConfig.MAIN_URL_PREF_KEY) + "NotificationList.php", jSONObject.toString(), new ApiClient.ResponseListener() {
+                    .sendRequest(AppConfig.getPreferenceString(getActivity(), AppConfig.MAIN_URL_PREF_KEY) + "NotificationList.php", body.toString(), new ApiClient.ResponseListener() {
                         @Override
                         public void onStart() {
                             // The shimmer shows only for the first page, so loading later pages
@@ -213,12 +213,12 @@ public class NotificationFragment extends Fragment implements Callback2 {
                                     try {
                                         // Items from every page are appended, so clearing on
                                         // refresh is what keeps earlier items from showing twice.
-                                        ArrayList tempData = (ArrayList) gson.fromJson(object.getJSONArray("get_notify_list").toString(), new TypeToken<ArrayList<NotificationItem>>() {
+                                        ArrayList<NotificationItem> page = gson.fromJson(object.getJSONArray("get_notify_list").toString(), new TypeToken<ArrayList<NotificationItem>>() {
                                         }.getType());
-                                        if (tempData != null) {
-                                            NotificationFragment.this.notifications.addAll(tempData);
+                                        if (page != null) {
+                                            NotificationFragment.this.notifications.addAll(page);
                                         }
-                                        NotificationFragment.this.hasMore = tempData != null && !tempData.isEmpty();
+                                        NotificationFragment.this.hasMore = page != null && !page.isEmpty();
                                         NotificationFragment.this.adapter.notifyDataSetChanged();
                                         Log.e(NotificationFragment.TAG, "Size " + NotificationFragment.this.notifications.size());
                                         if (NotificationFragment.this.notifications.isEmpty()) {
@@ -228,8 +228,8 @@ public class NotificationFragment extends Fragment implements Callback2 {
                                             NotificationFragment.this.NoDataFound.setVisibility(View.GONE);
                                             return;
                                         }
-                                    } catch (JSONException e2) {
-                                        e2.printStackTrace();
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
                                         return;
                                     }
                                 } else if (NotificationFragment.this.notifications.isEmpty()) {
@@ -239,8 +239,8 @@ public class NotificationFragment extends Fragment implements Callback2 {
                                     NotificationFragment.this.NoDataFound.setVisibility(View.GONE);
                                     return;
                                 }
-                            } catch (Exception e22) {
-                                e22.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                     });
