@@ -210,14 +210,14 @@ public class SearchFragment extends Fragment implements Callback2
         // The dialog and its child views are created once per view creation and reused for every
         // video tapped.
         videoDialog = createVideoDialog(getActivity());
-        videoView = (UniversalVideoView) videoDialog.findViewById(R.id.videoView);
+        videoView = videoDialog.findViewById(R.id.videoView);
         videoLayout = videoDialog.findViewById(R.id.video_layout);
 
-        videoLoader = (RelativeLayout) videoDialog.findViewById(R.id.videoLoader);
+        videoLoader = videoDialog.findViewById(R.id.videoLoader);
 
-        txtTitle = (TextView) videoDialog.findViewById(R.id.txtTitle);
-        txtCategoryName = (TextView) videoDialog.findViewById(R.id.txtCategoryName);
-        txtVideoViews = (TextView) videoDialog.findViewById(R.id.txtVideoViews);
+        txtTitle = videoDialog.findViewById(R.id.txtTitle);
+        txtCategoryName = videoDialog.findViewById(R.id.txtCategoryName);
+        txtVideoViews = videoDialog.findViewById(R.id.txtVideoViews);
 
         firstOverlay = videoDialog.findViewById(R.id.view1);
         secondOverlay = videoDialog.findViewById(R.id.view2);
@@ -474,26 +474,26 @@ public class SearchFragment extends Fragment implements Callback2
                                     JSONObject responseJson = ApiClient.parseData(response);
                                     try
                                     {
-                                        ArrayList<VideoItem> stringArrayList2 = gson.fromJson(responseJson.getJSONArray("status_video_list").toString(),
+                                        ArrayList<VideoItem> videos = gson.fromJson(responseJson.getJSONArray("status_video_list").toString(),
                                                 new TypeToken<ArrayList<VideoItem>>() {}.getType());
                                         if (isFirstLoad) {
-                                            initialItemCount = stringArrayList2.size();
+                                            initialItemCount = videos.size();
                                             isFirstLoad = false;
                                         }
 
                                         // A page with fewer videos than the first page is taken as
                                         // the last page.
-                                        if (stringArrayList2.size() >= initialItemCount) {
+                                        if (videos.size() >= initialItemCount) {
                                             canLoadMore = true;
                                         }
 
-                                        if (stringArrayList2 != null)
+                                        if (videos != null)
                                         {
-                                            demoItems.addAll(DemoItemFactory.createItems(stringArrayList2.size()));
+                                            demoItems.addAll(DemoItemFactory.createItems(videos.size()));
                                             // Each page is shuffled before it is added, so the
                                             // order inside a page differs from the server order.
-                                            Collections.shuffle(stringArrayList2);
-                                            items.addAll(stringArrayList2);
+                                            Collections.shuffle(videos);
+                                            items.addAll(videos);
                                         }
 
                                         adapter.notifyDataSetChanged();
