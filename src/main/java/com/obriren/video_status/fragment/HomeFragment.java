@@ -54,7 +54,6 @@ import io.github.lizhangqu.coreprogress.ProgressUIListener;
 
 import java.io.File;
 import java.io.IOException;
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -233,7 +232,7 @@ public class HomeFragment extends Fragment implements Callback2 {
         recyclerHeader.attachTo(recyclerListCategory);
         // The recycler is given the object built here, not `adapter`. The items still live in
         // videoList and are changed through `adapter`'s notify calls.
-        final AdmobBannerRecyclerAdapterWrapper mAdapter = AdmobBannerRecyclerAdapterWrapper.builder(getActivity())
+        final AdmobBannerRecyclerAdapterWrapper adMobAdapter = AdmobBannerRecyclerAdapterWrapper.builder(getActivity())
                 .setFirstAdIndex(10)
                 .setLimitOfAds(10)
                 .setSingleAdSize(AdSize.MEDIUM_RECTANGLE)
@@ -248,15 +247,15 @@ public class HomeFragment extends Fragment implements Callback2 {
 
                     @Override
                     protected void addAdViewToWrapper(ViewGroup bannerView, AdView adView) {
-                        ViewGroup adCardView = (ViewGroup) bannerView.findViewById(R.id.ad_container);
+                        ViewGroup adCardView = bannerView.findViewById(R.id.ad_container);
                         adCardView.addView(adView);
                     }
 
                     @Override
                     protected void recycleAdViewWrapper(ViewGroup bannerView, AdView adView) {
                         // Removes the first ad view found in the container.
-                        ViewGroup adCardView = (ViewGroup) bannerView.findViewById(R.id.ad_container);
-                        // Only views of type `e` are removed, so the container's other children
+                        ViewGroup adCardView = bannerView.findViewById(R.id.ad_container);
+                        // Only AdView children are removed, so the container's other children
                         // stay in place.
                         for (int i = 0; i < adCardView.getChildCount(); i++) {
                             View view = adCardView.getChildAt(i);
@@ -267,7 +266,7 @@ public class HomeFragment extends Fragment implements Callback2 {
                         }
                     }
                 }).build();
-        recyclerListCategory.setAdapter(mAdapter);
+        recyclerListCategory.setAdapter(adMobAdapter);
         // The first page is requested before the scroll listener exists, so that load cannot be
         // triggered twice by scrolling.
         checkNetworkAndFetch(getActivity());
@@ -321,16 +320,16 @@ public class HomeFragment extends Fragment implements Callback2 {
             @Override
             public void onCellClick(int position, boolean isFavAdded) {
 
-                MainActivity activity1 = (MainActivity) getActivity();
-                if (activity1 != null)
-                    activity1.playVideoAt(position, videoList);
+                MainActivity activity = (MainActivity) getActivity();
+                if (activity != null)
+                    activity.playVideoAt(position, videoList);
             }
         });
-        LocalBroadcastManager mmanager = LocalBroadcastManager.getInstance(getActivity());
+        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter intentFilter = new IntentFilter("com.obriren.video_status.fragment.home.fragment");
         // Receives the deletion broadcasts handled by uploadReceiver, so removals in other screens
         // are reflected in this list.
-        mmanager.registerReceiver(uploadReceiver, intentFilter);
+        localBroadcastManager.registerReceiver(uploadReceiver, intentFilter);
 
         imgCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -489,7 +488,6 @@ public class HomeFragment extends Fragment implements Callback2 {
 
             @Override
             public void onUIProgressChanged(long numBytes, long totalBytes, float percent, float speed) {
-                DecimalFormat df = new DecimalFormat("#");
                 Log.e(TAG, "=============start===============");
                 Log.e(TAG, "numBytes:" + numBytes);
                 Log.e(TAG, "totalBytes:" + totalBytes);
@@ -580,13 +578,13 @@ public class HomeFragment extends Fragment implements Callback2 {
                                 // The feed is updated only when the response is not an error. The
                                 // success snackbar depends separately on the raw "success" flag.
                                 if (!ApiClient.handleErrorResponse(activity, data, false)) {
-                                    ArrayList<VideoItem> videoList1 = gson.fromJson(jsonObject.getJSONArray("status_video_list")
+                                    ArrayList<VideoItem> uploaded = gson.fromJson(jsonObject.getJSONArray("status_video_list")
                                             .toString(), new TypeToken<ArrayList<VideoItem>>() {
                                     }.getType());
                                     Log.e(TAG, "Size1 : " + videoList.size());
                                     // Only the first video of the returned list is put at the top
                                     // of the feed.
-                                    videoList.add(0, videoList1.get(0));
+                                    videoList.add(0, uploaded.get(0));
                                     adapter.notifyDataSetChanged();
                                     Log.e(TAG, "Size2 : " + videoList.size());
                                 }
@@ -675,13 +673,13 @@ public class HomeFragment extends Fragment implements Callback2 {
                                     JSONObject jsonObject1 = ApiClient.parseData(response);
 
                                     try {
-                                        ArrayList<VideoItem> videoList1 = gson.fromJson(jsonObject1.getJSONArray("status_video_list")
+                                        ArrayList<VideoItem> videos = gson.fromJson(jsonObject1.getJSONArray("status_video_list")
                                                 .toString(), new TypeToken<ArrayList<VideoItem>>() {
                                         }.getType());
 
                                         // A page smaller than the first one ends paging.
                                         if (isFirstPage) {
-                                            firstPageSize = videoList1.size();
+                                            firstPageSize = videos.size();
                                             isFirstPage = false;
                                         }
                                         // firstPageSize is fixed by the very first successful
@@ -690,14 +688,14 @@ public class HomeFragment extends Fragment implements Callback2 {
                                         // the first page had 20 items and a later one returns 12,
                                         // hasMorePages stays false. If the first page was empty,
                                         // firstPageSize is 0 and every later page keeps paging on.
-                                        if (videoList1.size() >= firstPageSize) {
+                                        if (videos.size() >= firstPageSize) {
                                             hasMorePages = true;
                                         }
-                                        if (videoList1 != null) {
+                                        if (videos != null) {
                                             // Shuffling happens per page, so the order within a
                                             // page varies but pages stay in request order.
-                                            Collections.shuffle(videoList1);
-                                            videoList.addAll(videoList1);
+                                            Collections.shuffle(videos);
+                                            videoList.addAll(videos);
                                         }
                                         adapter.notifyDataSetChanged();
                                         Log.e(TAG, "Size " + videoList.size());
