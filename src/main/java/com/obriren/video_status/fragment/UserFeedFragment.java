@@ -26,6 +26,7 @@ import butterknife.ButterKnife;
 
 import com.facebook.FacebookSdk;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.obriren.video_status.R;
 import com.obriren.video_status.activities.FollowListActivity;
 import com.obriren.video_status.activities.MainActivity;
@@ -165,8 +166,8 @@ public class UserFeedFragment extends Fragment implements Callback2 {
         imgSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent userProfile = new Intent(getActivity(),UserSettingsActivity.class);
-                startActivity(userProfile);
+                Intent settings = new Intent(getActivity(),UserSettingsActivity.class);
+                startActivity(settings);
             }
         });
 
@@ -179,7 +180,7 @@ public class UserFeedFragment extends Fragment implements Callback2 {
         recyclerUserFeed.setAdapter(adapter);
         // The header is attached to the RecyclerView so the profile block scrolls together with
         // the grid.
-        header = (RecyclerViewHeader) rootView.findViewById(R.id.header);
+        header = rootView.findViewById(R.id.header);
         header.attachTo(recyclerUserFeed);
 
         Log.e(TAG,"Login : "+ MapStore.getBoolean(FacebookSdk.getApplicationContext(), "is_login"));
@@ -439,10 +440,10 @@ public class UserFeedFragment extends Fragment implements Callback2 {
                             adapter.notifyItemRemoved(feedItems.size());
                         }
                         if (!ApiClient.handleErrorResponse(getActivity(), result,false)) {
-                            Gson gson1 = new Gson();
+                            Gson gson = new Gson();
                             JSONObject resultJSON = ApiClient.parseData(result);
                             try {
-                                ArrayList<VideoItem> newFeedItems = (ArrayList<VideoItem>) gson1.fromJson(resultJSON.getJSONArray("status_video_list").toString(), new com.google.gson.reflect.TypeToken<ArrayList<VideoItem>>() {
+                                ArrayList<VideoItem> newFeedItems = gson.fromJson(resultJSON.getJSONArray("status_video_list").toString(), new TypeToken<ArrayList<VideoItem>>() {
                                 }.getType());
 
                                 // Only the first response ever received sets the reference page
@@ -499,7 +500,6 @@ public class UserFeedFragment extends Fragment implements Callback2 {
                     try {
 
                         if (!ApiClient.handleErrorResponse(FacebookSdk.getApplicationContext(), result,false)) {
-                            Gson gson = new Gson();
                             JSONObject resultJSON = ApiClient.parseData(result);
 
                             com.obriren.video_status.GlideHelper.with(getActivity())
