@@ -30,7 +30,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.facebook.FacebookSdk;
-import com.google.gson.Gson;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -333,8 +332,8 @@ public class VideoUploadFragment extends Fragment implements Callback2 {
                             imgCancel.setVisibility(View.GONE);
                             Log.e(LOG_TAG, "=============onFailure===============");
                             exception.printStackTrace();
-                        } catch (Exception o) {
-                            o.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         // The profile is reloaded after a failure as well, so the counts shown
                         // stay current.
@@ -610,7 +609,6 @@ public class VideoUploadFragment extends Fragment implements Callback2 {
                         if (ApiClient.handleErrorResponse(FacebookSdk.getApplicationContext(), response, false)) {
                             return;
                         }
-                        new Gson();
                         JSONObject data = ApiClient.parseData(response);
 
                         // The smiling placeholder covers both the loading time and a missing or
@@ -664,7 +662,6 @@ public class VideoUploadFragment extends Fragment implements Callback2 {
 
     @Override public void onResume() {
         Log.e(LOG_TAG, "onResume" + AppConstants.loginFlag);
-        boolean loginFlag = AppConstants.loginFlag;
         super.onResume();
     }
 }
