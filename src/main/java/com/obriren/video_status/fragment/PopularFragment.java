@@ -168,7 +168,7 @@ public class PopularFragment extends Fragment implements Callback2 {
 
                     @Override
                     protected void recycleAdViewWrapper(ViewGroup parent, AdView adView) {
-                        ViewGroup adContainer = (ViewGroup)parent.findViewById(R.id.ad_container);
+                        ViewGroup adContainer = parent.findViewById(R.id.ad_container);
                         // Remove the first ad view found in the container
                         for (int i=0; i < adContainer.getChildCount(); i++) {
                             if (adContainer.getChildAt(i) instanceof AdView) {
