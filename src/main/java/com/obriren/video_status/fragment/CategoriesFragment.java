@@ -103,8 +103,7 @@ public class CategoriesFragment extends Fragment implements Callback2 {
         public void onClick(final DialogInterface dialog, int which) {
           Log.d(logTag, "onClick");
           if (!UiUtils.isNetworkConnected(context, false)) {
-            AlertDialog alertDialog = builder.create();
-            alertDialog.show();
+            builder.create().show();
           } else {
             fetchCategories();
           }
@@ -117,8 +116,7 @@ public class CategoriesFragment extends Fragment implements Callback2 {
           dialog.dismiss();
         }
       });
-      AlertDialog alertDialog = builder.create();
-      alertDialog.show();
+      builder.create().show();
     } else {
       fetchCategories();
     }
@@ -173,10 +171,8 @@ public class CategoriesFragment extends Fragment implements Callback2 {
   private void fetchCategories() {
     try {
       JSONObject body = new JSONObject();
-      String firebase_id = FirebaseInstanceId.getInstance().getToken();
-      String unique_id = DeviceIdUtils.getDeviceId(getActivity());
-      body.put("firebase_id", firebase_id);
-      body.put("device_id", unique_id);
+      body.put("firebase_id", FirebaseInstanceId.getInstance().getToken());
+      body.put("device_id", DeviceIdUtils.getDeviceId(getActivity()));
 
       ApiClient apiClient = new ApiClient(getActivity());
       // The endpoint is built from the stored base URL, so that preference must end with a slash.
