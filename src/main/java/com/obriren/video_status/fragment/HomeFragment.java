@@ -597,11 +597,11 @@ public class HomeFragment extends Fragment implements Callback2 {
                                 }
                                 Log.e(TAG, "isUploadVideo : " + AppConstants.isUploadVideo);
 
-                            } catch (JSONException e1) {
-                                e1.printStackTrace();
+                            } catch (JSONException e) {
+                                e.printStackTrace();
                             }
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 });
