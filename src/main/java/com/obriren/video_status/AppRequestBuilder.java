@@ -23,8 +23,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
   }
 
   /**
-   * apply and load override the base methods with a covariant return type. (The decompiled copy
-   * also listed the RequestBuilder-returning bridges that javac generates for them.)
+   * apply and load override the base methods with a covariant return type.
    */
   @Override
   public AppRequestBuilder<TranscodeType> apply(RequestOptions requestOptions) {

@@ -47,8 +47,7 @@ public class AppRequestManager extends RequestManager {
 
   /**
    * asBitmap, asDrawable and load override the base methods with a covariant return type and call
-   * super. (The decompiled copy also listed the RequestBuilder-returning bridges that javac
-   * generates for them; as source they would duplicate these methods.)
+   * super.
    */
   @Override
   public AppRequestBuilder<Bitmap> asBitmap() {

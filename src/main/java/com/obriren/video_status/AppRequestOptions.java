@@ -15,9 +15,7 @@ import com.bumptech.glide.load.Transformation;
  *
  * <p>Where the typed method has the base method's own name (sizeMultiplier, override, apply,
  * priority, downsample, skipMemoryCache, diskCacheStrategy, optionalTransform) it is itself the
- * override, with a covariant return type. The decompiled copy also listed the
- * RequestOptions-returning bridges that javac generates for those; as source they would
- * duplicate the typed methods.
+ * override, with a covariant return type.
  *
  * @see AppRequestBuilder
  * @see AppRequestManager
