@@ -97,13 +97,13 @@ public final class AppRequestOptions extends RequestOptions {
     return (AppRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
   }
 
-  public AppRequestOptions transformation(Key transformation) {
-    return (AppRequestOptions) super.signature(transformation);
+  public AppRequestOptions signatureTyped(Key signature) {
+    return (AppRequestOptions) super.signature(signature);
   }
 
   @Override
-  public RequestOptions signature(Key transformation) {
-    return transformation(transformation);
+  public RequestOptions signature(Key signature) {
+    return signatureTyped(signature);
   }
 
   public AppRequestOptions fitCenterTyped() {
