@@ -39,7 +39,7 @@ public class VideoFeedListAdapter extends RecyclerView.Adapter<RecyclerView.View
     private final int VIEW_TYPE_LOADING = 1;
     private Context context;
     private List<Object> items;
-    private int pageSize = 100;
+    private int screenWidth = 100;
 
     //This interface to handle cell on click
     private OnCellClickListener listener;
@@ -49,7 +49,7 @@ public class VideoFeedListAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.context = context;
         this.items = items;
         // The constructor replaces the default of 100 with the screen width from UiUtils.
-        pageSize = UiUtils.getScreenWidth(context);
+        screenWidth = UiUtils.getScreenWidth(context);
     }
 
     public void setListener(OnCellClickListener listener) {
@@ -68,12 +68,12 @@ public class VideoFeedListAdapter extends RecyclerView.Adapter<RecyclerView.View
         RecyclerView.ViewHolder vh = null;
         View view;
         switch (viewType) {
-            case 0:
+            case VIEW_TYPE_ITEM:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_video_t, parent, false);
                 vh = new MainViewHolder(view);
                 break;
 
-            case 1:
+            case VIEW_TYPE_LOADING:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.progress_item, parent, false);
                 vh = new LoadingViewHolder(view);
                 break;
@@ -122,13 +122,13 @@ public class VideoFeedListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     .error(R.drawable.user)
                     .into(holder.imgProfilePhoto);
 
-            holder.txtVideoName.setText(((VideoItem) items.get(position)).title);
+            holder.txtVideoName.setText(item.title);
             // Example: randomView "12" and postedTime "2h" give "12 Views - 2h".
-            holder.txtVideoViews.setText(((VideoItem) items.get(position)).randomView + " Views - " + ((VideoItem) items.get(position)).postedTime);
-            holder.txtVideoCategory.setText(((VideoItem) items.get(position)).postedTime);
+            holder.txtVideoViews.setText(item.randomView + " Views - " + item.postedTime);
+            holder.txtVideoCategory.setText(item.postedTime);
             // Falls back to name when username is null or empty.
-            holder.txtUserName.setText(!UiUtils.isNullOrEmpty(((VideoItem) items.get(position)).username) ? ((VideoItem) items.get(position)).username :
-                    ((VideoItem) items.get(position)).name);
+            holder.txtUserName.setText(!UiUtils.isNullOrEmpty(item.username) ? item.username :
+                    item.name);
 
             holder.txtUserName.setOnClickListener(new View.OnClickListener() {
                 @Override
