@@ -67,7 +67,7 @@ public class RanDumUserVideoFeedListAdapter extends RecyclerView.Adapter<Recycle
         switch (getItemViewType(position)) {
             case TYPE_ITEM:
                 final MainViewHolder cellHolder = (MainViewHolder) holder;
-                final VideoItem categoryListItem = (VideoItem) items.get(position);
+                final VideoItem video = (VideoItem) items.get(position);
 
                 cellHolder.cell_category.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -80,14 +80,14 @@ public class RanDumUserVideoFeedListAdapter extends RecyclerView.Adapter<Recycle
                 });
 
                 GlideHelper.with(context)
-                        .load(categoryListItem.thumbnail)
+                        .load(video.thumbnail)
                         .placeholder(R.drawable.holder)
                         .error(R.drawable.holder)
                         .into(cellHolder.imgVideoImage);
 
                 // Sets randomView directly, so it must be text; an int here would be taken as a
                 // string resource id.
-                cellHolder.txtVideoView.setText(categoryListItem.randomView);
+                cellHolder.txtVideoView.setText(video.randomView);
 
                 break;
             // The progress row needs no data, so binding does nothing.

@@ -58,13 +58,13 @@ public class RelatedVideoListAdapter extends RecyclerView.Adapter<RecyclerView.V
         switch (getItemViewType(position)) {
             case TYPE_ITEM:
                 final MainViewHolder cellHolder = (MainViewHolder) holder;
-                final VideoItem categoryListItem = (VideoItem) items.get(position);
+                final VideoItem video = (VideoItem) items.get(position);
 
-                cellHolder.txtVideoName.setText(categoryListItem.title);
-                cellHolder.txtCategoryName.setText(categoryListItem.categoryName);
+                cellHolder.txtVideoName.setText(video.title);
+                cellHolder.txtCategoryName.setText(video.categoryName);
                 // This field shows the view count followed by " Views", e.g. "120 Views", even
                 // though its name mentions language.
-                cellHolder.txtVideoLanguage.setText(categoryListItem.randomView + " Views");
+                cellHolder.txtVideoLanguage.setText(video.randomView + " Views");
 
                 cellHolder.cardView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -76,7 +76,7 @@ public class RelatedVideoListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 });
 
                 GlideHelper.with(context)
-                        .load(categoryListItem.thumbnail)
+                        .load(video.thumbnail)
                         .placeholder(R.drawable.smiling)
                         .error(R.drawable.smiling)
                         .into(cellHolder.imgVideoImage);

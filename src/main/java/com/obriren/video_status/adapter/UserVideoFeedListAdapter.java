@@ -64,7 +64,7 @@ public class UserVideoFeedListAdapter extends RecyclerView.Adapter<RecyclerView.
         switch (getItemViewType(position)) {
             case TYPE_ITEM:
                 final MainViewHolder cellHolder = (MainViewHolder) holder;
-                final VideoItem categoryListItem = (VideoItem) items.get(position);
+                final VideoItem video = (VideoItem) items.get(position);
 
                 cellHolder.cell_category.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -76,22 +76,22 @@ public class UserVideoFeedListAdapter extends RecyclerView.Adapter<RecyclerView.
                 });
 
                 GlideHelper.with(context)
-                        .load(categoryListItem.thumbnail)
+                        .load(video.thumbnail)
                         .placeholder(R.drawable.holder)
                         .error(R.drawable.holder)
                         .into(cellHolder.imgVideoImage);
 
                 // randomView has to be a string here, since an int would be read as a resource id.
-                cellHolder.txtVideoView.setText(categoryListItem.randomView);
+                cellHolder.txtVideoView.setText(video.randomView);
 
                 // statusCode must not be null or this throws; it maps "0" to yellow, "1" to green
                 // and "2" to red, and any other value keeps whatever filter the recycled view had
                 // before.
-                if(categoryListItem.statusCode.equals("0")) {
+                if(video.statusCode.equals("0")) {
                     cellHolder.imgVideoInfo.setColorFilter(ContextCompat.getColor(context, R.color.status_yellow));
-                } else if(categoryListItem.statusCode.equals("1")) {
+                } else if(video.statusCode.equals("1")) {
                     cellHolder.imgVideoInfo.setColorFilter(ContextCompat.getColor(context, R.color.status_green));
-                } else if(categoryListItem.statusCode.equals("2")) {
+                } else if(video.statusCode.equals("2")) {
                     cellHolder.imgVideoInfo.setColorFilter(ContextCompat.getColor(context, R.color.status_red));
                 } return;
 
