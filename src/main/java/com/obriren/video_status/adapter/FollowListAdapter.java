@@ -17,7 +17,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.gson.Gson;
 import com.obriren.video_status.GlideHelper;
 import com.obriren.video_status.R;
 import com.obriren.video_status.activities.RanDumUserFeedActivity;
@@ -208,10 +207,8 @@ public class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     txtFollow.setEnabled(true);
                     try {
                         if (!ApiClient.handleErrorResponse(context, response, false)) {
-                            new Gson();
                             JSONObject data = ApiClient.parseData(response);
 
-                            data.getString("follow_status");
                             // The label follows the follow_status the server returns, not the one
                             // that was requested.
                             if (data.getString("follow_status").equals("1")) {

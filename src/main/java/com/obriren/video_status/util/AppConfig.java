@@ -6,7 +6,6 @@ import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.google.gson.Gson;
 import com.obriren.video_status.ads.AdManager;
 import com.obriren.video_status.network.ApiClient;
 
@@ -55,7 +54,6 @@ public class AppConfig {
                             // screen and no dialog should appear.
                             boolean error = ApiClient.handleErrorResponse(context, response, false);
                             if (!error) {
-                                Gson gson = new Gson();
                                 Log.e(TAG ,"before url = " + AppConfig.getPreferenceString(context, AppConfig.MAIN_URL_PREF_KEY));
                                 JSONObject json = ApiClient.parseData(response);
                                 savePreference(context, MAIN_URL_PREF_KEY, json.getString(MAIN_URL_KEY));
