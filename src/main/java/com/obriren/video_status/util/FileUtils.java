@@ -67,7 +67,7 @@ public final class FileUtils {
 
     public static boolean containsFile(Context context, String fileName) {
         List<String> fileNames = listVideoNames(context);
-        return  (fileNames.contains(fileName)) ? true : false;
+        return fileNames.contains(fileName);
     }
 
     /**
