@@ -117,9 +117,9 @@ public class LanguageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public MainViewHolder(View itemView) {
             super(itemView);
-            cardView = (CardView) itemView.findViewById(R.id.card_view);
-            txtLanguageName = (TextView) itemView.findViewById(R.id.txtLanguageName);
-            imgLanguageImage = (ImageView) itemView.findViewById(R.id.imgLanguageImage);
+            cardView = itemView.findViewById(R.id.card_view);
+            txtLanguageName = itemView.findViewById(R.id.txtLanguageName);
+            imgLanguageImage = itemView.findViewById(R.id.imgLanguageImage);
         }
     }
 }

@@ -93,7 +93,7 @@ public class MainSearchAdapter extends AGVRecyclerViewAdapter<MainSearchAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imgVideoImage = (ImageView) itemView.findViewById(R.id.imgVideoImage);
+            imgVideoImage = itemView.findViewById(R.id.imgVideoImage);
         }
     }
 }

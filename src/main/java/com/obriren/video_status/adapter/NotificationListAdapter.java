@@ -96,12 +96,12 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
 
         public MainViewHolder(View itemView) {
             super(itemView);
-            rlNotificationCell = (RelativeLayout) itemView.findViewById(R.id.rlNotificationCell);
-            imgProfilePhoto = (ImageView) itemView.findViewById(R.id.imgProfilePhoto);
-            txtUserName = (TextView) itemView.findViewById(R.id.txtUserName);
-            txtNotifyString = (TextView) itemView.findViewById(R.id.txtNotifyString);
-            txtNotifyTime = (TextView) itemView.findViewById(R.id.txtNotifyTime);
-            imgVideoImage = (ImageView) itemView.findViewById(R.id.imgVideoImage);
+            rlNotificationCell = itemView.findViewById(R.id.rlNotificationCell);
+            imgProfilePhoto = itemView.findViewById(R.id.imgProfilePhoto);
+            txtUserName = itemView.findViewById(R.id.txtUserName);
+            txtNotifyString = itemView.findViewById(R.id.txtNotifyString);
+            txtNotifyTime = itemView.findViewById(R.id.txtNotifyTime);
+            imgVideoImage = itemView.findViewById(R.id.imgVideoImage);
         }
     }
 }

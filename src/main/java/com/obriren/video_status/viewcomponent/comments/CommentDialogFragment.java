@@ -30,8 +30,8 @@ public class CommentDialogFragment extends DialogFragment {
             getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         View view = inflater.inflate(R.layout.dialog_comments, container, false);
-        final EditText edtComment = (EditText) view.findViewById(R.id.edtComment);
-        Button btnSendComment = (Button) view.findViewById(R.id.btnSendComment);
+        final EditText edtComment = view.findViewById(R.id.edtComment);
+        Button btnSendComment = view.findViewById(R.id.btnSendComment);
         btnSendComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
