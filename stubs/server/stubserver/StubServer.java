@@ -351,10 +351,10 @@ public final class StubServer {
         for (int n; (n = in.read(chunk)) > 0; ) buf.write(chunk, 0, n);
         byte[] body = buf.toByteArray();
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-        Matcher b = Pattern.compile("(?i)boundary=\"?([^\";]+)\"?").matcher(type);
+        Matcher boundary = Pattern.compile("(?i)boundary=\"?([^\";]+)\"?").matcher(type);
         String text = type.toLowerCase().startsWith("multipart/") ? "" : new String(body, UTF8).trim();
-        if (type.toLowerCase().startsWith("multipart/") && b.find()) {
-            multipart(body, b.group(1), p, files);
+        if (type.toLowerCase().startsWith("multipart/") && boundary.find()) {
+            multipart(body, boundary.group(1), p, files);
         } else if (text.startsWith("{")) { // JSON, whatever the declared type (curl -d says url-encoded)
             for (Map.Entry<?, ?> e : ((Map<?, ?>) new Json(text).parse()).entrySet()) {
                 Object v = e.getValue();
@@ -418,7 +418,7 @@ public final class StubServer {
     // ------------------------------------------------------------------ endpoints
 
     Map<String, Object> appUrl(Map<String, String> p) {
-        String pkg = v(p, "package_name");
+        String pkg = param(p, "package_name");
         if (!packages.contains(pkg)) return fail("unknown package_name: " + pkg);
         return ok("app url", obj("package_name", pkg, "main_url", baseUrl()));
     }
@@ -438,16 +438,16 @@ public final class StubServer {
 
         // The remaining endpoints name a video, a user or both.
         Video vid = videos.get(p.get("video_id"));
-        if (endpoint.equals("RelatedVideos.php")) return vid == null ? bad(p, "video_id") : related(vid, p);
-        if (endpoint.equals("CommentList.php")) return vid == null ? bad(p, "video_id")
+        if (endpoint.equals("RelatedVideos.php")) return vid == null ? badParam(p, "video_id") : related(vid, p);
+        if (endpoint.equals("CommentList.php")) return vid == null ? badParam(p, "video_id")
                 : ok("comments", obj("get_video_comments", commentsJson(page(commentsOf(vid), p))));
-        if (endpoint.equals("VideoUpdateViewCount.php")) return vid == null ? bad(p, "video_id") : view(vid, v(p, "device_id"));
+        if (endpoint.equals("VideoUpdateViewCount.php")) return vid == null ? badParam(p, "video_id") : view(vid, param(p, "device_id"));
         if (!USER_ENDPOINTS.contains(endpoint)) return null;
         User u = users.get(p.get("user_id"));
         // A logged-out viewer (empty user_id) may look at profiles and videos, following and liking nothing.
         boolean look = endpoint.equals("GetRandomProfile.php") || endpoint.equals("GetVideoInfo.php");
-        if (u == null && look && v(p, "user_id").isEmpty()) u = new User();
-        if (u == null) return bad(p, "user_id");
+        if (u == null && look && param(p, "user_id").isEmpty()) u = new User();
+        if (u == null) return badParam(p, "user_id");
         if (endpoint.equals("UserLogout.php")) {
             u.firebaseId = "";
             return ok("logged out", obj("user_id", u.id));
@@ -459,21 +459,21 @@ public final class StubServer {
         if (endpoint.equals("NotificationList.php")) return notifications(u, p);
         if (endpoint.equals("GetRandomProfile.php") || endpoint.equals("FollowData.php")) {
             User target = users.get(p.get("follow_user_id"));
-            if (target == null) return bad(p, "follow_user_id");
+            if (target == null) return badParam(p, "follow_user_id");
             if (endpoint.equals("GetRandomProfile.php")) {
                 Map<String, Object> d = profile(target, false);
                 d.put("follow_status", flag(u.following.contains(target.id)));
                 return ok("profile", d);
             }
-            return follow(u, target, v(p, "follow_status"));
+            return follow(u, target, param(p, "follow_status"));
         }
-        if (vid == null) return bad(p, "video_id");
+        if (vid == null) return badParam(p, "video_id");
         if (endpoint.equals("GetVideoInfo.php")) {
             return ok("video info", obj("video_id", vid.id, "follow_status", flag(u.following.contains(vid.owner)),
-                    "like_status", flag(vid.likers.contains(u.id)), "total_likes", str(vid.likers.size()),
-                    "total_comments", str(commentsOf(vid).size()), "random_view_video", str(views(vid))));
+                    "like_status", flag(vid.likers.contains(u.id)), "total_likes", asText(vid.likers.size()),
+                    "total_comments", asText(commentsOf(vid).size()), "random_view_video", asText(views(vid))));
         }
-        if (endpoint.equals("LikeData.php")) return like(u, vid, v(p, "video_like_status"));
+        if (endpoint.equals("LikeData.php")) return like(u, vid, param(p, "video_like_status"));
         if (endpoint.equals("CommentData.php")) return comment(u, vid, p);
         if (endpoint.equals("DeleteVideo.php")) {
             if (!vid.owner.equals(u.id)) return fail("only the owner can delete video " + vid.id);
@@ -484,18 +484,18 @@ public final class StubServer {
     }
 
     Map<String, Object> login(Map<String, String> p) {
-        String email = v(p, "email_id").trim();
+        String email = param(p, "email_id").trim();
         if (email.isEmpty()) return fail("email_id is missing");
         User u = null;
         for (User x : users.values()) if (x.email.equalsIgnoreCase(email)) u = x;
         boolean created = u == null;
         if (created) {
-            String username = v(p, "username").trim();
+            String username = param(p, "username").trim();
             if (username.isEmpty()) username = email.replaceAll("@.*", "");
             u = addUser(String.valueOf(nextUser), email, username, username);
         }
-        u.deviceId = v(p, "device_id");
-        u.firebaseId = v(p, "firebase_id");
+        u.deviceId = param(p, "device_id");
+        u.firebaseId = param(p, "firebase_id");
         return ok(created ? "account created" : "logged in", profile(u, true));
     }
 
@@ -516,11 +516,11 @@ public final class StubServer {
     }
 
     Map<String, Object> feed(Map<String, String> p) {
-        String cat = v(p, "category_id").trim(), lang = v(p, "language_id").trim();
+        String cat = param(p, "category_id").trim(), lang = param(p, "language_id").trim();
         List<Video> list = new ArrayList<Video>();
         for (Video x : liveVideos())
             if ((cat.isEmpty() || cat.equals(x.categoryId)) && (lang.isEmpty() || lang.equals(x.languageId))) list.add(x);
-        if ("1".equals(v(p, "is_popular"))) {
+        if ("1".equals(param(p, "is_popular"))) {
             Collections.sort(list, new Comparator<Video>() {
                 public int compare(Video a, Video b) { return views(b) - views(a); }
             });
@@ -529,15 +529,15 @@ public final class StubServer {
     }
 
     Map<String, Object> search(Map<String, String> p) {
-        String key = v(p, "search_key").trim().toLowerCase();
+        String key = param(p, "search_key").trim().toLowerCase();
         List<Video> list = new ArrayList<Video>();
         for (Video x : liveVideos()) if (x.title.toLowerCase().contains(key)) list.add(x);
         return ok(list.size() + " videos match", obj("status_video_list", videosJson(page(list, p))));
     }
 
     Map<String, Object> related(Video vid, Map<String, String> p) {
-        String cat = v(p, "category_id").isEmpty() ? vid.categoryId : v(p, "category_id");
-        String lang = v(p, "language_id").isEmpty() ? vid.languageId : v(p, "language_id");
+        String cat = param(p, "category_id").isEmpty() ? vid.categoryId : param(p, "category_id");
+        String lang = param(p, "language_id").isEmpty() ? vid.languageId : param(p, "language_id");
         List<Video> list = new ArrayList<Video>();
         for (Video x : liveVideos())
             if (x != vid && (x.categoryId.equals(cat) || x.languageId.equals(lang)) && list.size() < PAGE_SIZE) list.add(x);
@@ -548,7 +548,7 @@ public final class StubServer {
         if (deviceId.isEmpty()) return fail("device_id is missing");
         boolean counted = vid.viewers.add(deviceId);
         return ok(counted ? "view counted" : "already viewed from this device",
-                obj("video_id", vid.id, "random_view_video", str(views(vid))));
+                obj("video_id", vid.id, "random_view_video", asText(views(vid))));
     }
 
     Map<String, Object> like(User u, Video vid, String status) {
@@ -560,7 +560,7 @@ public final class StubServer {
             return fail("video_like_status must be 1 (like) or 0 (unlike)");
         }
         return ok(status.equals("1") ? "liked" : "unliked", obj("video_id", vid.id, "like_status", flag(vid.likers.contains(u.id)),
-                "total_likes", str(vid.likers.size()), "total_comments", str(commentsOf(vid).size())));
+                "total_likes", asText(vid.likers.size()), "total_comments", asText(commentsOf(vid).size())));
     }
 
     Map<String, Object> follow(User u, User target, String status) {
@@ -578,16 +578,16 @@ public final class StubServer {
     }
 
     Map<String, Object> comment(User u, Video vid, Map<String, String> p) {
-        String status = v(p, "comment_status");
+        String status = param(p, "comment_status");
         if (status.equals("1")) {
-            String text = v(p, "comment_text").trim();
+            String text = param(p, "comment_text").trim();
             if (text.isEmpty()) return fail("comment_text is empty");
             addComment(vid.id, u.id, text);
             notify(vid.owner, u, "2", vid, u.username + " commented on your video: " + text);
         } else if (status.equals("0")) {
             Comment found = null;
-            for (Comment c : comments) if (c.id.equals(v(p, "comment_id")) && c.videoId.equals(vid.id)) found = c;
-            if (found == null) return bad(p, "comment_id");
+            for (Comment c : comments) if (c.id.equals(param(p, "comment_id")) && c.videoId.equals(vid.id)) found = c;
+            if (found == null) return badParam(p, "comment_id");
             if (!found.userId.equals(u.id)) return fail("only the commenter can delete comment " + found.id);
             comments.remove(found);
         } else {
@@ -596,15 +596,15 @@ public final class StubServer {
         List<Comment> list = commentsOf(vid);
         return ok(status.equals("1") ? "comment added" : "comment deleted", obj(
                 "get_video_comments", commentsJson(list.subList(0, Math.min(PAGE_SIZE, list.size()))),
-                "total_likes", str(vid.likers.size()), "total_comments", str(list.size())));
+                "total_likes", asText(vid.likers.size()), "total_comments", asText(list.size())));
     }
 
     Map<String, Object> followList(Map<String, String> p) {
         User viewer = users.get(p.get("user_id"));
-        if (viewer == null) return bad(p, "user_id");
-        User owner = v(p, "profile_user_id").isEmpty() ? viewer : users.get(p.get("profile_user_id"));
-        if (owner == null) return bad(p, "profile_user_id");
-        String category = v(p, "follow_category");
+        if (viewer == null) return badParam(p, "user_id");
+        User owner = param(p, "profile_user_id").isEmpty() ? viewer : users.get(p.get("profile_user_id"));
+        if (owner == null) return badParam(p, "profile_user_id");
+        String category = param(p, "follow_category");
         List<User> list = new ArrayList<User>();
         if (category.equals("1")) {
             for (User x : users.values()) if (x.following.contains(owner.id)) list.add(x);
@@ -650,12 +650,12 @@ public final class StubServer {
 
     Map<String, Object> upload(Map<String, String> p, Map<String, Upload> files) {
         User u = users.get(p.get("user_id"));
-        if (u == null) return bad(p, "user_id");
+        if (u == null) return badParam(p, "user_id");
         Upload file = files.get("video_file");
         if (file == null || file.data.length == 0) return fail("video_file is missing");
-        Named cat = categories.get(v(p, "category_id"));
-        if (cat == null) return bad(p, "category_id");
-        String title = v(p, "title").trim();
+        Named cat = categories.get(param(p, "category_id"));
+        if (cat == null) return badParam(p, "category_id");
+        String title = param(p, "title").trim();
         Video vid = addVideo(String.valueOf(nextVideo), u.id, cat.id, languages.keySet().iterator().next(),
                 title.isEmpty() ? file.fileName : title, System.currentTimeMillis(), file.data);
         return ok("video uploaded", obj("status_video_list", videosJson(Collections.singletonList(vid))));
@@ -716,8 +716,8 @@ public final class StubServer {
         for (Video x : videos.values()) if (x.owner.equals(u.id)) { total++; viewCount += views(x); }
         for (User x : users.values()) if (x.following.contains(u.id)) followers++;
         Map<String, Object> d = obj("user_id", u.id, "username", u.username, "name", u.name,
-                "profile_img", profileUrl(u), "bio", u.bio, "total_video", str(total), "total_view", str(viewCount),
-                "follower", str(followers), "following", str(u.following.size()));
+                "profile_img", profileUrl(u), "bio", u.bio, "total_video", asText(total), "total_view", asText(viewCount),
+                "follower", asText(followers), "following", asText(u.following.size()));
         if (own) d.put("email_id", u.email);
         return d;
     }
@@ -728,10 +728,10 @@ public final class StubServer {
             User o = users.get(x.owner);
             Named c = categories.get(x.categoryId);
             out.add(obj("video_id", x.id, "news_posted_time", ago(x.created), "video_name", x.fileName, "title", x.title,
-                    "video_url", url("video/" + x.id + ".mp4"), "random_view_video", str(views(x)),
+                    "video_url", url("video/" + x.id + ".mp4"), "random_view_video", asText(views(x)),
                     "profile_img", profileUrl(o), "video_thumnail", url("thumb/" + x.id + ".png"),
                     "category_id", x.categoryId, "category_name", c == null ? "" : c.name, "language_id", x.languageId,
-                    "total_likes", str(x.likers.size()), "user_id", x.owner, "total_comments", str(commentsOf(x).size()),
+                    "total_likes", asText(x.likers.size()), "user_id", x.owner, "total_comments", asText(commentsOf(x).size()),
                     "username", o.username, "name", o.name, "status_code", x.status));
         }
         return out;
@@ -756,7 +756,7 @@ public final class StubServer {
 
     static <T> List<T> page(List<T> all, Map<String, String> p) {
         int n = 1;
-        try { n = Math.max(1, Integer.parseInt(v(p, "page_number").trim())); } catch (NumberFormatException ignored) { }
+        try { n = Math.max(1, Integer.parseInt(param(p, "page_number").trim())); } catch (NumberFormatException ignored) { }
         int from = Math.min(all.size(), (n - 1) * PAGE_SIZE);
         return all.subList(from, Math.min(all.size(), from + PAGE_SIZE));
     }
@@ -774,8 +774,8 @@ public final class StubServer {
         return (s / 86400) + "d";
     }
 
-    static String v(Map<String, String> p, String key) { return p.containsKey(key) ? p.get(key) : ""; }
-    static String str(int n) { return String.valueOf(n); }
+    static String param(Map<String, String> p, String key) { return p.containsKey(key) ? p.get(key) : ""; }
+    static String asText(int n) { return String.valueOf(n); }
     static String flag(boolean b) { return b ? "1" : "0"; }
 
     static Map<String, Object> obj(Object... kv) {
@@ -792,8 +792,8 @@ public final class StubServer {
         return obj("success", false, "message", message, "data", obj());
     }
 
-    static Map<String, Object> bad(Map<String, String> p, String key) {
-        return fail(v(p, key).isEmpty() ? key + " is missing" : "unknown " + key + ": " + p.get(key));
+    static Map<String, Object> badParam(Map<String, String> p, String key) {
+        return fail(param(p, key).isEmpty() ? key + " is missing" : "unknown " + key + ": " + p.get(key));
     }
 
     // ------------------------------------------------------------------ generated media
@@ -809,17 +809,17 @@ public final class StubServer {
                 raw[i++] = (byte) ((rgb >> 16) - (shade >> 16)); raw[i++] = (byte) ((rgb >> 8) - (shade >> 8)); raw[i++] = (byte) (rgb - shade);
             }
         }
-        Deflater d = new Deflater();
-        d.setInput(raw);
-        d.finish();
-        ByteArrayOutputStream z = new ByteArrayOutputStream();
+        Deflater deflater = new Deflater();
+        deflater.setInput(raw);
+        deflater.finish();
+        ByteArrayOutputStream compressed = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
-        while (!d.finished()) z.write(buf, 0, d.deflate(buf));
-        d.end();
+        while (!deflater.finished()) compressed.write(buf, 0, deflater.deflate(buf));
+        deflater.end();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'}, 0, 8);
         chunk(out, "IHDR", new byte[]{0, 0, 0, (byte) w, 0, 0, 0, (byte) h, 8, 2, 0, 0, 0});
-        chunk(out, "IDAT", z.toByteArray());
+        chunk(out, "IDAT", compressed.toByteArray());
         chunk(out, "IEND", new byte[0]);
         return out.toByteArray();
     }
@@ -829,13 +829,13 @@ public final class StubServer {
         CRC32 crc = new CRC32();
         crc.update(t);
         crc.update(data);
-        int32(out, data.length);
+        writeInt32(out, data.length);
         out.write(t, 0, 4);
         out.write(data, 0, data.length);
-        int32(out, (int) crc.getValue());
+        writeInt32(out, (int) crc.getValue());
     }
 
-    static void int32(ByteArrayOutputStream out, int n) {
+    static void writeInt32(ByteArrayOutputStream out, int n) {
         out.write(n >>> 24); out.write(n >>> 16); out.write(n >>> 8); out.write(n);
     }
 
@@ -843,10 +843,10 @@ public final class StubServer {
     static byte[] mp4(String label) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] ftyp = "ftypisom\0\0\2\0isomiso2mp41".getBytes(UTF8);
-        int32(out, ftyp.length + 4);
+        writeInt32(out, ftyp.length + 4);
         out.write(ftyp, 0, ftyp.length);
         byte[] free = ("freestub video " + label).getBytes(UTF8);
-        int32(out, free.length + 4);
+        writeInt32(out, free.length + 4);
         out.write(free, 0, free.length);
         return out.toByteArray();
     }
