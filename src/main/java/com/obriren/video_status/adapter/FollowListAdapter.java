@@ -96,8 +96,8 @@ public class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // The chosen user is passed through a static field, so it must be set before
                     // startActivity.
                     AppConstants.profileUserId = user.userId;
-                    Intent i = new Intent(context, RanDumUserFeedActivity.class);
-                    context.startActivity(i);
+                    Intent intent = new Intent(context, RanDumUserFeedActivity.class);
+                    context.startActivity(intent);
                     ((Activity)context).overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
                     v.setEnabled(true);
                 }
@@ -160,8 +160,8 @@ public class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public void onClick(DialogInterface dialog, int which) {
                     Log.d(TAG, "onClick");
                     if (!UiUtils.isNetworkConnected(context, false)) {
-                        AlertDialog dialog1 = builder.create();
-                        dialog1.show();
+                        AlertDialog offlineDialog = builder.create();
+                        offlineDialog.show();
                     } else {
                         sendFollowRequest(context, userId , followStatus , txtFollow);
                     }
@@ -174,8 +174,8 @@ public class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     dialog.dismiss();
                 }
             });
-            AlertDialog dialog1 = builder.create();
-            dialog1.show();
+            AlertDialog offlineDialog = builder.create();
+            offlineDialog.show();
         }
     }
 
@@ -184,11 +184,11 @@ public class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * under the stored base URL. Only the label is updated from the reply, because the caller has
      * already set the model's status.
      */
-    private void sendFollowRequest(final Context context, final String fUserId , String followStatus , final TextView txtFollow) {
+    private void sendFollowRequest(final Context context, final String followUserId , String followStatus , final TextView txtFollow) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("user_id", MapStore.getString(context, "com.obriren.video_status.database.user.id"));
-            jsonObject.put("follow_user_id", fUserId);
+            jsonObject.put("follow_user_id", followUserId);
             jsonObject.put("follow_status", followStatus);
 
             ApiClient apiClient = new ApiClient(context);
