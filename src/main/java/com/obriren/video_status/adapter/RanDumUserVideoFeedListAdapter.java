@@ -35,9 +35,9 @@ public class RanDumUserVideoFeedListAdapter extends RecyclerView.Adapter<Recycle
     private int cellSize = 100;
 
     // Constructor
-    public RanDumUserVideoFeedListAdapter(Context context, List<Object> datas) {
+    public RanDumUserVideoFeedListAdapter(Context context, List<Object> items) {
         this.context = context;
-        this.items = datas;
+        this.items = items;
 
         // Three cells fit across the screen; on a 1080-pixel-wide screen each cell is 360 pixels,
         // and the 100 default applies only before this runs.

@@ -31,9 +31,9 @@ public class RelatedVideoListAdapter extends RecyclerView.Adapter<RecyclerView.V
     private RelatedCellClickListener listener;
 
     // Constructor
-    public RelatedVideoListAdapter(Context context, List<Object> datas) {
+    public RelatedVideoListAdapter(Context context, List<Object> items) {
         this.context = context;
-        this.items = datas;
+        this.items = items;
     }
 
     public void setListener(RelatedCellClickListener listener) {

@@ -36,9 +36,9 @@ public class UserVideoFeedListAdapter extends RecyclerView.Adapter<RecyclerView.
     private int cellSize = 100;
 
     // Constructor
-    public UserVideoFeedListAdapter(Context context, List<Object> datas) {
+    public UserVideoFeedListAdapter(Context context, List<Object> items) {
         this.context = context;
-        this.items = datas;
+        this.items = items;
 
         // Three cells per row: a 1080-pixel screen gives 360-pixel cells.
         cellSize = UiUtils.getScreenWidth(context) / 3;
