@@ -27,7 +27,7 @@ import com.obriren.video_status.network.ApiClient;
 import com.obriren.video_status.util.AppConfig;
 import com.obriren.video_status.util.AppConstants;
 import com.obriren.video_status.util.UiUtils;
-import com.obriren.video_status.viewcomponent.player.VideoPlayerManager;
+import cn.jzvd.Jzvd;
 
 import java.util.ArrayList;
 
@@ -271,7 +271,7 @@ public class FollowListActivity extends BasePermissionActivity {
     public void onBackPressed() {
         // The video player gets first claim on back. When it returns true, the activity stays
         // open.
-        if (VideoPlayerManager.backPress()) {
+        if (Jzvd.backPress()) {
             return;
         }
         super.onBackPressed();

@@ -69,8 +69,8 @@ import com.obriren.video_status.util.FileUtils;
 import com.obriren.video_status.util.UiUtils;
 import com.obriren.video_status.viewcomponent.CustomViewPager;
 import com.obriren.video_status.viewcomponent.comments.CommentDialogFragment;
-import com.obriren.video_status.viewcomponent.player.PlayerEventListener;
-import com.obriren.video_status.viewcomponent.player.VideoPlayerManager;
+import cn.jzvd.JZUserAction;
+import cn.jzvd.Jzvd;
 import com.obriren.video_status.viewcomponent.player.WV_VideoPLayer;
 import com.github.pedrovgs.DraggableListener;
 import com.github.pedrovgs.DraggableView;
@@ -208,7 +208,7 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
     @Override
     protected void onPause() {
         super.onPause();
-        VideoPlayerManager.releaseAllVideos();
+        Jzvd.releaseAllVideos();
     }
 
     @Override
@@ -653,7 +653,7 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
         // Players are released only while this one is the current player, playing or paused.
         if (wv_videoPLayer.isCurrentPlay()) {
             WV_VideoPLayer.releaseAllVideos();
-            VideoPlayerManager.releaseAllVideos();
+            Jzvd.releaseAllVideos();
         }
     }
 
@@ -819,7 +819,7 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
                     .load(((VideoItem) videos.get(position)).thumbnail
                     )
                     .into(wv_videoPLayer.thumbImageView);
-            VideoPlayerManager.setJzUserAction(new PlayerEventLogger());
+            Jzvd.setJzUserAction(new PlayerEventLogger());
             wv_videoPLayer.startVideo();
             wv_videoPLayer.mRetryBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -829,7 +829,7 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
                             .load(((VideoItem) videos.get(position)).thumbnail
                             )
                             .into(wv_videoPLayer.thumbImageView);
-                    VideoPlayerManager.setJzUserAction(new PlayerEventLogger());
+                    Jzvd.setJzUserAction(new PlayerEventLogger());
                     wv_videoPLayer.startVideo();
                 }
             });
@@ -1247,7 +1247,7 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
     @Override
     public void onBackPressed() {
         // The player gets the first chance to handle Back, for example to leave fullscreen.
-        if (VideoPlayerManager.backPress()) {
+        if (Jzvd.backPress()) {
             return;
         }
         // A maximized, visible player is minimized instead of leaving the activity.
@@ -2007,7 +2007,7 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
         }
     }
 
-    static class PlayerEventLogger implements PlayerEventListener {
+    static class PlayerEventLogger implements JZUserAction {
 
         /**
          * Type codes 0 to 12, 101 and 102 map to player event names for logging. Any other code

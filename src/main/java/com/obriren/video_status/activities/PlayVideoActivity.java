@@ -12,8 +12,8 @@ import com.bumptech.glide.Glide;
 import com.obriren.video_status.R;
 import com.obriren.video_status.util.UiUtils;
 import com.obriren.video_status.viewcomponent.player.WV_VideoPLayer;
-import com.obriren.video_status.viewcomponent.player.PlayerEventListener;
-import com.obriren.video_status.viewcomponent.player.VideoPlayerManager;
+import cn.jzvd.JZUserAction;
+import cn.jzvd.Jzvd;
 
 /**
  * Screen that plays a single video whose URL is read from UiUtils.pendingButton, so that field
@@ -44,9 +44,9 @@ public class PlayVideoActivity extends BasePermissionActivity {
             Log.e(TAG,"VIDEO_URL : "+UiUtils.pendingButton);
             wv_videoPLayer.setUp(UiUtils.pendingButton, "", 0);
             Glide.with(this).load("").into(wv_videoPLayer.thumbImageView);
-            // The listener is registered on VideoPlayerManager statically, so it outlives this
+            // The listener is registered on Jzvd statically, so it outlives this
             // activity unless replaced.
-            VideoPlayerManager.setJzUserAction(new UserEventListener());
+            Jzvd.setJzUserAction(new UserEventListener());
             wv_videoPLayer.startVideo();
         }catch (Exception e){
             e.printStackTrace();
@@ -70,15 +70,15 @@ public class PlayVideoActivity extends BasePermissionActivity {
     private void stopPlayback(){
         if(wv_videoPLayer.isCurrentPlay()){
             WV_VideoPLayer.goOnPlayOnPause();
-            VideoPlayerManager.releaseAllVideos();
+            Jzvd.releaseAllVideos();
         }
     }
 
     @Override
     public void onBackPressed() {
-        // When VideoPlayerManager.backPress returns true it has consumed the press, so the
+        // When Jzvd.backPress returns true it has consumed the press, so the
         // activity is not closed.
-        if (VideoPlayerManager.backPress()) {
+        if (Jzvd.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -90,7 +90,7 @@ public class PlayVideoActivity extends BasePermissionActivity {
         Log.d(TAG, "onPause ");
         // All videos are released whenever the screen leaves the foreground; nothing restarts
         // playback in onResume.
-        VideoPlayerManager.releaseAllVideos();
+        Jzvd.releaseAllVideos();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class PlayVideoActivity extends BasePermissionActivity {
      * Logs player user events by numeric type, adding the first extra object to the text when one
      * is given.
      */
-    static class UserEventListener implements PlayerEventListener {
+    static class UserEventListener implements JZUserAction {
         @Override
         public void onEvent(int type, Object url, int screen, Object... objects) {
             String title = "unknow";

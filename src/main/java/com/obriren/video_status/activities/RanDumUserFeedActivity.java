@@ -63,8 +63,8 @@ import com.obriren.video_status.util.FileUtils;
 import com.obriren.video_status.util.UiUtils;
 import com.obriren.video_status.viewcomponent.comments.CommentDialogFragment;
 import com.bartoszlipinski.recyclerviewheader2.RecyclerViewHeader;
-import com.obriren.video_status.viewcomponent.player.PlayerEventListener;
-import com.obriren.video_status.viewcomponent.player.VideoPlayerManager;
+import cn.jzvd.JZUserAction;
+import cn.jzvd.Jzvd;
 import com.obriren.video_status.viewcomponent.player.WV_VideoPLayer;
 import com.github.pedrovgs.DraggableListener;
 import com.github.pedrovgs.DraggableView;
@@ -396,14 +396,14 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
             // with the current URL and thumbnail.
             wv_videoPLayer.setUp(videoUrl, "", 0);
             Glide.with(this).load(thumbnailUrl).into(wv_videoPLayer.thumbImageView);
-            VideoPlayerManager.setJzUserAction(new UserActionListener());
+            Jzvd.setJzUserAction(new UserActionListener());
             wv_videoPLayer.startVideo();
             wv_videoPLayer.mRetryBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     wv_videoPLayer.setUp(videoUrl, "", 0);
                     Glide.with(RanDumUserFeedActivity.this).load(thumbnailUrl).into(wv_videoPLayer.thumbImageView);
-                    VideoPlayerManager.setJzUserAction(new UserActionListener());
+                    Jzvd.setJzUserAction(new UserActionListener());
                     wv_videoPLayer.startVideo();
                 }
             });
@@ -1294,7 +1294,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
         // manager is left alone otherwise.
         if (wv_videoPLayer.isCurrentPlay()) {
             WV_VideoPLayer.goOnPlayOnPause();
-            VideoPlayerManager.releaseAllVideos();
+            Jzvd.releaseAllVideos();
         }
     }
 
@@ -1964,7 +1964,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
         // A true result from backPress means the player used the key, for example to leave full
         // screen. Only otherwise does the back key minimise a visible maximised panel or close the
         // screen.
-        if (VideoPlayerManager.backPress()) {
+        if (Jzvd.backPress()) {
         } else {
             if (draggableView.isMaximized()) {
                 Log.e(TAG, "draggableView");
@@ -1980,7 +1980,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
         }
     }
 
-    class UserActionListener implements PlayerEventListener {
+    class UserActionListener implements JZUserAction {
         @Override
         public void onEvent(int what, Object url, int screen, Object... extra) {
             String where;
@@ -2050,7 +2050,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
         Log.e(TAG, "onPause ");
         // All players are released on pause, so playback never continues after the screen leaves
         // the foreground.
-        VideoPlayerManager.releaseAllVideos();
+        Jzvd.releaseAllVideos();
     }
 
     @Override

@@ -66,8 +66,8 @@ import com.obriren.video_status.util.DeviceIdUtils;
 import com.obriren.video_status.util.FileUtils;
 import com.obriren.video_status.util.UiUtils;
 import com.obriren.video_status.viewcomponent.comments.CommentDialogFragment;
-import com.obriren.video_status.viewcomponent.player.PlayerEventListener;
-import com.obriren.video_status.viewcomponent.player.VideoPlayerManager;
+import cn.jzvd.JZUserAction;
+import cn.jzvd.Jzvd;
 import com.obriren.video_status.viewcomponent.player.WV_VideoPLayer;
 import com.github.pedrovgs.DraggableListener;
 import com.github.pedrovgs.DraggableView;
@@ -334,7 +334,7 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 			Log.e(TAG, "video_thumnail : " + thumbnailUrl);
 			wv_videoPLayer.setUp(videoUrl, "", 0);
 			Glide.with(SearchVideoListByCLActivity.this).load(thumbnailUrl).into(wv_videoPLayer.thumbImageView);
-			VideoPlayerManager.setJzUserAction(new PlayerEventLogger());
+			Jzvd.setJzUserAction(new PlayerEventLogger());
 			wv_videoPLayer.startVideo();
 
 
@@ -343,7 +343,7 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 				public void onClick(View view) {
 					wv_videoPLayer.setUp(videoUrl, "", 0);
 					Glide.with(SearchVideoListByCLActivity.this).load(thumbnailUrl).into(wv_videoPLayer.thumbImageView);
-					VideoPlayerManager.setJzUserAction(new PlayerEventLogger());
+					Jzvd.setJzUserAction(new PlayerEventLogger());
 					wv_videoPLayer.startVideo();
 				}
 			});
@@ -1222,7 +1222,7 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 	private void stopPlayback() {
 		if (wv_videoPLayer.isCurrentPlay()) {
 			WV_VideoPLayer.releaseAllVideos();
-			VideoPlayerManager.releaseAllVideos();
+			Jzvd.releaseAllVideos();
 		}
 	}
 
@@ -1754,7 +1754,7 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 	@Override
 	public void onBackPressed() {
 		Log.e(TAG, "isFullscreen");
-		if (VideoPlayerManager.backPress()) {
+		if (Jzvd.backPress()) {
 			return;
 		}
 		// Back first leaves full screen if the player handles it, then minimizes a maximized,
@@ -1795,7 +1795,7 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 		Log.e(TAG, "onPause ");
 		// All playback is released when the screen is paused so no audio continues in the
 		// background.
-		VideoPlayerManager.releaseAllVideos();
+		Jzvd.releaseAllVideos();
 
 	}
 
@@ -1809,7 +1809,7 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 	 * Logs player user events by code; codes with no case fall into the "unknow" line. params[0]
 	 * is printed as the title when present.
 	 */
-	static class PlayerEventLogger implements PlayerEventListener {
+	static class PlayerEventLogger implements JZUserAction {
 		@Override
 		public void onEvent(int event, Object url, int screen, Object... params) {
 			switch (event) {

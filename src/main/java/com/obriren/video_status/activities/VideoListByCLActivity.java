@@ -61,8 +61,8 @@ import com.obriren.video_status.util.AppConstants;
 import com.obriren.video_status.util.DeviceIdUtils;
 import com.obriren.video_status.util.FileUtils;
 import com.obriren.video_status.util.UiUtils;
-import com.obriren.video_status.viewcomponent.player.PlayerEventListener;
-import com.obriren.video_status.viewcomponent.player.VideoPlayerManager;
+import cn.jzvd.JZUserAction;
+import cn.jzvd.Jzvd;
 import com.obriren.video_status.viewcomponent.player.WV_VideoPLayer;
 import com.github.pedrovgs.DraggableListener;
 import com.github.pedrovgs.DraggableView;
@@ -320,7 +320,7 @@ public class VideoListByCLActivity extends BasePermissionActivity {
             wv_videoPLayer.setUp(videoUrl, "", 0);
             Glide.with(this).load(thumbnailUrl)
                     .into(wv_videoPLayer.thumbImageView);
-            VideoPlayerManager.setJzUserAction(new PlayerEventLogger());
+            Jzvd.setJzUserAction(new PlayerEventLogger());
             wv_videoPLayer.startVideo();
         } catch (Exception e) {
             e.printStackTrace();
@@ -708,7 +708,7 @@ public class VideoListByCLActivity extends BasePermissionActivity {
     private void stopPlayback() {
         if (wv_videoPLayer.isCurrentPlay()) {
             WV_VideoPLayer.releaseAllVideos();
-            VideoPlayerManager.releaseAllVideos();
+            Jzvd.releaseAllVideos();
         }
     }
 
@@ -1100,7 +1100,7 @@ public class VideoListByCLActivity extends BasePermissionActivity {
     @Override
     public void onBackPressed() {
         Log.e(LOG_TAG, "isFullscreen");
-        if (!VideoPlayerManager.backPress()) {
+        if (!Jzvd.backPress()) {
             if (draggableView.isMaximized()) {
                 Log.e(LOG_TAG, "draggableView");
                 if (draggableView.getVisibility() != View.GONE) {
@@ -1128,7 +1128,7 @@ public class VideoListByCLActivity extends BasePermissionActivity {
         super.onPause();
         Log.e(LOG_TAG, "onPause ");
         // The player is released on every pause, so playback does not continue in the background.
-        VideoPlayerManager.releaseAllVideos();
+        Jzvd.releaseAllVideos();
     }
 
     @Override
@@ -1141,7 +1141,7 @@ public class VideoListByCLActivity extends BasePermissionActivity {
      * Logs player events by code. Codes without a case log only "unknow" and skip the url and
      * screen suffix. The first extra argument, when present, is logged as the title.
      */
-    static class PlayerEventLogger implements PlayerEventListener {
+    static class PlayerEventLogger implements JZUserAction {
         @Override
         public void onEvent(int what, Object url, int screen, Object... objects) {
             String mwhat = "unknow";
