@@ -70,6 +70,7 @@ import com.obriren.video_status.util.UiUtils;
 import com.obriren.video_status.viewcomponent.CustomViewPager;
 import com.obriren.video_status.viewcomponent.comments.CommentDialogFragment;
 import cn.jzvd.JZUserAction;
+import cn.jzvd.JZUserActionStd;
 import cn.jzvd.Jzvd;
 import com.obriren.video_status.viewcomponent.player.WV_VideoPLayer;
 import com.github.pedrovgs.DraggableListener;
@@ -2017,60 +2018,60 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
         public void onEvent(int type, Object url, int screen, Object... objects) {
             String whatEvent;
             switch (type) {
-                case 101:
+                case JZUserActionStd.ON_CLICK_START_THUMB:
                     whatEvent = "ON_CLICK_START_THUMB title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
-                case 102:
+                case JZUserActionStd.ON_CLICK_BLANK:
                     whatEvent = "ON_CLICK_BLANK title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
-                case 0:
+                case ON_CLICK_START_ICON:
                     whatEvent = "ON_CLICK_START_ICON title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
-                case 1:
+                case ON_CLICK_START_ERROR:
                     whatEvent = "ON_CLICK_START_ERROR title is : " + (objects.length == 0 ? "" : objects[0]);
 
                     break;
-                case 2:
+                case ON_CLICK_START_AUTO_COMPLETE:
                     whatEvent = "ON_CLICK_START_AUTO_COMPLETE title is : " + (objects.length == 0 ? "" : objects[0]);
 
                     break;
-                case 3:
+                case ON_CLICK_PAUSE:
                     whatEvent = "ON_CLICK_PAUSE title is : " + (objects.length == 0 ? "" : objects[0]);
 
                     break;
-                case 4:
+                case ON_CLICK_RESUME:
                     whatEvent = "ON_CLICK_RESUME title is : " + (objects.length == 0 ? "" : objects[0]);
 
                     break;
-                case 5:
+                case ON_SEEK_POSITION:
                     whatEvent = "ON_SEEK_POSITION title is : " + (objects.length == 0 ? "" : objects[0]);
 
                     break;
-                case 6:
+                case ON_AUTO_COMPLETE:
                     whatEvent = "ON_AUTO_COMPLETE title is : " + (objects.length == 0 ? "" : objects[0]);
 
                     break;
-                case 7:
+                case ON_ENTER_FULLSCREEN:
                     whatEvent = "ON_ENTER_FULLSCREEN title is : " + (objects.length == 0 ? "" : objects[0]);
 
                     break;
-                case 8:
+                case ON_QUIT_FULLSCREEN:
                     whatEvent = "ON_QUIT_FULLSCREEN title is : " + (objects.length == 0 ? "" : objects[0]);
 
                     break;
-                case 9:
+                case ON_ENTER_TINYSCREEN:
                     whatEvent = "ON_ENTER_TINYSCREEN title is : " + (objects.length == 0 ? "" : objects[0]);
 
                     break;
-                case 10:
+                case ON_QUIT_TINYSCREEN:
                     whatEvent = "ON_QUIT_TINYSCREEN title is : " + (objects.length == 0 ? "" : objects[0]);
 
                     break;
-                case 11:
+                case ON_TOUCH_SCREEN_SEEK_VOLUME:
                     whatEvent = "ON_TOUCH_SCREEN_SEEK_VOLUME title is : " + (objects.length == 0 ? "" : objects[0]);
 
                     break;
-                case 12:
+                case ON_TOUCH_SCREEN_SEEK_POSITION:
                     whatEvent = "ON_TOUCH_SCREEN_SEEK_POSITION title is : " + (objects.length == 0 ? "" : objects[0]);
 
                     break;

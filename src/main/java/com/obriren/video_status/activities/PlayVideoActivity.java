@@ -13,6 +13,7 @@ import com.obriren.video_status.R;
 import com.obriren.video_status.util.UiUtils;
 import com.obriren.video_status.viewcomponent.player.WV_VideoPLayer;
 import cn.jzvd.JZUserAction;
+import cn.jzvd.JZUserActionStd;
 import cn.jzvd.Jzvd;
 
 /**
@@ -107,51 +108,51 @@ public class PlayVideoActivity extends BasePermissionActivity {
         public void onEvent(int type, Object url, int screen, Object... objects) {
             String title = "unknow";
             switch (type) {
-                case 7:
+                case ON_ENTER_FULLSCREEN:
                     // An empty objects array logs an empty title instead of throwing on
                     // objects[0].
                     title = "ON_ENTER_FULLSCREEN title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
-                case 9:
+                case ON_ENTER_TINYSCREEN:
                     title = "ON_ENTER_TINYSCREEN title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
-                case 8:
+                case ON_QUIT_FULLSCREEN:
                     title = "ON_QUIT_FULLSCREEN title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
-                case 10:
+                case ON_QUIT_TINYSCREEN:
                     title = "ON_QUIT_TINYSCREEN title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
-                case 102:
+                case JZUserActionStd.ON_CLICK_BLANK:
                     title = "ON_CLICK_BLANK title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
-                case 12:
+                case ON_TOUCH_SCREEN_SEEK_POSITION:
                     title = "ON_TOUCH_SCREEN_SEEK_POSITION title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
-                case 11:
+                case ON_TOUCH_SCREEN_SEEK_VOLUME:
                     title = "ON_TOUCH_SCREEN_SEEK_VOLUME title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
-                case 0:
+                case ON_CLICK_START_ICON:
                     title = "ON_CLICK_START_ICON title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
-                case 1:
+                case ON_CLICK_START_ERROR:
                     title = "ON_CLICK_START_ERROR title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
-                case 101:
+                case JZUserActionStd.ON_CLICK_START_THUMB:
                     title = "ON_CLICK_START_THUMB title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
-                case 3:
+                case ON_CLICK_PAUSE:
                     title = "ON_CLICK_PAUSE title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
-                case 4:
+                case ON_CLICK_RESUME:
                     title = "ON_CLICK_RESUME title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
-                case 2:
+                case ON_CLICK_START_AUTO_COMPLETE:
                     title = "ON_CLICK_START_AUTO_COMPLETE title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
-                case 5:
+                case ON_SEEK_POSITION:
                     title = "ON_SEEK_POSITION title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
-                case 6:
+                case ON_AUTO_COMPLETE:
                     title = "ON_AUTO_COMPLETE title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
                 default:

@@ -64,12 +64,12 @@ import com.obriren.video_status.util.UiUtils;
 import com.obriren.video_status.viewcomponent.comments.CommentDialogFragment;
 import com.bartoszlipinski.recyclerviewheader2.RecyclerViewHeader;
 import cn.jzvd.JZUserAction;
+import cn.jzvd.JZUserActionStd;
 import cn.jzvd.Jzvd;
 import com.obriren.video_status.viewcomponent.player.WV_VideoPLayer;
 import com.github.pedrovgs.DraggableListener;
 import com.github.pedrovgs.DraggableView;
 
-import cn.jzvd.JZUserActionStd;
 
 import java.io.File;
 import java.util.ArrayList;

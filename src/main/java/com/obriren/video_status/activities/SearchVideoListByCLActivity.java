@@ -67,6 +67,7 @@ import com.obriren.video_status.util.FileUtils;
 import com.obriren.video_status.util.UiUtils;
 import com.obriren.video_status.viewcomponent.comments.CommentDialogFragment;
 import cn.jzvd.JZUserAction;
+import cn.jzvd.JZUserActionStd;
 import cn.jzvd.Jzvd;
 import com.obriren.video_status.viewcomponent.player.WV_VideoPLayer;
 import com.github.pedrovgs.DraggableListener;
@@ -1813,49 +1814,49 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 		@Override
 		public void onEvent(int event, Object url, int screen, Object... params) {
 			switch (event) {
-				case 0:
+				case ON_CLICK_START_ICON:
 					Log.i("USER_EVENT", "ON_CLICK_START_ICON" + " title is : " + (params.length == 0 ? "" : params[0]) + " url is : " + url + " screen is : " + screen);
 					break;
-				case 1:
+				case ON_CLICK_START_ERROR:
 					Log.i("USER_EVENT", "ON_CLICK_START_ERROR" + " title is : " + (params.length == 0 ? "" : params[0]) + " url is : " + url + " screen is : " + screen);
 					break;
-				case 2:
+				case ON_CLICK_START_AUTO_COMPLETE:
 					Log.i("USER_EVENT", "ON_CLICK_START_AUTO_COMPLETE" + " title is : " + (params.length == 0 ? "" : params[0]) + " url is : " + url + " screen is : " + screen);
 					break;
-				case 3:
+				case ON_CLICK_PAUSE:
 					Log.i("USER_EVENT", "ON_CLICK_PAUSE" + " title is : " + (params.length == 0 ? "" : params[0]) + " url is : " + url + " screen is : " + screen);
 					break;
-				case 4:
+				case ON_CLICK_RESUME:
 					Log.i("USER_EVENT", "ON_CLICK_RESUME" + " title is : " + (params.length == 0 ? "" : params[0]) + " url is : " + url + " screen is : " + screen);
 					break;
-				case 5:
+				case ON_SEEK_POSITION:
 					Log.i("USER_EVENT", "ON_SEEK_POSITION" + " title is : " + (params.length == 0 ? "" : params[0]) + " url is : " + url + " screen is : " + screen);
 					break;
-				case 6:
+				case ON_AUTO_COMPLETE:
 					Log.i("USER_EVENT", "ON_AUTO_COMPLETE" + " title is : " + (params.length == 0 ? "" : params[0]) + " url is : " + url + " screen is : " + screen);
 					break;
-				case 7:
+				case ON_ENTER_FULLSCREEN:
 					Log.i("USER_EVENT", "ON_ENTER_FULLSCREEN" + " title is : " + (params.length == 0 ? "" : params[0]) + " url is : " + url + " screen is : " + screen);
 					break;
-				case 8:
+				case ON_QUIT_FULLSCREEN:
 					Log.i("USER_EVENT", "ON_QUIT_FULLSCREEN" + " title is : " + (params.length == 0 ? "" : params[0]) + " url is : " + url + " screen is : " + screen);
 					break;
-				case 9:
+				case ON_ENTER_TINYSCREEN:
 					Log.i("USER_EVENT", "ON_ENTER_TINYSCREEN" + " title is : " + (params.length == 0 ? "" : params[0]) + " url is : " + url + " screen is : " + screen);
 					break;
-				case 10:
+				case ON_QUIT_TINYSCREEN:
 					Log.i("USER_EVENT", "ON_QUIT_TINYSCREEN" + " title is : " + (params.length == 0 ? "" : params[0]) + " url is : " + url + " screen is : " + screen);
 					break;
-				case 11:
+				case ON_TOUCH_SCREEN_SEEK_VOLUME:
 					Log.i("USER_EVENT", "ON_TOUCH_SCREEN_SEEK_VOLUME" + " title is : " + (params.length == 0 ? "" : params[0]) + " url is : " + url + " screen is : " + screen);
 					break;
-				case 12:
+				case ON_TOUCH_SCREEN_SEEK_POSITION:
 					Log.i("USER_EVENT", "ON_TOUCH_SCREEN_SEEK_POSITION" + " title is : " + (params.length == 0 ? "" : params[0]) + " url is : " + url + " screen is : " + screen);
 					break;
-				case 101:
+				case JZUserActionStd.ON_CLICK_START_THUMB:
 					Log.i("USER_EVENT", "ON_CLICK_START_THUMB" + " title is : " + (params.length == 0 ? "" : params[0]) + " url is : " + url + " screen is : " + screen);
 					break;
-				case 102:
+				case JZUserActionStd.ON_CLICK_BLANK:
 					Log.i("USER_EVENT", "ON_CLICK_BLANK" + " title is : " + (params.length == 0 ? "" : params[0]) + " url is : " + url + " screen is : " + screen);
 					break;
 				default:

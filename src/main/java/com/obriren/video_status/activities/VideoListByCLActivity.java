@@ -62,6 +62,7 @@ import com.obriren.video_status.util.DeviceIdUtils;
 import com.obriren.video_status.util.FileUtils;
 import com.obriren.video_status.util.UiUtils;
 import cn.jzvd.JZUserAction;
+import cn.jzvd.JZUserActionStd;
 import cn.jzvd.Jzvd;
 import com.obriren.video_status.viewcomponent.player.WV_VideoPLayer;
 import com.github.pedrovgs.DraggableListener;
@@ -1146,52 +1147,52 @@ public class VideoListByCLActivity extends BasePermissionActivity {
         public void onEvent(int what, Object url, int screen, Object... objects) {
             String mwhat = "unknow";
             switch (what) {
-                case 0:
+                case ON_CLICK_START_ICON:
                     mwhat = "ON_CLICK_START_ICON title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
-                case 1:
+                case ON_CLICK_START_ERROR:
                     mwhat = "ON_CLICK_START_ERROR title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
-                case 2:
+                case ON_CLICK_START_AUTO_COMPLETE:
                     mwhat = "ON_CLICK_START_AUTO_COMPLETE title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
-                case 3:
+                case ON_CLICK_PAUSE:
                     mwhat = "ON_CLICK_PAUSE title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
-                case 4:
+                case ON_CLICK_RESUME:
                     mwhat = "ON_CLICK_RESUME title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
-                case 5:
+                case ON_SEEK_POSITION:
                     mwhat = "ON_SEEK_POSITION title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
-                case 6:
+                case ON_AUTO_COMPLETE:
                     mwhat = "ON_AUTO_COMPLETE title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
-                case 7:
+                case ON_ENTER_FULLSCREEN:
                     mwhat = "ON_ENTER_FULLSCREEN title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
-                case 8:
+                case ON_QUIT_FULLSCREEN:
                     mwhat = "ON_QUIT_FULLSCREEN title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
-                case 9:
+                case ON_ENTER_TINYSCREEN:
                     mwhat = "ON_ENTER_TINYSCREEN title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
-                case 10:
+                case ON_QUIT_TINYSCREEN:
                     mwhat = "ON_QUIT_TINYSCREEN title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
-                case 11:
+                case ON_TOUCH_SCREEN_SEEK_VOLUME:
                     mwhat = "ON_TOUCH_SCREEN_SEEK_VOLUME title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
-                case 12:
+                case ON_TOUCH_SCREEN_SEEK_POSITION:
                     mwhat = "ON_TOUCH_SCREEN_SEEK_POSITION title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
 
                 // Codes 101 and 102 are handled apart from the 0 to 12 range and get the same
                 // suffix.
-                case 101:
+                case JZUserActionStd.ON_CLICK_START_THUMB:
                     mwhat = "ON_CLICK_START_THUMB title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
-                case 102:
+                case JZUserActionStd.ON_CLICK_BLANK:
                     mwhat = "ON_CLICK_BLANK title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
                 default:
