@@ -200,7 +200,7 @@ public class FollowListActivity extends BasePermissionActivity {
                 }
 
                 @Override
-                public void onResponse2(String response) {
+                public void onResponse(String response) {
                     Log.e(TAG, "response = " + response);
                     if (requestPage != pageNumber) {
                         return;

@@ -263,7 +263,7 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
                         }
 
                         @Override
-                        public void onResponse2(String response) {
+                        public void onResponse(String response) {
                             Log.e(TAG, "response = " + response);
                             rlvGlobalProgressbar.setVisibility(View.GONE);
                             txtFollow.setEnabled(true);
@@ -708,7 +708,7 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
                         }
 
                         @Override
-                        public void onResponse2(String response) {
+                        public void onResponse(String response) {
                             Log.e(TAG, "response = " + response);
                             rrBottomDataCell.setVisibility(View.VISIBLE);
                             dataCellLoader.setVisibility(View.GONE);
@@ -1174,7 +1174,7 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
                         }
 
                         @Override
-                        public void onResponse2(String response) {
+                        public void onResponse(String response) {
                             Log.e(TAG, "response = " + response);
                             try {
                                 if (!ApiClient.handleErrorResponse(MainActivity.this, response, false)) {
@@ -1234,7 +1234,7 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
                         }
 
                         @Override
-                        public void onResponse2(String response) {
+                        public void onResponse(String response) {
 
                         }
 
@@ -1550,7 +1550,7 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
                                 }
 
                                 @Override
-                                public void onResponse2(String response) {
+                                public void onResponse(String response) {
                                     Log.e(TAG, "response = " + response);
                                     rlvGlobalProgressbar.setVisibility(View.GONE);
                                     releasePlayer();
@@ -1851,7 +1851,7 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
                                 }
 
                                 @Override
-                                public void onResponse2(String response) {
+                                public void onResponse(String response) {
                                     Log.e(TAG, "response = " + response);
                                     try {
                                         // The flags are cleared before parsing. An error response
@@ -1916,7 +1916,7 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
                                 }
 
                                 @Override
-                                public void onResponse2(String response) {
+                                public void onResponse(String response) {
                                     Log.e(TAG, "response = " + response);
                                     try {
                                         JSONObject object = ApiClient.parseData(response);
@@ -1963,7 +1963,7 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
                                 }
 
                                 @Override
-                                public void onResponse2(String response) {
+                                public void onResponse(String response) {
                                     Log.e(TAG, "response = " + response);
                                     try {
                                         if (!ApiClient.handleErrorResponse(activity, response, false)) {

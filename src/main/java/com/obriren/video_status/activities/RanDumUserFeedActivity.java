@@ -763,7 +763,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                         }
 
                         @Override
-                        public void onResponse2(String response) {
+                        public void onResponse(String response) {
                             Log.e(TAG, "response = " + response);
                             // The follow button re-enables only when a response arrives. It stays
                             // disabled if the request never completes.
@@ -814,7 +814,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                         }
 
                         @Override
-                        public void onResponse2(String response) {
+                        public void onResponse(String response) {
                         }
                     });
         } catch (Exception e) {
@@ -1017,7 +1017,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                         }
 
                         @Override
-                        public void onResponse2(String response) {
+                        public void onResponse(String response) {
                             Log.e(TAG, "response = " + response);
                             rlvGlobalProgressbar.setVisibility(View.GONE);
                             stopVideoPlayback();
@@ -1320,7 +1320,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                         }
 
                         @Override
-                        public void onResponse2(String response) {
+                        public void onResponse(String response) {
                             Log.e(TAG, "response = " + response);
                             rlvGlobalProgressbar.setVisibility(View.GONE);
                             swipeContainer.setRefreshing(false);
@@ -1398,7 +1398,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                         }
 
                         @Override
-                        public void onResponse2(String response) {
+                        public void onResponse(String response) {
                             Log.e(TAG, "response = " + response);
                             rlvGlobalProgressbar.setVisibility(View.GONE);
                             try {
@@ -1464,7 +1464,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                         }
 
                         @Override
-                        public void onResponse2(String response) {
+                        public void onResponse(String response) {
                             Log.e(TAG, "response = " + response);
                             try {
                                 hasMoreComments = false;
@@ -1525,7 +1525,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                         }
 
                         @Override
-                        public void onResponse2(String response) {
+                        public void onResponse(String response) {
                             Log.e(TAG, "response = " + response);
                             try {
                                 JSONObject jsonObj = ApiClient.parseData(response);
@@ -1600,7 +1600,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                         }
 
                         @Override
-                        public void onResponse2(String response) {
+                        public void onResponse(String response) {
                             Log.e(TAG, "response = " + response);
                             try {
                                 if (!ApiClient.handleErrorResponse(context, response, false)) {
@@ -1676,7 +1676,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                         }
 
                         @Override
-                        public void onResponse2(String response) {
+                        public void onResponse(String response) {
                             Log.e(TAG, "response = " + response);
                             rrBottomDataCell.setVisibility(View.VISIBLE);
                             dataCellLoader.setVisibility(View.GONE);
@@ -1733,7 +1733,7 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
                         }
 
                         @Override
-                        public void onResponse2(String response) {
+                        public void onResponse(String response) {
                             Log.e(TAG, "response = " + response);
                             try {
                                 if (!ApiClient.handleErrorResponse(RanDumUserFeedActivity.this, response, false)) {

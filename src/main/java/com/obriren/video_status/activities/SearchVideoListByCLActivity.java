@@ -676,7 +676,7 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 				}
 
 				@Override
-				public void onResponse2(String response) {
+				public void onResponse(String response) {
 
 				}
 			});
@@ -879,7 +879,7 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 				}
 
 				@Override
-				public void onResponse2(String response) {
+				public void onResponse(String response) {
 					// A reply for a query that has since been replaced is dropped.
 					if (!key.equals(searchKey)) {
 						return;
@@ -954,7 +954,7 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 				}
 
 				@Override
-				public void onResponse2(String response) {
+				public void onResponse(String response) {
 					Log.e(TAG, "response = " + response);
 					rlvGlobalProgressbar.setVisibility(View.GONE);
 					stopPlayback();
@@ -1242,7 +1242,7 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 				}
 
 				@Override
-				public void onResponse2(String response) {
+				public void onResponse(String response) {
 					Log.e(TAG, "response = " + response);
 					rlvGlobalProgressbar.setVisibility(View.GONE);
 					txtFollow.setEnabled(true);
@@ -1298,7 +1298,7 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 				}
 
 				@Override
-				public void onResponse2(String response) {
+				public void onResponse(String response) {
 					Log.e(TAG, "response = " + response);
 					try {
 						// Both flags are reset before the response is parsed, so an error response
@@ -1358,7 +1358,7 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 				}
 
 				@Override
-				public void onResponse2(String response) {
+				public void onResponse(String response) {
 					Log.e(TAG, "response = " + response);
 					try {
 						JSONObject result = ApiClient.parseData(response);
@@ -1425,7 +1425,7 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 				}
 
 				@Override
-				public void onResponse2(String response) {
+				public void onResponse(String response) {
 					Log.e(TAG, "response = " + response);
 					try {
 						if (!ApiClient.handleErrorResponse(context, response, false)) {
@@ -1497,7 +1497,7 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 				}
 
 				@Override
-				public void onResponse2(String response) {
+				public void onResponse(String response) {
 					Log.e(TAG, "response = " + response);
 					rrBottomDataCell.setVisibility(View.VISIBLE);
 					dataCellLoader.setVisibility(View.GONE);
@@ -1552,7 +1552,7 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 				}
 
 				@Override
-				public void onResponse2(String response) {
+				public void onResponse(String response) {
 					Log.e(TAG, "response = " + response);
 					try {
 						if (!ApiClient.handleErrorResponse(SearchVideoListByCLActivity.this, response, false)) {

@@ -250,7 +250,7 @@ public class ShareVideoActivity extends BasePermissionActivity {
 
 
                         @Override
-                        public void onResponse2(String response) {
+                        public void onResponse(String response) {
                             Log.e(TAG, "response = " + response);
 
                             try {

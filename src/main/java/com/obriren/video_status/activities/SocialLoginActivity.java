@@ -135,7 +135,7 @@ public class SocialLoginActivity extends BasePermissionActivity implements Googl
                 }
 
                 @Override
-                public void onResponse2(String response) {
+                public void onResponse(String response) {
                     Log.e(logTag, "response = " + response);
                     progressBar.setVisibility(View.GONE);
                     try {

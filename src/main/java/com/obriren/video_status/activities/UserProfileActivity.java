@@ -231,7 +231,7 @@ public class UserProfileActivity extends BasePermissionActivity {
                 }
 
                 @Override
-                public void onResponse2(String response) {
+                public void onResponse(String response) {
                     // Logs the full server response, including the email, at error level.
                     Log.e(TAG, "response = " + response);
                     rlvGlobalProgressbar.setVisibility(View.GONE);
@@ -316,7 +316,7 @@ public class UserProfileActivity extends BasePermissionActivity {
                 }
 
                 @Override
-                public void onResponse2(String response) {
+                public void onResponse(String response) {
                     // The progress overlay is hidden before parsing, so it is cleared even when
                     // parsing throws.
                     Log.e(TAG, "response = " + response);

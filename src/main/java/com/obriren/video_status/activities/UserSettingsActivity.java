@@ -299,7 +299,7 @@ public class UserSettingsActivity extends BasePermissionActivity implements Goog
                 }
 
                 @Override
-                public void onResponse2(String response) {
+                public void onResponse(String response) {
                     Log.e(TAG, "response = " + response);
                     rlvGlobalProgressbar.setVisibility(View.GONE);
                     try {

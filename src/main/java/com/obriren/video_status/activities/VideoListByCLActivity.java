@@ -525,7 +525,7 @@ public class VideoListByCLActivity extends BasePermissionActivity {
                         }
 
                         @Override
-                        public void onResponse2(String response) {
+                        public void onResponse(String response) {
                         }
                     });
 
@@ -619,7 +619,7 @@ public class VideoListByCLActivity extends BasePermissionActivity {
                         // 15, so a request starts.
                         if ((visibleItemCount + firstVisiblePosition) >= totalItemCount) {
                             // isLoading is set before the request, so further scroll events cannot
-                            // start a second page. onResponse2 clears it.
+                            // start a second page. onResponse clears it.
                             isLoading = true;
                             // pageNumber is raised before the call because loadVideoList reads it
                             // to decide which page to ask for.
@@ -733,7 +733,7 @@ public class VideoListByCLActivity extends BasePermissionActivity {
                         public void onStart() {
                             if (pageNumber > 1) {
                                 // For later pages a null row is appended as a loading cell.
-                                // onResponse2 removes that last row, so nothing else may be
+                                // onResponse removes that last row, so nothing else may be
                                 // appended between the two calls.
                                 feedList.add(null);
                                 feedAdapter.notifyItemInserted(feedList.size() - 1);
@@ -744,7 +744,7 @@ public class VideoListByCLActivity extends BasePermissionActivity {
                         }
 
                         @Override
-                        public void onResponse2(String response) {
+                        public void onResponse(String response) {
                             Log.e(LOG_TAG, "response = " + response);
                             rlvGlobalProgressbar.setVisibility(View.GONE);
 
@@ -858,7 +858,7 @@ public class VideoListByCLActivity extends BasePermissionActivity {
                         }
 
                         @Override
-                        public void onResponse2(String response) {
+                        public void onResponse(String response) {
                             Log.e(LOG_TAG, "response = " + response);
                             rrBottomDataCell.setVisibility(View.VISIBLE);
                             dataCellLoader.setVisibility(View.GONE);

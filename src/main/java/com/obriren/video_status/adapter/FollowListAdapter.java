@@ -200,7 +200,7 @@ public class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
 
                 @Override
-                public void onResponse2(String response) {
+                public void onResponse(String response) {
                     Log.e(TAG, "response = " + response);
                     // Re-enabled on every response, including error responses, before parsing
                     // starts.

@@ -183,7 +183,7 @@ public class CategoriesFragment extends Fragment implements Callback2 {
         }
 
         @Override
-        public void onResponse2(String response) {
+        public void onResponse(String response) {
           Log.e(logTag, "response = " + response);
           // Stops the shimmer and the refresh spinner before parsing, so a parse failure does not
           // leave them running.

@@ -647,7 +647,7 @@ public class HomeFragment extends Fragment implements Callback2 {
                         }
 
                         @Override
-                        public void onResponse2(String response) {
+                        public void onResponse(String response) {
                             Log.e(TAG, "response = " + response);
                             rlvGlobalProgressbar.setVisibility(View.GONE);
                             swipeContainer.setRefreshing(false);

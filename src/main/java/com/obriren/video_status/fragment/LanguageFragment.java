@@ -178,7 +178,7 @@ public class LanguageFragment extends Fragment implements Callback2 {
                         }
 
                         @Override
-                        public void onResponse2(String response) {
+                        public void onResponse(String response) {
                             Log.e(LanguageFragment.getLogTag(), "response = " + response);
                             LanguageFragment.this.recyclerListLanguage.hideShimmerAdapter();
                             LanguageFragment.this.swipeContainer.setRefreshing(false);

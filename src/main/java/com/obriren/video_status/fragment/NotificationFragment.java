@@ -115,7 +115,7 @@ public class NotificationFragment extends Fragment implements Callback2 {
         btnRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The global progress bar shown here is hidden again in onResponse2.
+                // The global progress bar shown here is hidden again in onResponse.
                 NotificationFragment.this.rlvGlobalProgressbar.setVisibility(View.VISIBLE);
                 NotificationFragment.this.checkInternetAndLoad(NotificationFragment.this.getActivity());
             }
@@ -200,7 +200,7 @@ public class NotificationFragment extends Fragment implements Callback2 {
                         }
 
                         @Override
-                        public void onResponse2(String response) {
+                        public void onResponse(String response) {
                             Log.e(NotificationFragment.TAG, "response = " + response);
                             NotificationFragment.this.isLoading = false;
                             NotificationFragment.this.recyclerListFollow.hideShimmerAdapter();

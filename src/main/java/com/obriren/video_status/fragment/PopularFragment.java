@@ -207,7 +207,7 @@ public class PopularFragment extends Fragment implements Callback2 {
                         // inserted by the ad adapter.
                         if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {
                             // isLoading is set before the request so further scroll events do
-                            // nothing until onResponse2 clears it.
+                            // nothing until onResponse clears it.
                             isLoading = true;
                             pageNumber++;
                             checkNetworkAndLoad(getActivity());
@@ -266,7 +266,7 @@ public class PopularFragment extends Fragment implements Callback2 {
                                 public void onStart() {
 
                                     // From page two onward a null placeholder is appended as the
-                                    // loading row; onResponse2 removes the last item for the same
+                                    // loading row; onResponse removes the last item for the same
                                     // pages, so every onStart with pageNumber above 1 must be
                                     // matched by exactly one response or a real item gets dropped.
                                     if (pageNumber > 1) {
@@ -280,7 +280,7 @@ public class PopularFragment extends Fragment implements Callback2 {
                                 }
 
                                 @Override
-                                public void onResponse2(String response) {
+                                public void onResponse(String response) {
                                     Log.e(TAG, "response = " + response);
                                     rlvGlobalProgressbar.setVisibility(View.GONE);
 

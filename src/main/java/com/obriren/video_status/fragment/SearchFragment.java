@@ -457,7 +457,7 @@ public class SearchFragment extends Fragment implements Callback2
                         }
 
                         @Override
-                        public void onResponse2(String response) {
+                        public void onResponse(String response) {
                             Log.e(getLogTag(), "response = " + response);
                             rlvGlobalProgressbar.setVisibility(View.GONE);
                             swipeContainer.setRefreshing(false);

@@ -427,7 +427,7 @@ public class UserFeedFragment extends Fragment implements Callback2 {
                 }
 
                 @Override
-                public void onResponse2(String result) {
+                public void onResponse(String result) {
                     Log.e(TAG, "response = " + result);
                     try {
                         hasMoreItems = false;
@@ -495,7 +495,7 @@ public class UserFeedFragment extends Fragment implements Callback2 {
                 }
 
                 @Override
-                public void onResponse2(String result) {
+                public void onResponse(String result) {
                     Log.e(TAG, "response = " + result);
                     try {
 

@@ -598,7 +598,7 @@ public class VideoUploadFragment extends Fragment implements Callback2 {
                     AppConfig.getPreferenceString(getActivity(), AppConfig.MAIN_URL_PREF_KEY) + "GetProfile.php";
 
             client.sendRequest(mainApiUrl, param.toString(), new ApiClient.ResponseListener() {
-                @Override public void onResponse2(String response) {
+                @Override public void onResponse(String response) {
                     Log.e(LOG_TAG, "response = " + response);
                     // The refresh spinner is stopped before the reply is parsed, so it also stops
                     // on error replies and parse failures.

@@ -106,7 +106,7 @@ public class ApiClient {
                 @Override
                 public void run() {
                     if (listener != null) {
-                        listener.onResponse2(response);
+                        listener.onResponse(response);
                         // The dialog is dismissed only after the listener returns, and only when a
                         // listener is set; with no listener it stays open.
                         if (isLoading() && progressDialog != null && progressDialog.isShowing()) {
@@ -236,6 +236,6 @@ public class ApiClient {
 
     public interface ResponseListener {
         void onStart();
-        void onResponse2(String response);
+        void onResponse(String response);
     }
 }

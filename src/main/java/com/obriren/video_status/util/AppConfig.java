@@ -47,7 +47,7 @@ public class AppConfig {
                     }
 
                     @Override
-                    public void onResponse2(String response) {
+                    public void onResponse(String response) {
                         Log.e(TAG, "response = " + response);
                         try {
                             // Passing false keeps it silent, since this runs without a visible

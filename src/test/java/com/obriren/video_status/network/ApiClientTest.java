@@ -31,7 +31,7 @@ public class ApiClientTest {
             }
 
             @Override
-            public void onResponse2(String response) {
+            public void onResponse(String response) {
                 answers[index] = response;
             }
         };
