@@ -251,15 +251,15 @@ public class MyGalleryActivity extends BasePermissionActivity  {
                                 @Override
                                 public void onAdClosed() {
                                     // The selected path is passed to PlayVideoActivity through the
-                                    // static UiUtils.pendingButton, not through intent extras.
-                                    UiUtils.pendingButton = paths.get(position);
+                                    // static UiUtils.videoToPlay, not through intent extras.
+                                    UiUtils.videoToPlay = paths.get(position);
                                     Intent intent = new Intent(context, PlayVideoActivity.class);
                                     startActivity(intent);
                                 }
                             });
                         } else {
                             interstitialAd.loadAd(adRequest);
-                            UiUtils.pendingButton = paths.get(position);
+                            UiUtils.videoToPlay = paths.get(position);
                             Intent intent = new Intent(context, PlayVideoActivity.class);
                             startActivity(intent);
                         }

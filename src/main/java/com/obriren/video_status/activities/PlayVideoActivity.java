@@ -17,7 +17,7 @@ import cn.jzvd.JZUserActionStd;
 import cn.jzvd.Jzvd;
 
 /**
- * Screen that plays a single video whose URL is read from UiUtils.pendingButton, so that field
+ * Screen that plays a single video whose URL is read from UiUtils.videoToPlay, so that field
  * must be set before this activity starts.
  */
 public class PlayVideoActivity extends BasePermissionActivity {
@@ -42,8 +42,8 @@ public class PlayVideoActivity extends BasePermissionActivity {
         // Any exception while setting up or starting playback is only printed, so the screen stays
         // open with no video instead of crashing; the back button is still wired below.
         try {
-            Log.e(TAG,"VIDEO_URL : "+UiUtils.pendingButton);
-            wv_videoPLayer.setUp(UiUtils.pendingButton, "", 0);
+            Log.e(TAG,"VIDEO_URL : "+UiUtils.videoToPlay);
+            wv_videoPLayer.setUp(UiUtils.videoToPlay, "", 0);
             Glide.with(this).load("").into(wv_videoPLayer.thumbImageView);
             // The listener is registered on Jzvd statically, so it outlives this
             // activity unless replaced.

@@ -715,7 +715,7 @@ public class VideoListByCLActivity extends BasePermissionActivity {
 
     /**
      * Posts a request for the page in pageNumber. Category and language come from
-     * UiUtils.pendingTitle and UiUtils.pendingMessage as they stand.
+     * UiUtils.selectedCategoryId and UiUtils.selectedLanguageId as they stand.
      */
     private void loadVideoList() {
         try {
@@ -723,8 +723,8 @@ public class VideoListByCLActivity extends BasePermissionActivity {
             jsonRequest.put("page_number", pageNumber);
             jsonRequest.put("firebase_id", FirebaseInstanceId.getInstance().getToken());
             jsonRequest.put("device_id", DeviceIdUtils.getDeviceId(this));
-            jsonRequest.put("category_id", UiUtils.pendingTitle);
-            jsonRequest.put("language_id", UiUtils.pendingMessage);
+            jsonRequest.put("category_id", UiUtils.selectedCategoryId);
+            jsonRequest.put("language_id", UiUtils.selectedLanguageId);
             new ApiClient(this).sendRequest(
                     AppConfig.getPreferenceString(this, AppConfig.MAIN_URL_PREF_KEY) + "AppVideoList.php"
                     , jsonRequest.toString()

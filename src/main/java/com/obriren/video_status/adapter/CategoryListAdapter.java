@@ -82,8 +82,8 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     listener.onCategoryClick(position ,true);
                     // These static fields carry the chosen category to VideoListByCLActivity, so
                     // they must be written before startActivity.
-                    UiUtils.pendingTitle = category.categoryId;
-                    UiUtils.pendingMessage = "";
+                    UiUtils.selectedCategoryId = category.categoryId;
+                    UiUtils.selectedLanguageId = "";
                     AppConstants.categoryName = category.categoryName;
                     Intent intent = new Intent(context, VideoListByCLActivity.class);
                     context.startActivity(intent);

@@ -73,8 +73,8 @@ public class LanguageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                     // VideoListByCLActivity sends these as category_id and language_id, so they
                     // must be written before startActivity.
-                    UiUtils.pendingTitle = "";
-                    UiUtils.pendingMessage = language.languageId;
+                    UiUtils.selectedCategoryId = "";
+                    UiUtils.selectedLanguageId = language.languageId;
                     AppConstants.categoryName = language.languageName;
                     Intent intent = new Intent(context, VideoListByCLActivity.class);
                     context.startActivity(intent);

@@ -27,9 +27,9 @@ public class UiUtils {
 
     public static boolean showDialogs = true;
     public static boolean showSnackbars = true;
-    public static String pendingTitle;
-    public static String pendingMessage;
-    public static String pendingButton;
+    public static String selectedCategoryId;
+    public static String selectedLanguageId;
+    public static String videoToPlay;
     public static ArrayList<Object> pendingItems = new ArrayList<>();
 
 

@@ -92,7 +92,7 @@ public class GalleryTest {
         for (int i = 0; i < 3; i++) {
             grid.getChildAt(i).performClick();
             assertEquals(PlayVideoActivity.class.getName(), Screens.started(gallery));
-            played.add(UiUtils.pendingButton);
+            played.add(UiUtils.videoToPlay);
         }
         assertEquals(new HashSet<>(Arrays.asList(first.getPath(), second.getPath(), nested.getPath())), played);
     }
