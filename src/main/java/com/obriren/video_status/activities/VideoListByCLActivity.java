@@ -213,12 +213,12 @@ public class VideoListByCLActivity extends BasePermissionActivity {
                 if (isAppInstalled("com.instagram.android")) {
                     File uriFile = new File(videoPath);
                     Uri uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", uriFile);
-                    Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
-                    whatsappIntent.setType("video/*");
-                    whatsappIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                    whatsappIntent.putExtra(Intent.EXTRA_TEXT, shareAppMsg);
-                    whatsappIntent.setPackage("com.instagram.android");
-                    startActivity(whatsappIntent);
+                    Intent instagramIntent = new Intent(Intent.ACTION_SEND);
+                    instagramIntent.setType("video/*");
+                    instagramIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                    instagramIntent.putExtra(Intent.EXTRA_TEXT, shareAppMsg);
+                    instagramIntent.setPackage("com.instagram.android");
+                    startActivity(instagramIntent);
                 } else {
                     UiUtils.showSnackbar(imgWhatsApp, "Application is not currently installed");
                 }
@@ -227,12 +227,12 @@ public class VideoListByCLActivity extends BasePermissionActivity {
                 if (isAppInstalled("com.facebook.katana")) {
                     File uriFile = new File(videoPath);
                     Uri uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", uriFile);
-                    Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
-                    whatsappIntent.setType("video/*");
-                    whatsappIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                    whatsappIntent.putExtra(Intent.EXTRA_TEXT, shareAppMsg);
-                    whatsappIntent.setPackage("com.facebook.katana");
-                    startActivity(whatsappIntent);
+                    Intent facebookIntent = new Intent(Intent.ACTION_SEND);
+                    facebookIntent.setType("video/*");
+                    facebookIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                    facebookIntent.putExtra(Intent.EXTRA_TEXT, shareAppMsg);
+                    facebookIntent.setPackage("com.facebook.katana");
+                    startActivity(facebookIntent);
                 } else {
                     UiUtils.showSnackbar(imgWhatsApp, "Application is not currently installed");
                 }
@@ -241,12 +241,12 @@ public class VideoListByCLActivity extends BasePermissionActivity {
                 if (isAppInstalled("com.facebook.orca")) {
                     File uriFile = new File(videoPath);
                     Uri uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", uriFile);
-                    Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
-                    whatsappIntent.setType("video/*");
-                    whatsappIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                    whatsappIntent.putExtra(Intent.EXTRA_TEXT, shareAppMsg);
-                    whatsappIntent.setPackage("com.facebook.orca");
-                    startActivity(whatsappIntent);
+                    Intent messengerIntent = new Intent(Intent.ACTION_SEND);
+                    messengerIntent.setType("video/*");
+                    messengerIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                    messengerIntent.putExtra(Intent.EXTRA_TEXT, shareAppMsg);
+                    messengerIntent.setPackage("com.facebook.orca");
+                    startActivity(messengerIntent);
                 } else {
                     UiUtils.showSnackbar(imgWhatsApp, "Application is not currently installed");
                 }
@@ -255,12 +255,12 @@ public class VideoListByCLActivity extends BasePermissionActivity {
                 if (isAppInstalled("com.bsb.hike")) {
                     File uriFile = new File(videoPath);
                     Uri uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", uriFile);
-                    Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
-                    whatsappIntent.setType("video/*");
-                    whatsappIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                    whatsappIntent.putExtra(Intent.EXTRA_TEXT, shareAppMsg);
-                    whatsappIntent.setPackage("com.bsb.hike");
-                    startActivity(whatsappIntent);
+                    Intent hikeIntent = new Intent(Intent.ACTION_SEND);
+                    hikeIntent.setType("video/*");
+                    hikeIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                    hikeIntent.putExtra(Intent.EXTRA_TEXT, shareAppMsg);
+                    hikeIntent.setPackage("com.bsb.hike");
+                    startActivity(hikeIntent);
                 } else {
                     UiUtils.showSnackbar(imgWhatsApp, "Application is not currently installed");
                 }
@@ -1145,62 +1145,62 @@ public class VideoListByCLActivity extends BasePermissionActivity {
     static class PlayerEventLogger implements JZUserAction {
         @Override
         public void onEvent(int what, Object url, int screen, Object... objects) {
-            String mwhat = "unknow";
+            String whatEvent = "unknow";
             switch (what) {
                 case ON_CLICK_START_ICON:
-                    mwhat = "ON_CLICK_START_ICON title is : " + (objects.length == 0 ? "" : objects[0]);
+                    whatEvent = "ON_CLICK_START_ICON title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
                 case ON_CLICK_START_ERROR:
-                    mwhat = "ON_CLICK_START_ERROR title is : " + (objects.length == 0 ? "" : objects[0]);
+                    whatEvent = "ON_CLICK_START_ERROR title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
                 case ON_CLICK_START_AUTO_COMPLETE:
-                    mwhat = "ON_CLICK_START_AUTO_COMPLETE title is : " + (objects.length == 0 ? "" : objects[0]);
+                    whatEvent = "ON_CLICK_START_AUTO_COMPLETE title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
                 case ON_CLICK_PAUSE:
-                    mwhat = "ON_CLICK_PAUSE title is : " + (objects.length == 0 ? "" : objects[0]);
+                    whatEvent = "ON_CLICK_PAUSE title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
                 case ON_CLICK_RESUME:
-                    mwhat = "ON_CLICK_RESUME title is : " + (objects.length == 0 ? "" : objects[0]);
+                    whatEvent = "ON_CLICK_RESUME title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
                 case ON_SEEK_POSITION:
-                    mwhat = "ON_SEEK_POSITION title is : " + (objects.length == 0 ? "" : objects[0]);
+                    whatEvent = "ON_SEEK_POSITION title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
                 case ON_AUTO_COMPLETE:
-                    mwhat = "ON_AUTO_COMPLETE title is : " + (objects.length == 0 ? "" : objects[0]);
+                    whatEvent = "ON_AUTO_COMPLETE title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
                 case ON_ENTER_FULLSCREEN:
-                    mwhat = "ON_ENTER_FULLSCREEN title is : " + (objects.length == 0 ? "" : objects[0]);
+                    whatEvent = "ON_ENTER_FULLSCREEN title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
                 case ON_QUIT_FULLSCREEN:
-                    mwhat = "ON_QUIT_FULLSCREEN title is : " + (objects.length == 0 ? "" : objects[0]);
+                    whatEvent = "ON_QUIT_FULLSCREEN title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
                 case ON_ENTER_TINYSCREEN:
-                    mwhat = "ON_ENTER_TINYSCREEN title is : " + (objects.length == 0 ? "" : objects[0]);
+                    whatEvent = "ON_ENTER_TINYSCREEN title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
                 case ON_QUIT_TINYSCREEN:
-                    mwhat = "ON_QUIT_TINYSCREEN title is : " + (objects.length == 0 ? "" : objects[0]);
+                    whatEvent = "ON_QUIT_TINYSCREEN title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
                 case ON_TOUCH_SCREEN_SEEK_VOLUME:
-                    mwhat = "ON_TOUCH_SCREEN_SEEK_VOLUME title is : " + (objects.length == 0 ? "" : objects[0]);
+                    whatEvent = "ON_TOUCH_SCREEN_SEEK_VOLUME title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
                 case ON_TOUCH_SCREEN_SEEK_POSITION:
-                    mwhat = "ON_TOUCH_SCREEN_SEEK_POSITION title is : " + (objects.length == 0 ? "" : objects[0]);
+                    whatEvent = "ON_TOUCH_SCREEN_SEEK_POSITION title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
 
                 // Codes 101 and 102 are handled apart from the 0 to 12 range and get the same
                 // suffix.
                 case JZUserActionStd.ON_CLICK_START_THUMB:
-                    mwhat = "ON_CLICK_START_THUMB title is : " + (objects.length == 0 ? "" : objects[0]);
+                    whatEvent = "ON_CLICK_START_THUMB title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
                 case JZUserActionStd.ON_CLICK_BLANK:
-                    mwhat = "ON_CLICK_BLANK title is : " + (objects.length == 0 ? "" : objects[0]);
+                    whatEvent = "ON_CLICK_BLANK title is : " + (objects.length == 0 ? "" : objects[0]);
                     break;
                 default:
-                    Log.i("USER_EVENT", mwhat);
+                    Log.i("USER_EVENT", whatEvent);
                     return;
             }
-            mwhat = mwhat + " url is : " + url + " screen is : " + screen;
-            Log.i("USER_EVENT", mwhat);
+            whatEvent = whatEvent + " url is : " + url + " screen is : " + screen;
+            Log.i("USER_EVENT", whatEvent);
         }
     }
 
