@@ -504,8 +504,8 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
         findViewById(R.id.llPopular).setSelected(position == 5);
         findViewById(R.id.llCategories).setSelected(position == 6);
         findViewById(R.id.llLanguage).setSelected(position == 7);
-        int icon = R.drawable.video_unselect;
-        int icon2 = R.drawable.heart;
+        int uploadIcon = R.drawable.video_unselect;
+        int notificationIcon = R.drawable.heart;
         switch (position) {
             case 0:
                 imgHome.setImageResource(R.drawable.home_select);
@@ -519,28 +519,28 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
             case 1:
                 imgHome.setImageResource(R.drawable.home);
                 imgSearch.setImageResource(R.drawable.search_select);
-                imgUploadVideo.setImageResource(icon);
-                imgNotification.setImageResource(icon2);
+                imgUploadVideo.setImageResource(uploadIcon);
+                imgNotification.setImageResource(notificationIcon);
                 imgUserFeed.setImageResource(R.drawable.user);
                 imgProfileTab.setBorderColor(getResources().getColor(R.color.divider));
                 break;
             case 2:
 
-                icon = R.drawable.video_select;
+                uploadIcon = R.drawable.video_select;
                 imgHome.setImageResource(R.drawable.home);
                 imgSearch.setImageResource(R.drawable.search);
-                imgUploadVideo.setImageResource(icon);
-                imgNotification.setImageResource(icon2);
+                imgUploadVideo.setImageResource(uploadIcon);
+                imgNotification.setImageResource(notificationIcon);
                 imgUserFeed.setImageResource(R.drawable.user);
                 imgProfileTab.setBorderColor(getResources().getColor(R.color.divider));
                 break;
             case 3:
 
-                icon2 = R.drawable.heart_select;
+                notificationIcon = R.drawable.heart_select;
                 imgHome.setImageResource(R.drawable.home);
                 imgSearch.setImageResource(R.drawable.search);
-                imgUploadVideo.setImageResource(icon);
-                imgNotification.setImageResource(icon2);
+                imgUploadVideo.setImageResource(uploadIcon);
+                imgNotification.setImageResource(notificationIcon);
                 imgUserFeed.setImageResource(R.drawable.user);
                 imgProfileTab.setBorderColor(getResources().getColor(R.color.divider));
                 break;
@@ -548,16 +548,16 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
             case 4:
                 imgHome.setImageResource(R.drawable.home);
                 imgSearch.setImageResource(R.drawable.search);
-                imgUploadVideo.setImageResource(icon);
-                imgNotification.setImageResource(icon2);
+                imgUploadVideo.setImageResource(uploadIcon);
+                imgNotification.setImageResource(notificationIcon);
                 imgUserFeed.setImageResource(R.drawable.user);
                 imgProfileTab.setBorderColor(getResources().getColor(R.color.colorAccent));
                 break;
             default:
                 imgHome.setImageResource(R.drawable.home);
                 imgSearch.setImageResource(R.drawable.search);
-                imgUploadVideo.setImageResource(icon);
-                imgNotification.setImageResource(icon2);
+                imgUploadVideo.setImageResource(uploadIcon);
+                imgNotification.setImageResource(notificationIcon);
                 imgUserFeed.setImageResource(R.drawable.user);
                 imgProfileTab.setBorderColor(getResources().getColor(R.color.divider));
                 break;
