@@ -815,7 +815,7 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
             Log.e(TAG, "video_thumnail : " + ((VideoItem) videos.get(position)).thumbnail);
             // Each retry calls setUp again with the current videoUrl, so a retry after switching
             // videos plays the new one.
-            wv_videoPLayer.setUp(videoUrl, "", 0);
+            wv_videoPLayer.setUp(videoUrl, "", Jzvd.SCREEN_WINDOW_NORMAL);
             Glide.with(this)
                     .load(((VideoItem) videos.get(position)).thumbnail
                     )
@@ -825,7 +825,7 @@ public class MainActivity extends BasePermissionActivity implements CommentDialo
             wv_videoPLayer.mRetryBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    wv_videoPLayer.setUp(videoUrl, "", 0);
+                    wv_videoPLayer.setUp(videoUrl, "", Jzvd.SCREEN_WINDOW_NORMAL);
                     Glide.with(MainActivity.this)
                             .load(((VideoItem) videos.get(position)).thumbnail
                             )

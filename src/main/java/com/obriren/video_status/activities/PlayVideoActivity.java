@@ -43,7 +43,7 @@ public class PlayVideoActivity extends BasePermissionActivity {
         // open with no video instead of crashing; the back button is still wired below.
         try {
             Log.e(TAG,"VIDEO_URL : "+UiUtils.videoToPlay);
-            wv_videoPLayer.setUp(UiUtils.videoToPlay, "", 0);
+            wv_videoPLayer.setUp(UiUtils.videoToPlay, "", Jzvd.SCREEN_WINDOW_NORMAL);
             Glide.with(this).load("").into(wv_videoPLayer.thumbImageView);
             // The listener is registered on Jzvd statically, so it outlives this
             // activity unless replaced.

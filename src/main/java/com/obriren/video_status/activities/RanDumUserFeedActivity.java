@@ -394,14 +394,14 @@ public class RanDumUserFeedActivity extends BasePermissionActivity implements Co
             Log.e(TAG, "video_thumnail : " + thumbnailUrl);
             // The same setup is repeated by the retry button, so a failed start can be replayed
             // with the current URL and thumbnail.
-            wv_videoPLayer.setUp(videoUrl, "", 0);
+            wv_videoPLayer.setUp(videoUrl, "", Jzvd.SCREEN_WINDOW_NORMAL);
             Glide.with(this).load(thumbnailUrl).into(wv_videoPLayer.thumbImageView);
             Jzvd.setJzUserAction(new UserActionListener());
             wv_videoPLayer.startVideo();
             wv_videoPLayer.mRetryBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    wv_videoPLayer.setUp(videoUrl, "", 0);
+                    wv_videoPLayer.setUp(videoUrl, "", Jzvd.SCREEN_WINDOW_NORMAL);
                     Glide.with(RanDumUserFeedActivity.this).load(thumbnailUrl).into(wv_videoPLayer.thumbImageView);
                     Jzvd.setJzUserAction(new UserActionListener());
                     wv_videoPLayer.startVideo();

@@ -333,7 +333,7 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 		try {
 			Log.e(TAG, "VIDEO_URL : " + videoUrl);
 			Log.e(TAG, "video_thumnail : " + thumbnailUrl);
-			wv_videoPLayer.setUp(videoUrl, "", 0);
+			wv_videoPLayer.setUp(videoUrl, "", Jzvd.SCREEN_WINDOW_NORMAL);
 			Glide.with(SearchVideoListByCLActivity.this).load(thumbnailUrl).into(wv_videoPLayer.thumbImageView);
 			Jzvd.setJzUserAction(new PlayerEventLogger());
 			wv_videoPLayer.startVideo();
@@ -342,7 +342,7 @@ public class SearchVideoListByCLActivity extends BasePermissionActivity implemen
 			wv_videoPLayer.mRetryBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					wv_videoPLayer.setUp(videoUrl, "", 0);
+					wv_videoPLayer.setUp(videoUrl, "", Jzvd.SCREEN_WINDOW_NORMAL);
 					Glide.with(SearchVideoListByCLActivity.this).load(thumbnailUrl).into(wv_videoPLayer.thumbImageView);
 					Jzvd.setJzUserAction(new PlayerEventLogger());
 					wv_videoPLayer.startVideo();

@@ -318,7 +318,7 @@ public class VideoListByCLActivity extends BasePermissionActivity {
         try {
             Log.e(LOG_TAG, "VIDEO_URL : " + videoUrl);
             Log.e(LOG_TAG, "video_thumnail : " + thumbnailUrl);
-            wv_videoPLayer.setUp(videoUrl, "", 0);
+            wv_videoPLayer.setUp(videoUrl, "", Jzvd.SCREEN_WINDOW_NORMAL);
             Glide.with(this).load(thumbnailUrl)
                     .into(wv_videoPLayer.thumbImageView);
             Jzvd.setJzUserAction(new PlayerEventLogger());
