@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.obriren.video_status.AppFlow;
 import com.obriren.video_status.R;
 import com.obriren.video_status.StubServerRule;
+import com.obriren.video_status.adapter.FollowListAdapter;
 import com.obriren.video_status.util.AppConstants;
 
 import java.util.ArrayList;
@@ -58,7 +59,8 @@ public class FollowListTest {
         profile.findViewById(R.id.llFollowers).performClick();
         list = Robolectric.buildActivity(FollowListActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
         rows = list.findViewById(R.id.recyclerListFollow);
-        StubServerRule.waitUntil(() -> rows.getAdapter().getItemCount() == 10);
+        // The placeholder rows shown while the first page loads are ten too.
+        StubServerRule.waitUntil(() -> rows.getAdapter() instanceof FollowListAdapter && rows.getAdapter().getItemCount() == 10);
     }
 
     private int scrollToTheEnd() {

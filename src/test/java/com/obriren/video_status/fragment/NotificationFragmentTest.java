@@ -13,6 +13,7 @@ import com.obriren.video_status.AppFlow;
 import com.obriren.video_status.R;
 import com.obriren.video_status.StubServerRule;
 import com.obriren.video_status.activities.MainActivity;
+import com.obriren.video_status.adapter.NotificationListAdapter;
 
 import java.lang.reflect.Field;
 
@@ -45,7 +46,8 @@ public class NotificationFragmentTest {
 
         NotificationFragment page = (NotificationFragment) main.getFragmentAt(3);
         RecyclerView list = page.getView().findViewById(R.id.recyclerListFollow);
-        StubServerRule.waitUntil(() -> list.getAdapter().getItemCount() == 10);
+        // The placeholder rows shown while the first page loads are ten too.
+        StubServerRule.waitUntil(() -> list.getAdapter() instanceof NotificationListAdapter && list.getAdapter().getItemCount() == 10);
         for (int expected : new int[]{20, 25, 25, 25}) {
             settle();
             list.scrollBy(0, -500);
